@@ -1,0 +1,61 @@
+/**
+ * The rider: position, animation, air state, speed, money and stats. Sizes are half the screen's,
+ * as in SkateGame, so x = w is the centre line.
+ */
+final class Skater {
+   int x;
+   int y;
+   int anim;
+   int frame;
+   int trickState;
+   int momentum;
+   int speed;
+   int energy;
+   int money;
+   int penalty;
+   int[] stats = new int[3];
+   // minutes, seconds, hundredths and the step updateTimer moves the hundredths by
+   int[] time = new int[4];
+   int[] trickSlots = new int[]{-1, -1};
+   // The boarders' profile lines from the playerInfo text, one entry per boarder
+   byte[][] tileData = new byte[3][];
+   byte[][] objectData = new byte[3][];
+   byte[][] backgroundData = new byte[3][];
+   byte[][] extraData = new byte[3][];
+
+   /**
+    * Puts the rider on the ground line at the centre.
+    */
+   public final void placeAt(final int w, final int h) {
+      this.x = w;
+      this.y = h * 2 - 13;
+   }
+
+   /**
+    * Per-run values: standing still on the ground with an empty energy bar and a clock at zero.
+    */
+   public final void restart() {
+      this.anim = 0;
+      this.frame = 0;
+      this.trickState = -1;
+      this.momentum = 0;
+      this.speed = 0;
+      this.energy = 0;
+
+      for (int i = 0; i < 4; i++) {
+         this.time[i] = 0;
+      }
+   }
+
+   /**
+    * New-game values: no money, no stats and the first boarder.
+    */
+   public final void reset() {
+      this.money = 0;
+      this.penalty = 0;
+
+      for (int i = 0; i < 3; i++) {
+         this.stats[i] = 0;
+      }
+   }
+}
