@@ -2415,7 +2415,7 @@ final class BoardScreen extends FullCn implements Runnable {
                         drawY = this.screenHeight - 65 + this.board.arcTableB[48 + row][1] + this.board.shiftAux[1];
                         this.drawTiledImage(this.itemImages[size], drawX, drawY, 0);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX + this.board.arcTableB[48 + row][0], this.screenHeight - 65 + this.board.arcTable[48 + row][1] + this.board.shiftAux[1], 0);
+                        this.drawTiledImage(this.markerImages[size], this.centerX + this.board.arcTable[48 + row][0], this.screenHeight - 65 + this.board.arcTable[48 + row][1] + this.board.shiftAux[1], 0);
                      }
                      break;
                   case 4:
@@ -2586,17 +2586,17 @@ final class BoardScreen extends FullCn implements Runnable {
          break;
       case 2:
          this.graphics.setColor(10329501);
-         this.graphics.fillRect(this.centerX - 35, this.screenHeight - 65 - 44, 2 + this.board.shiftAux[1], 55);
-         this.graphics.fillRect(this.centerX + 33, this.screenHeight - 65 - 44, 2 + this.board.shiftAux[1], 55);
+         this.graphics.fillRect(this.centerX - 35, this.screenHeight - 65 - 44 + this.board.shiftAux[1], 2, 55);
+         this.graphics.fillRect(this.centerX + 33, this.screenHeight - 65 - 44 + this.board.shiftAux[1], 2, 55);
          this.graphics.setColor(4868682);
-         this.graphics.fillRect(this.centerX - 33, this.screenHeight - 65 - 44, 2 + this.board.shiftAux[1], 31);
-         this.graphics.fillRect(this.centerX + 31, this.screenHeight - 65 - 44, 2 + this.board.shiftAux[1], 31);
+         this.graphics.fillRect(this.centerX - 33, this.screenHeight - 65 - 44 + this.board.shiftAux[1], 2, 31);
+         this.graphics.fillRect(this.centerX + 31, this.screenHeight - 65 - 44 + this.board.shiftAux[1], 2, 31);
          this.graphics.setColor(8092539);
-         this.graphics.fillRect(this.centerX - 35, this.screenHeight - 65 - 42, 70 + this.board.shiftAux[1], 12);
+         this.graphics.fillRect(this.centerX - 35, this.screenHeight - 65 - 42 + this.board.shiftAux[1], 70, 12);
          this.graphics.setColor(0);
-         this.graphics.fillRect(this.centerX - 34, this.screenHeight - 65 - 41, 34 + this.board.shiftAux[1], 10);
+         this.graphics.fillRect(this.centerX - 34, this.screenHeight - 65 - 41 + this.board.shiftAux[1], 34, 10);
          this.graphics.drawImage(this.markerImages[17], this.centerX - 32, this.screenHeight - 65 - 39 + this.board.shiftAux[1], 20);
-         this.graphics.setClip(this.centerX - 11, this.screenHeight - 65 - 41, 45 + this.board.shiftAux[1], 10);
+         this.graphics.setClip(this.centerX - 11, this.screenHeight - 65 - 41 + this.board.shiftAux[1], 45, 10);
 
          for(int step = 0; step < 4; ++step) {
             this.graphics.drawImage(this.markerImages[20], this.centerX - 11 + step * 14, this.screenHeight - 65 - 41 + this.board.shiftAux[1], 20);
