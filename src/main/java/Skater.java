@@ -24,20 +24,20 @@ final class Skater {
    byte[][] extraData = new byte[3][];
 
    /**
-    * Puts the rider on the ground line at the centre.
+    * Puts the rider standing on the ground line at the centre.
     */
    public final void placeAt(final int w, final int h) {
       this.x = w;
       this.y = h * 2 - 13;
-   }
-
-   /**
-    * Per-run values: standing still on the ground with an empty energy bar and a clock at zero.
-    */
-   public final void restart() {
       this.anim = 0;
       this.frame = 0;
       this.trickState = -1;
+   }
+
+   /**
+    * Per-run values: no speed, an empty energy bar and a clock at zero.
+    */
+   public final void restart() {
       this.momentum = 0;
       this.speed = 0;
       this.energy = 0;
