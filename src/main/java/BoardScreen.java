@@ -1316,6 +1316,7 @@ final class BoardScreen extends FullCn implements Runnable {
                            break;
                      }
                   } else {
+                     this.midlet.destroyApp(false);
                      this.midlet.notifyDestroyed();
                   }
                } else if (this.backgroundOffset == 50) {

@@ -1984,12 +1984,12 @@ final class SkateGame {
             }
         }
         this.timeSlot[1] = this.randomRange(0, 4);
-        // The next three slots follow timeSlot[1], and values above 3 are wrapped down by 3. From
-        // 0 they are 1, 2, 3.
+        // The next three slots follow timeSlot[1], and values above 3 are wrapped down by 4, so the
+        // four slots always hold riders 0..3 in some order.
         for (int k = 0; k < 3; ++k) {
             this.timeSlot[2 + k] = this.timeSlot[1] + k + 1;
             if (this.timeSlot[2 + k] > 3) {
-                this.timeSlot[2 + k] -= 3;
+                this.timeSlot[2 + k] -= 4;
             }
         }
     }

@@ -134,8 +134,10 @@ public class GameTest {
       p.keys(NO);
       assertEquals(-1, p.screen.dialogType);
       assertEquals(3, p.screen.state);
+      p.screen.running = true;
       p.keys(SELECT, YES);
       assertNull(MIDletBridge.getMIDletContext(Phone.midlet));
+      assertFalse(p.screen.running);
    }
 
    @Test

@@ -106,6 +106,17 @@ public class RulesTest {
       assertEquals(1, this.game.achieved[0]);
       assertEquals(1, this.game.unlockedA[1]);
       assertEquals(0, this.game.unlockedB[1]);
+      boolean[] started = new boolean[4];
+      for (int i = 0; i < 400; i++) {
+         this.game.computeRanking(false);
+         started[this.game.timeSlot[1]] = true;
+         boolean[] listed = new boolean[4];
+         for (int slot = 1; slot <= 4; slot++) {
+            assertFalse(listed[this.game.timeSlot[slot]]);
+            listed[this.game.timeSlot[slot]] = true;
+         }
+      }
+      assertArrayEquals(new boolean[]{true, true, true, true}, started);
    }
 
    @Test
