@@ -4681,12 +4681,12 @@ final class BoardScreen extends FullCn implements Runnable {
 	}
 
 	/**
-	 * Keeps the low 16 bits of the sign-extended value, so a stored byte 100 reads back as 100 and
-	 * a byte -1 reads back as 65535.
+	 * Keeps the low 8 bits of the sign-extended value, so a stored byte 100 reads back as 100 and
+	 * a byte -1 reads back as 255.
 	 */
 	public final int toUnsigned(int word)
 	{
-		return word & 0xffff;
+		return word & 0xff;
 	}
 
 	// Mirrors the offset around half of the given span

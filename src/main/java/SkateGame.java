@@ -1443,11 +1443,12 @@ final class SkateGame {
                 n += 4;
             }
             int n3 = this.trickStreak;
-            if (n3 > 4) {
-                n3 = 4;
+            if (n3 > 3) {
+                n3 = 3;
             }
-            // The score row starts at (n - 1) * 4, and the streak is capped at 4. For n = 2 on the
-            // second trick of a climb (streak 1) the index is 5 and the score is 50.
+            // The score row starts at (n - 1) * 4, and the streak is capped at 3, the row's last
+            // entry. For n = 2 on the second trick of a climb (streak 1) the index is 5 and the
+            // score is 50.
             this.pendingScore += this.trickScores[(n - 1) * 4 + n3];
             ++this.trickStreak;
             this.trickType = n;

@@ -39,6 +39,11 @@ public class RulesTest {
       this.game.startTrick(2, 0);
       assertEquals(6, this.game.trickType);
       assertEquals(260, this.game.pendingScore);
+      this.game.trickType = 0;
+      this.game.trickStreak = 4;
+      this.game.trickProgress = 6;
+      this.game.startTrick(2, 0);
+      assertEquals(460, this.game.pendingScore);
    }
 
    @Test
@@ -211,6 +216,7 @@ public class RulesTest {
       played.setPenalty(2);
       played.setStat(1, 7);
       played.trickCounts[8] = 100;
+      played.trickCounts[7] = 200;
       played.unlocked[4] = 1;
       played.unlockedB[3] = 1;
       played.rampStatBonus[5][2] = 3;
