@@ -4781,6 +4781,7 @@ final class BoardScreen extends FullCn implements Runnable {
 			inputStream = getClass().getResourceAsStream(path);
 			tempBuffer = new byte[957];
 			inputStream.read(tempBuffer);
+			inputStream.close();
 			for (int cnt = 0; cnt < 957;)
 			{
 				byte currentByte;

@@ -253,8 +253,8 @@ final class SkateGame {
             this.cloudDrawX[i] = 0;
             this.cloudDrawY[i] = 0;
             this.cloudPhase[i] = 0;
-            this.cloudX[i] = this.randomRange(0, 100) * (this.screenWidth * 2 - 50);
-            this.cloudY[i] = this.randomRange(0, 100) * (this.screenHeight * 2);
+            this.cloudX[i] = this.randomRange(0, 100) * (this.screenWidth * 2 - 50) / 100;
+            this.cloudY[i] = this.randomRange(0, 100) * (this.screenHeight * 2) / 100;
             this.cloudSize[i] = this.randomRange(0, 10);
             // Initial speeds are 2..11 and drifts 7..106.
             this.cloudSpeed[i] = 2 + this.randomRange(0, 100) / 10;
@@ -855,11 +855,11 @@ final class SkateGame {
                 if (this.cloudY[i] > this.screenHeight * 2) {
                     this.cloudX[i] = this.randomRange(0, this.screenWidth * 2);
                     this.cloudY[i] = 0;
-                    this.cloudSpeed[i] = (20 + this.randomRange(0, 100) / 10) / 100;
+                    this.cloudSpeed[i] = (20 + this.randomRange(0, 100)) / 10;
                     // A respawned cloud drifts (30 + 0..99) / 10, that is 3..12 per step.
                     this.cloudDrift[i] = (30 + this.randomRange(0, 100)) / 10;
                 }
-                this.cloudPhase[i] += this.cloudSpeed[i];
+                this.cloudPhase[i] = (this.cloudPhase[i] + this.cloudSpeed[i]) % 360;
                 this.cloudDrawX[i] = this.cloudX[i] + this.cloudSize[i] * this.cos(this.cloudPhase[i]);
                 this.cloudDrawY[i] = this.cloudY[i];
             }
@@ -896,7 +896,7 @@ final class SkateGame {
             }
             this.skater.x -= n;
             if (this.skater.x - 6 <= 10) {
-                this.skater.x = 6;
+                this.skater.x = 10 + 6;
             }
             if (this.skater.anim == 0) {
                 this.skater.frame = 3;
@@ -1876,11 +1876,11 @@ final class SkateGame {
         int randomRange = this.randomRange(0, 5);
         if (this.extractBits5(this.trackRows[0][randomRange]) != 0) {
             for (int i = 0; i < 5; ++i) {
-                if (randomRange + i > 4) {
-                    randomRange = randomRange + i - 5;
+                if (randomRange + 1 > 4) {
+                    randomRange = randomRange + 1 - 5;
                 }
                 else {
-                    randomRange += i;
+                    ++randomRange;
                 }
                 if (this.extractBits5(this.trackRows[0][randomRange]) == 0) {
                     this.trackRows[0][randomRange] |= 160 + this.randomRange(0, 4);
