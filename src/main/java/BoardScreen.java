@@ -1,5 +1,3 @@
-import com.hellomoto.fullscreen.FullCn;
-
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -14,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * ground and the board frame. Every draw goes through the shared graphics field and uses anchor
  * 20, which is Graphics.TOP | Graphics.LEFT.
  */
-final class BoardScreen extends FullCn implements Runnable {
+final class BoardScreen extends Canvas implements Runnable {
    snowBoard midlet;
    Graphics graphics;
    Thread thread;
@@ -162,7 +160,7 @@ final class BoardScreen extends FullCn implements Runnable {
    int lastX;
    int lastY;
    /**
-    * Set after each finished frame so KEYPRESSED can accept the next key.
+    * Set after each finished frame so keyPressed can accept the next key.
     */
    boolean hasSelection;
    boolean keyReady;
@@ -498,7 +496,7 @@ final class BoardScreen extends FullCn implements Runnable {
     * Re-arms input for the next press. In mode 17, releasing a key returns the boarder to the idle
     * animation unless the animation is 9 or higher.
     */
-   public final void KEYRELEASED(final int keyCode) {
+   public final void keyReleased(final int keyCode) {
       this.keyReady = true;
       this.frameTimer = -256;
       if (this.mode == 17 && this.board.getAnim() < 9) {
@@ -506,7 +504,7 @@ final class BoardScreen extends FullCn implements Runnable {
       }
    }
 
-   public final void KEYPRESSED(final int keyCode) {
+   public final void keyPressed(final int keyCode) {
       int key;
       // Digits, '*' and '#' are used as they are; other codes are mapped
       if (keyCode >= 48 && keyCode <= 57 || keyCode == 42 || keyCode == 35) {

@@ -63,9 +63,9 @@ final class Phone {
     */
    Phone keys(final int... codes) {
       for (int i = 0; i < codes.length; i++) {
-         this.screen.KEYPRESSED(codes[i]);
+         this.screen.keyPressed(codes[i]);
          this.frames(1);
-         this.screen.KEYRELEASED(codes[i]);
+         this.screen.keyReleased(codes[i]);
          this.frames(1);
       }
       return this;
