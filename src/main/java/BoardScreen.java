@@ -532,7 +532,7 @@ final class BoardScreen extends Canvas implements Runnable {
       if (this.backgroundOffset != -256 && !this.active3) {
          // While a dialog is open or the board has a message to show, every key goes to the dialog
          // or message instead of the current screen.
-         if (this.state > 0 && (this.dialogType != -1 || this.board.dirty)) {
+         if (this.state > 0 && (this.dialogType != -1 || this.board.tutorialPending)) {
             this.handleFinishedAnim();
          } else {
             switch (this.state) {
@@ -758,7 +758,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
    /**
     * The first select opens the detail text (confirmPending). A second select applies the chosen
-    * board's penalty and three stats and goes to the level menu. The right soft key leaves the
+    * board's boarder and three stats and goes to the level menu. The right soft key leaves the
     * detail text, or returns to the main menu when none is open.
     */
    public final void handleConfirmKey() {
@@ -774,10 +774,10 @@ final class BoardScreen extends Canvas implements Runnable {
             }
          }
       } else if (this.confirmPending) {
-         this.board.setPenalty(this.cursor);
+         this.board.setBoarder(this.cursor);
 
          for (int i = 0; i < 3; i++) {
-            this.board.setStat(i, this.board.laneOrders[this.cursor][i]);
+            this.board.setStat(i, this.board.boarderStats[this.cursor][i]);
          }
 
          this.setMode(11, false);
@@ -1014,7 +1014,7 @@ final class BoardScreen extends Canvas implements Runnable {
                return;
             }
 
-            if (this.board.getTrickState() == 14) {
+            if (this.board.getAirState() == 14) {
                this.board.allowLanding();
             }
             return;
@@ -1102,7 +1102,7 @@ final class BoardScreen extends Canvas implements Runnable {
             } else if (this.selected == 0) {
                // The board is resumed only when it has no message to show and its results are
                // shown, and never in phase 6. The looping sound is queued again in the same case.
-               if (!this.board.dirty && this.board.resultsShown) {
+               if (!this.board.tutorialPending && this.board.resultsShown) {
                   this.queueAction(0, true);
                   if (this.board.phase != 6) {
                      this.board.setPaused(false);
@@ -1191,10 +1191,10 @@ final class BoardScreen extends Canvas implements Runnable {
                }
 
                // State 14 returns the boarder to idle; state 13 accepts the extra trick only while
-               // trickProgress is at most 14.
-               if (this.board.getTrickState() == 14) {
+               // airHeight is at most 14.
+               if (this.board.getAirState() == 14) {
                   this.board.allowLanding();
-               } else if (this.board.getTrickState() == 13 && this.board.trickProgress <= 14) {
+               } else if (this.board.getAirState() == 13 && this.board.airHeight <= 14) {
                   this.board.startTrick(1, 0);
                }
                break;
@@ -1226,18 +1226,18 @@ final class BoardScreen extends Canvas implements Runnable {
    }
 
    public final void handleFinishedAnim() {
-      if (this.board.dirty) {
+      if (this.board.tutorialPending) {
          if (this.backgroundOffset == 20 || this.backgroundOffset == 53 || this.backgroundOffset == 21) {
             // Select first scrolls through the message. Once the last line is reached, it clears
             // the message, sets every board flag that is not 256 or -1 to 256, and resumes the
             // board.
             if (this.scrollY >= this.lineCount) {
-               this.board.dirty = false;
+               this.board.tutorialPending = false;
 
                for (int i = 0; i < 4; i++) {
                   // Slots holding -1 are left as they are.
-                  if (this.board.flags[i] != 256 && this.board.flags[i] != -1) {
-                     this.board.flags[i] = 256;
+                  if (this.board.tutorialFlags[i] != 256 && this.board.tutorialFlags[i] != -1) {
+                     this.board.tutorialFlags[i] = 256;
                   }
                }
 
@@ -1456,7 +1456,7 @@ final class BoardScreen extends Canvas implements Runnable {
           default:
             // Modes 19 and 20 leave the scene frozen.
             if (this.mode != 19 && this.mode != 20) {
-              this.board.updateClouds();
+              this.board.updateSnow();
             }
             return;
         }
@@ -1730,7 +1730,7 @@ final class BoardScreen extends Canvas implements Runnable {
         drawText("KPM", x + this.charWidth + 1, y, 0, 3, 0);
       }
       drawProgressBar(4, ((this.screenHeight - 102) >> 1) - 4);
-      if (this.board.getTrickState() != -1 && this.board.getAnim() == 10) {
+      if (this.board.getAirState() != -1 && this.board.getAnim() == 10) {
         drawSpeedMeter(this.screenWidth - 14, (this.screenHeight >> 1) - 26);
       }
     }
@@ -1782,7 +1782,7 @@ final class BoardScreen extends Canvas implements Runnable {
     setTileSize(0);
     this.buffer = null;
     for (int i = 0; i < 4; i++) {
-      byte[] trackBytes = this.board.getTrackBytes(i, this.cursor);
+      byte[] trackBytes = this.board.getProfileLine(i, this.cursor);
       this.buffer = this.font.getString(1, i);
       drawBytes(this.buffer, left + 43, top + (this.lineHeight * i), 0, 0, 0);
       drawBytes(trackBytes, left + 43 + (this.buffer.length * this.charWidth), top + (this.lineHeight * i), 0, 0, 0);
@@ -1800,7 +1800,7 @@ final class BoardScreen extends Canvas implements Runnable {
         drawTiledImage(this.fontImages[5], (this.screenWidth >> 1) + 2, (this.screenHeight - (this.fontImages[5].getHeight() + 5)), 1);
       }
     } else {
-      drawBars(this.board.laneOrders[this.cursor], this.centerX - 23, this.baseY2);
+      drawBars(this.board.boarderStats[this.cursor], this.centerX - 23, this.baseY2);
     }
     setTileSize(1);
     drawMessage(1, 1, 0);
@@ -1834,12 +1834,12 @@ final class BoardScreen extends Canvas implements Runnable {
     int top = this.baseY2 - 15;
     this.font.drawGradient(this.graphics, left + 1, top + 1, 38, 33, 4373242, 18848, 4096, 33);
     drawBox(left, top, 40, 35, -1, 15334655, 1618);
-    this.graphics.drawImage(this.fontImages[11 + this.board.getPenalty()], left + ((40 - this.fontImages[11 + this.board.getPenalty()].getWidth()) >> 1), top + ((35 - this.fontImages[11 + this.board.getPenalty()].getHeight()) >> 1), 20);
+    this.graphics.drawImage(this.fontImages[11 + this.board.getBoarder()], left + ((40 - this.fontImages[11 + this.board.getBoarder()].getWidth()) >> 1), top + ((35 - this.fontImages[11 + this.board.getBoarder()].getHeight()) >> 1), 20);
     this.font.select(5, 1);
     setTileSize(0);
     this.buffer = null;
     for (int i = 0; i < 3; i++) {
-      byte[] trackBytes = this.board.getTrackBytes(i + 1, this.board.getPenalty());
+      byte[] trackBytes = this.board.getProfileLine(i + 1, this.board.getBoarder());
       this.buffer = this.font.getString(1, i + 1);
       // The first row puts its label one line above the value, because the label would not fit in
       // front of it. The other rows show label and value on one line.
@@ -1874,25 +1874,25 @@ final class BoardScreen extends Canvas implements Runnable {
     drawTiledImage(this.fontImages[5], (this.screenWidth - this.fontImages[5].getWidth()) >> 1, top + 46 + this.lineHeight + 10, 1);
     for (int i = 0; i < 3; i++) {
       int textColor = 2;
-      if (this.board.unlocked[this.activeSlot + i] == 1) {
+      if (this.board.trickUnlocked[this.activeSlot + i] == 1) {
         textColor = 0;
       }
       if (row == i) {
         drawBox(left - 2, (top - 6) + (i * 23), 164, 23, 16760576, 16777215, 6301952);
       }
-      this.graphics.drawImage(this.fontImages[9 + this.board.unlocked[this.activeSlot + i]], left, top + (i * 23), 20);
-      drawText(this.board.trickNames[this.activeSlot + i], left + this.fontImages[9 + this.board.unlocked[this.activeSlot + i]].getWidth() + 2, top + 2 + (i * 23), 0, textColor, 0);
+      this.graphics.drawImage(this.fontImages[9 + this.board.trickUnlocked[this.activeSlot + i]], left, top + (i * 23), 20);
+      drawText(this.board.trickNames[this.activeSlot + i], left + this.fontImages[9 + this.board.trickUnlocked[this.activeSlot + i]].getWidth() + 2, top + 2 + (i * 23), 0, textColor, 0);
       for (int star = 0; star < 5; star++) {
         int starX = left + (this.charWidth * 10 + 29) + (star * (this.fontImages[38].getWidth() + 1));
         int starY = ((this.screenHeight >> 1) - 21) + (i * 23) - (this.fontImages[38].getHeight() + 1);
         // Each star is worth 10 bonus points, and a remainder of exactly 5 adds a half star by
         // clipping the filled image to its left half. For example, 35 draws three filled stars and
         // a half-filled fourth.
-        if (star < this.board.comboBonus[this.activeSlot + i] / 10) {
+        if (star < this.board.trickRatings[this.activeSlot + i] / 10) {
           this.graphics.drawImage(this.fontImages[39], starX, starY, 20);
         } else {
           this.graphics.drawImage(this.fontImages[38], starX, starY, 20);
-          if (star == this.board.comboBonus[this.activeSlot + i] / 10 && this.board.comboBonus[this.activeSlot + i] % 10 == 5) {
+          if (star == this.board.trickRatings[this.activeSlot + i] / 10 && this.board.trickRatings[this.activeSlot + i] % 10 == 5) {
             drawImageClipped(this.graphics, starX, starY, this.fontImages[39], 0, 0, this.fontImages[39].getWidth() >> 1, this.fontImages[39].getHeight());
           }
         }
@@ -1928,12 +1928,12 @@ final class BoardScreen extends Canvas implements Runnable {
     } else {
       // The price is centred as one block of the "G" plus its digits. With cost 250 and charWidth
       // 6 the block is 24 px wide, so it starts at left + 10.
-      int priceX = left + ((45 - ((this.charWidth * digitCount(this.board.rampUpgradeCosts[this.selected][this.board.upgradeLevel[this.selected]])) + this.charWidth)) >> 1);
+      int priceX = left + ((45 - ((this.charWidth * digitCount(this.board.upgradeCosts[this.selected][this.board.upgradeLevel[this.selected]])) + this.charWidth)) >> 1);
       drawText("G", priceX, top + 37, 0, 0, 0);
-      drawNumber(this.board.rampUpgradeCosts[this.selected][this.board.upgradeLevel[this.selected]], priceX + (this.charWidth * digitCount(this.board.rampUpgradeCosts[this.selected][this.board.upgradeLevel[this.selected]])), top + 37, 0, 0, 0);
+      drawNumber(this.board.upgradeCosts[this.selected][this.board.upgradeLevel[this.selected]], priceX + (this.charWidth * digitCount(this.board.upgradeCosts[this.selected][this.board.upgradeLevel[this.selected]])), top + 37, 0, 0, 0);
       this.graphics.drawImage(this.fontImages[14 + this.selected + (this.board.upgradeLevel[this.selected] * 6)], left + ((45 - this.fontImages[14 + this.selected].getWidth()) >> 1), top + ((35 - this.fontImages[14 + this.selected].getHeight()) >> 1), 20);
     }
-    drawBars(this.board.rampStatBonus[this.selected], this.centerX, this.baseY2 - 18);
+    drawBars(this.board.upgradeStatBonus[this.selected], this.centerX, this.baseY2 - 18);
   }
 
   public final void drawOptionsMenu() {
@@ -2020,15 +2020,15 @@ final class BoardScreen extends Canvas implements Runnable {
   
   public final void drawRankList() {
     drawHeader(17);
-    // Counts the stored records used so far. The player's row, timeSlot[0], does not use one. With
+    // Counts the stored records used so far. The player's row, ranking[0], does not use one. With
     // the player at row 2, rows 0, 1, 3 and 4 show records 0, 1, 2 and 3.
     int lastPlace = 1;
     for (int i = 0; i < 5; i++) {
-      if (board.timeSlot[0] == i) {
+      if (board.ranking[0] == i) {
         // player's last ranking
         drawBox(centerX - 73, baseY2 - 39 + i * (lineHeight + 8),
           151, lineHeight + 8, 0xffbf00, 0xffffff, 0x602900);
-        drawBytes(board.getTrackBytes(1, board.getPenalty()),
+        drawBytes(board.getProfileLine(1, board.getBoarder()),
             centerX - 57, baseY2 - 35+ i * (lineHeight + 8), 0, 0, 0);
         // Margin when the screen is wider than 176. With screenWidth 240, sp is 32 and the time sits at x
         // 188.
@@ -2038,10 +2038,10 @@ final class BoardScreen extends Canvas implements Runnable {
       } else {
         // other rankings
         int sp = (screenWidth - 176) / 2;
-        // Each record is three ints in timeRecord, starting at 3 * (lastPlace - 1).
+        // Each record is three ints in rivalTimes, starting at 3 * (lastPlace - 1).
         drawTimeValue(screenWidth - (sp) - 20, baseY2 - 35 + i * (lineHeight + 8),
-            board.timeRecord[3*(lastPlace-1)], board.timeRecord[3*(lastPlace-1)+1], board.timeRecord[3*(lastPlace-1)+2]);
-        drawText(board.riderNames[board.timeSlot[lastPlace++]], centerX - 57,
+            board.rivalTimes[3*(lastPlace-1)], board.rivalTimes[3*(lastPlace-1)+1], board.rivalTimes[3*(lastPlace-1)+2]);
+        drawText(board.riderNames[board.ranking[lastPlace++]], centerX - 57,
             baseY2 - 35 + i * (lineHeight + 8), 0, 0, 0);
       }
       drawText(Integer.toString(i + 1), centerX - 70, baseY2 - 35  + i * (lineHeight + 8), 0, 0, 0);
@@ -2138,7 +2138,7 @@ final class BoardScreen extends Canvas implements Runnable {
     int start, end;
     // draw background
     start = screenHeight - 208;
-    graphics.setColor(board.paletteBg[board.spare][7]);
+    graphics.setColor(board.paletteBg[board.paletteIndex][7]);
     graphics.fillRect(0, 0, screenWidth, 50 + start);
     // land
     for (int i = 0; i < (screenWidth / backgroundImages2[0].getWidth()) + 1; i++)
@@ -2202,41 +2202,41 @@ final class BoardScreen extends Canvas implements Runnable {
   public final void drawScrollingScene() {
     // start coordinates to draw background
     int scrollShift = 10 - 10 * ((board.trackPos-4)) / board.trackLength;
-    // Centres the tree image, moves it by shift[0], and subtracts the side margin of wide screens.
-    int sX = (screenWidth - backgroundImages2[1].getWidth() >> 1) + board.shift[0] - (screenWidth - 176) / 2;
-    int sY = screenHeight - 65 - backgroundImages2[5].getHeight() + board.shiftAux[1] - 20 + scrollShift;
+    // Centres the tree image, moves it by shiftX[0], and subtracts the side margin of wide screens.
+    int sX = (screenWidth - backgroundImages2[1].getWidth() >> 1) + board.shiftX[0] - (screenWidth - 176) / 2;
+    int sY = screenHeight - 65 - backgroundImages2[5].getHeight() + board.shiftY[1] - 20 + scrollShift;
     // background sky and land
     if (screenHeight > 208) {
-      graphics.setColor(board.paletteBg[board.spare][7]);
+      graphics.setColor(board.paletteBg[board.paletteIndex][7]);
       graphics.fillRect(0, 0, screenWidth, screenHeight - 208);
     }
     // upper sky
-    if (board.shiftAux[1] != 0) {
-      graphics.setColor(board.paletteBg[board.spare][7]);
-      graphics.fillRect(0, 0, screenWidth, board.shiftAux[1] + scrollShift + screenHeight - 208);
+    if (board.shiftY[1] != 0) {
+      graphics.setColor(board.paletteBg[board.paletteIndex][7]);
+      graphics.fillRect(0, 0, screenWidth, board.shiftY[1] + scrollShift + screenHeight - 208);
     }
     for (int i = 0; i < (screenWidth / backgroundImages2[0].getWidth()) + 1; i++)
       graphics.drawImage(backgroundImages2[0], i*backgroundImages2[0].getWidth(), sY - backgroundImages2[0].getHeight(), 20);
-    graphics.setColor(board.paletteBg[board.spare][0]);
+    graphics.setColor(board.paletteBg[board.paletteIndex][0]);
     graphics.fillRect(0, sY, screenWidth, 40);
     // clouds
-    drawClouds((screenWidth >> 1) + board.shift[0], sY + board.shiftAux[1]);
+    drawClouds((screenWidth >> 1) + board.shiftX[0], sY + board.shiftY[1]);
     // trees
-    drawTiledRow(1, 5, sX, sY + 5, board.shift[0]);
+    drawTiledRow(1, 5, sX, sY + 5, board.shiftX[0]);
   }
   
   public final void drawVehicles() {
     // floor
     graphics.setColor(0xdce2f1);
-    graphics.fillRect(board.shift[1], screenHeight - 25 + board.shiftAux[1], screenWidth, 25);
+    graphics.fillRect(board.shiftX[1], screenHeight - 25 + board.shiftY[1], screenWidth, 25);
     
     // In phase 0 the sign of edgeA[0] decides which side is drawn, as in phases 1 and 2.
     if (board.phase == 1 || (board.phase == 0 && board.edgeA[0] < 0))
       graphics.drawImage(bannerImages[0], centerX + board.leftMarker[0] - (screenWidth - 176) / 2,
-          screenHeight - 65 + board.leftMarker[1] + board.shiftAux[1], 20);
+          screenHeight - 65 + board.leftMarker[1] + board.shiftY[1], 20);
     else if (board.phase == 2 || (board.phase == 0 && board.edgeA[0] > 0))
       graphics.drawImage(bannerImages[1], centerX + board.rightMarker[0],
-          screenHeight - 65 + board.rightMarker[1] + board.shiftAux[1], 20);
+          screenHeight - 65 + board.rightMarker[1] + board.shiftY[1], 20);
     
     // drawing order depends on the phase
     if (board.phase == 1 || (board.phase == 0 && board.edgeA[0] < 0)) {
@@ -2244,36 +2244,36 @@ final class BoardScreen extends Canvas implements Runnable {
       // jumpX + edgeA - margin.
       for (int j = 0; j < 4; j++)
         graphics.drawImage(bannerImages[3], centerX - bannerImages[3].getWidth() - board.spriteOffsets[board.animCycle * 4 + j][0] + board.edgeB[0] + (screenWidth - 176) / 2,
-            screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftAux[1] + board.edgeB[1], 20);
+            screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftY[1] + board.edgeB[1], 20);
       graphics.drawImage(bannerImages[1], centerX + board.rightMarker[0] + board.edgeB[0],
-          screenHeight - 65 + board.rightMarker[1] + board.shiftAux[1] + board.edgeB[1], 20);
+          screenHeight - 65 + board.rightMarker[1] + board.shiftY[1] + board.edgeB[1], 20);
       for (int j = 0; j < 4; j++)
         graphics.drawImage(bannerImages[2], centerX + board.spriteOffsets[board.animCycle * 4 + j][0] + board.edgeA[0] - (screenWidth - 176) / 2,
-            screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftAux[1] + board.edgeA[1], 20);
+            screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftY[1] + board.edgeA[1], 20);
       graphics.drawImage(bannerImages[0], centerX + board.leftMarker[0] + board.edgeA[0] - (screenWidth - 176) / 2,
-          screenHeight - 65 + board.leftMarker[1] + board.shiftAux[1] + board.edgeA[1], 20);
+          screenHeight - 65 + board.leftMarker[1] + board.shiftY[1] + board.edgeA[1], 20);
     } else if (board.phase == 2 || (board.phase == 0 && board.edgeA[0] > 0)) {
       for (int j = 0; j < 4; j++)
         graphics.drawImage(bannerImages[2], centerX + board.spriteOffsets[board.animCycle * 4 + j][0] + board.edgeA[0] - (screenWidth - 176) / 2,
-            screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftAux[1] + board.edgeA[1], 20);
+            screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftY[1] + board.edgeA[1], 20);
       graphics.drawImage(bannerImages[0], centerX + board.leftMarker[0] + board.edgeA[0] - (screenWidth - 176) / 2,
-          screenHeight - 65 + board.leftMarker[1] + board.shiftAux[1] + board.edgeA[1], 20);
+          screenHeight - 65 + board.leftMarker[1] + board.shiftY[1] + board.edgeA[1], 20);
       for (int j = 0; j < 4; j++)
         graphics.drawImage(bannerImages[3], centerX - bannerImages[3].getWidth() - board.spriteOffsets[board.animCycle * 4 + j][0] + board.edgeB[0] + (screenWidth - 176) / 2,
-            screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftAux[1] + board.edgeB[1], 20);
+            screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftY[1] + board.edgeB[1], 20);
       graphics.drawImage(bannerImages[1], centerX + board.rightMarker[0] + board.edgeB[0],
-          screenHeight - 65 + board.rightMarker[1] + board.shiftAux[1] + board.edgeB[1], 20);
+          screenHeight - 65 + board.rightMarker[1] + board.shiftY[1] + board.edgeB[1], 20);
     } else {
       for (int j = 0; j < 4; j++) {
         graphics.drawImage(bannerImages[2], centerX + board.spriteOffsets[board.animCycle * 4 + j][0] + board.edgeA[0] - (screenWidth - 176) / 2,
-            screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftAux[1] + board.edgeA[1], 20);
+            screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftY[1] + board.edgeA[1], 20);
         graphics.drawImage(bannerImages[3], centerX - bannerImages[3].getWidth() - board.spriteOffsets[board.animCycle * 4 + j][0] + board.edgeB[0] + (screenWidth - 176) / 2,
-            screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftAux[1] + board.edgeB[1], 20);
+            screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftY[1] + board.edgeB[1], 20);
       }
       graphics.drawImage(bannerImages[0], centerX + board.leftMarker[0] + board.edgeA[0] - (screenWidth - 176) / 2,
-          screenHeight - 65 + board.leftMarker[1] + board.shiftAux[1] + board.edgeA[1], 20);
+          screenHeight - 65 + board.leftMarker[1] + board.shiftY[1] + board.edgeA[1], 20);
       graphics.drawImage(bannerImages[1], centerX + board.rightMarker[0] + board.edgeB[0],
-          screenHeight - 65 + board.rightMarker[1] + board.shiftAux[1] + board.edgeB[1], 20);
+          screenHeight - 65 + board.rightMarker[1] + board.shiftY[1] + board.edgeB[1], 20);
     }
     
     // deck
@@ -2282,10 +2282,10 @@ final class BoardScreen extends Canvas implements Runnable {
       if (dirOffsets[frameParti] == -1) continue;
       graphics.drawImage(bannerImages[4 + dirOffsets[frameParti]],
           centerX + offsetTable[frameParti][0] + board.edgeA[0],
-          screenHeight - 65 + offsetTable[frameParti][1] + board.shiftAux[1] + board.edgeA[1], 20);
+          screenHeight - 65 + offsetTable[frameParti][1] + board.shiftY[1] + board.edgeA[1], 20);
       graphics.drawImage(bannerImages[7 + dirOffsets[frameParti]],
           centerX - offsetTable[frameParti][0] + board.edgeB[0],
-          screenHeight - 65 + offsetTable[frameParti][1] + board.shiftAux[1] + board.edgeB[1], 20);
+          screenHeight - 65 + offsetTable[frameParti][1] + board.shiftY[1] + board.edgeB[1], 20);
     }
     // The track is drawn last, over the vehicles.
     drawTrack();
@@ -2324,23 +2324,23 @@ final class BoardScreen extends Canvas implements Runnable {
                      if(kind == 5) {
                         drawX = this.centerX + this.board.arcTableB[row][0];
                         // Every track sprite shares the baseline screenHeight - 65 plus
-                        // shiftAux[1]. Anchor 20 is Graphics.TOP | Graphics.LEFT, so the
+                        // shiftY[1]. Anchor 20 is Graphics.TOP | Graphics.LEFT, so the
                         // coordinates are the sprite's top-left corner.
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[row][1] + this.board.shiftY[1];
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
-                        this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])].getHeight(), 20);
+                        this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getHeight(), 20);
                      } else {
-                        this.graphics.drawImage(this.markerImages[size], this.centerX + this.board.arcTable[row][0], this.screenHeight - 65 + this.board.arcTable[row][1] + this.board.shiftAux[1], 20);
+                        this.graphics.drawImage(this.markerImages[size], this.centerX + this.board.arcTable[row][0], this.screenHeight - 65 + this.board.arcTable[row][1] + this.board.shiftY[1], 20);
                      }
                      break;
                   case 1:
                      if(kind == 5) {
                         drawX = this.centerX + this.board.arcTableB[8 + row][0];
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[8 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[8 + row][1] + this.board.shiftY[1];
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
-                        this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])].getHeight(), 20);
+                        this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getHeight(), 20);
                      } else {
-                        this.graphics.drawImage(this.markerImages[size], this.centerX + this.board.arcTable[8 + row][0], this.screenHeight - 65 + this.board.arcTable[8 + row][1] + this.board.shiftAux[1], 20);
+                        this.graphics.drawImage(this.markerImages[size], this.centerX + this.board.arcTable[8 + row][0], this.screenHeight - 65 + this.board.arcTable[8 + row][1] + this.board.shiftY[1], 20);
                      }
                      break;
                   case 2:
@@ -2348,11 +2348,11 @@ final class BoardScreen extends Canvas implements Runnable {
                         // The middle lane ignores the table x and centres the sprite on centerX;
                         // only the table y is used.
                         drawX = this.centerX - (this.itemImages[size].getWidth() >> 1);
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[16 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[16 + row][1] + this.board.shiftY[1];
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
-                        this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])].getHeight(), 20);
+                        this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getHeight(), 20);
                      } else {
-                        this.graphics.drawImage(this.markerImages[size], this.centerX - (this.markerImages[size].getWidth() >> 1), this.screenHeight - 65 + this.board.arcTable[16 + row][1] + this.board.shiftAux[1], 20);
+                        this.graphics.drawImage(this.markerImages[size], this.centerX - (this.markerImages[size].getWidth() >> 1), this.screenHeight - 65 + this.board.arcTable[16 + row][1] + this.board.shiftY[1], 20);
                      }
                      break;
                   case 3:
@@ -2361,21 +2361,21 @@ final class BoardScreen extends Canvas implements Runnable {
                         // removed, so the sprite's right edge sits where lane 1's left edge would
                         // be reflected.
                         drawX = this.centerX - this.board.arcTableB[8 + row][0] - this.itemImages[size].getWidth();
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[8 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[8 + row][1] + this.board.shiftY[1];
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
-                        this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])].getHeight(), 20);
+                        this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getHeight(), 20);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX - this.board.arcTable[8 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[8 + row][1] + this.board.shiftAux[1], 0);
+                        this.drawTiledImage(this.markerImages[size], this.centerX - this.board.arcTable[8 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[8 + row][1] + this.board.shiftY[1], 0);
                      }
                      break;
                   case 4:
                      if(kind == 5) {
                         drawX = this.centerX - this.board.arcTableB[row][0] - this.itemImages[size].getWidth();
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[row][1] + this.board.shiftY[1];
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
-                        this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])].getHeight(), 20);
+                        this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getHeight(), 20);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX - this.board.arcTable[row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[row][1] + this.board.shiftAux[1], 0);
+                        this.drawTiledImage(this.markerImages[size], this.centerX - this.board.arcTable[row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[row][1] + this.board.shiftY[1], 0);
                      }
                   }
                   break;
@@ -2384,46 +2384,46 @@ final class BoardScreen extends Canvas implements Runnable {
                   case 0:
                      if(kind == 5) {
                         drawX = this.centerX + this.board.arcTableB[24 + row][0];
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[24 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[24 + row][1] + this.board.shiftY[1];
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
                      } else {
-                        this.graphics.drawImage(this.markerImages[size], this.centerX + this.board.arcTable[24 + row][0], this.screenHeight - 65 + this.board.arcTable[24 + row][1] + this.board.shiftAux[1], 20);
+                        this.graphics.drawImage(this.markerImages[size], this.centerX + this.board.arcTable[24 + row][0], this.screenHeight - 65 + this.board.arcTable[24 + row][1] + this.board.shiftY[1], 20);
                      }
                      break;
                   case 1:
                      if(kind == 5) {
                         drawX = this.centerX + this.board.arcTableB[32 + row][0];
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[32 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[32 + row][1] + this.board.shiftY[1];
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
                      } else {
-                        this.graphics.drawImage(this.markerImages[size], this.centerX + this.board.arcTable[32 + row][0], this.screenHeight - 65 + this.board.arcTable[32 + row][1] + this.board.shiftAux[1], 20);
+                        this.graphics.drawImage(this.markerImages[size], this.centerX + this.board.arcTable[32 + row][0], this.screenHeight - 65 + this.board.arcTable[32 + row][1] + this.board.shiftY[1], 20);
                      }
                      break;
                   case 2:
                      if(kind == 5) {
                         drawX = this.centerX + this.board.arcTableB[40 + row][0];
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[40 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[40 + row][1] + this.board.shiftY[1];
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
                      } else {
-                        this.graphics.drawImage(this.markerImages[size], this.centerX + this.board.arcTable[40 + row][0], this.screenHeight - 65 + this.board.arcTable[40 + row][1] + this.board.shiftAux[1], 20);
+                        this.graphics.drawImage(this.markerImages[size], this.centerX + this.board.arcTable[40 + row][0], this.screenHeight - 65 + this.board.arcTable[40 + row][1] + this.board.shiftY[1], 20);
                      }
                      break;
                   case 3:
                      if(kind == 5) {
                         drawX = this.centerX + this.board.arcTableB[48 + row][0];
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[48 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[48 + row][1] + this.board.shiftY[1];
                         this.drawTiledImage(this.itemImages[size], drawX, drawY, 0);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX + this.board.arcTable[48 + row][0], this.screenHeight - 65 + this.board.arcTable[48 + row][1] + this.board.shiftAux[1], 0);
+                        this.drawTiledImage(this.markerImages[size], this.centerX + this.board.arcTable[48 + row][0], this.screenHeight - 65 + this.board.arcTable[48 + row][1] + this.board.shiftY[1], 0);
                      }
                      break;
                   case 4:
                      if(kind == 5) {
                         drawX = this.centerX + this.board.arcTableB[56 + row][0];
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[56 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[56 + row][1] + this.board.shiftY[1];
                         this.drawTiledImage(this.itemImages[size], drawX, drawY, 0);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX + this.board.arcTable[56 + row][0], this.screenHeight - 65 + this.board.arcTable[56 + row][1] + this.board.shiftAux[1], 0);
+                        this.drawTiledImage(this.markerImages[size], this.centerX + this.board.arcTable[56 + row][0], this.screenHeight - 65 + this.board.arcTable[56 + row][1] + this.board.shiftY[1], 0);
                      }
                   }
                   break;
@@ -2432,46 +2432,46 @@ final class BoardScreen extends Canvas implements Runnable {
                   case 0:
                      if(kind == 5) {
                         drawX = this.centerX - this.board.arcTableB[56 + row][0] - this.itemImages[size].getWidth();
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[56 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[56 + row][1] + this.board.shiftY[1];
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
                      } else {
-                        this.graphics.drawImage(this.markerImages[size], this.centerX - this.board.arcTable[56 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[56 + row][1] + this.board.shiftAux[1], 20);
+                        this.graphics.drawImage(this.markerImages[size], this.centerX - this.board.arcTable[56 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[56 + row][1] + this.board.shiftY[1], 20);
                      }
                      break;
                   case 1:
                      if(kind == 5) {
                         drawX = this.centerX - this.board.arcTableB[48 + row][0] - this.itemImages[size].getWidth();
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[48 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[48 + row][1] + this.board.shiftY[1];
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
                      } else {
-                        this.graphics.drawImage(this.markerImages[size], this.centerX - this.board.arcTable[48 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[48 + row][1] + this.board.shiftAux[1], 20);
+                        this.graphics.drawImage(this.markerImages[size], this.centerX - this.board.arcTable[48 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[48 + row][1] + this.board.shiftY[1], 20);
                      }
                      break;
                   case 2:
                      if(kind == 5) {
                         drawX = this.centerX - this.board.arcTableB[40 + row][0] - this.itemImages[size].getWidth();
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[40 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[40 + row][1] + this.board.shiftY[1];
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
                      } else {
-                        this.graphics.drawImage(this.markerImages[size], this.centerX - this.board.arcTable[40 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[40 + row][1] + this.board.shiftAux[1], 20);
+                        this.graphics.drawImage(this.markerImages[size], this.centerX - this.board.arcTable[40 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[40 + row][1] + this.board.shiftY[1], 20);
                      }
                      break;
                   case 3:
                      if(kind == 5) {
                         drawX = this.centerX - this.board.arcTableB[32 + row][0] - this.itemImages[size].getWidth();
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[32 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[32 + row][1] + this.board.shiftY[1];
                         this.drawTiledImage(this.itemImages[size], drawX, drawY, 0);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX - this.board.arcTable[32 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[32 + row][1] + this.board.shiftAux[1], 0);
+                        this.drawTiledImage(this.markerImages[size], this.centerX - this.board.arcTable[32 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[32 + row][1] + this.board.shiftY[1], 0);
                      }
                      break;
                   case 4:
                      if(kind == 5) {
                         drawX = this.centerX - this.board.arcTableB[24 + row][0] - this.itemImages[size].getWidth();
-                        drawY = this.screenHeight - 65 + this.board.arcTableB[24 + row][1] + this.board.shiftAux[1];
+                        drawY = this.screenHeight - 65 + this.board.arcTableB[24 + row][1] + this.board.shiftY[1];
                         this.drawTiledImage(this.itemImages[size], drawX, drawY, 0);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX - this.board.arcTable[24 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[24 + row][1] + this.board.shiftAux[1], 0);
+                        this.drawTiledImage(this.markerImages[size], this.centerX - this.board.arcTable[24 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[24 + row][1] + this.board.shiftY[1], 0);
                      }
                   }
                }
@@ -2484,7 +2484,7 @@ final class BoardScreen extends Canvas implements Runnable {
                   // ((itemWidth - iconWidth) >> 1), because minus binds tighter than the shift; a
                   // 20 pixel item under a 10 pixel icon gives +5. The gap above the item grows
                   // with depth, 1 + row / 2, which is 4 pixels on row 7.
-                  this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getTrickButton(this.board.trackRows[row][lane])].getHeight(), 20);
+                  this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getHeight(), 20);
                }
                break;
             case 2:
@@ -2504,9 +2504,9 @@ final class BoardScreen extends Canvas implements Runnable {
                   // Kind 2 is drawn only on odd rows, while kind 3 is drawn on every row. Both use
                   // jumpArc[row / 2], so jumpArc needs 4 rows.
                   if(kind == 2 && row % 2 == 1) {
-                     this.graphics.drawImage(this.markerImages[4 + row / 2], this.centerX - this.board.liftOffsets[row / 2][0], this.screenHeight - 65 + this.board.liftOffsets[row / 2][1] + this.board.shiftAux[1], 20);
+                     this.graphics.drawImage(this.markerImages[4 + row / 2], this.centerX - this.board.liftOffsets[row / 2][0], this.screenHeight - 65 + this.board.liftOffsets[row / 2][1] + this.board.shiftY[1], 20);
                   } else if(kind == 3) {
-                     this.graphics.drawImage(this.markerImages[12 + row / 2], this.centerX - this.board.liftOffsets[row / 2][0], this.screenHeight - 65 + this.board.liftOffsets[row / 2][1] + this.board.shiftAux[1], 20);
+                     this.graphics.drawImage(this.markerImages[12 + row / 2], this.centerX - this.board.liftOffsets[row / 2][0], this.screenHeight - 65 + this.board.liftOffsets[row / 2][1] + this.board.shiftY[1], 20);
                   }
                } else if(lane == 1) {
                   if(row == 7 && this.centerX - 36 >= this.board.distanceX(0) + 6) {
@@ -2518,16 +2518,16 @@ final class BoardScreen extends Canvas implements Runnable {
                      // subtracts the arc x. The two sides therefore mirror each other about
                      // centerX. Right side sprites come from markerImages 4 to 7 and 12 to 15,
                      // left side ones from 21 to 24 and 25 to 28.
-                     this.graphics.drawImage(this.markerImages[21 + row / 2], this.centerX + this.board.liftOffsets[row / 2][0] - this.markerImages[21 + row / 2].getWidth(), this.screenHeight - 65 + this.board.liftOffsets[row / 2][1] + this.board.shiftAux[1], 20);
+                     this.graphics.drawImage(this.markerImages[21 + row / 2], this.centerX + this.board.liftOffsets[row / 2][0] - this.markerImages[21 + row / 2].getWidth(), this.screenHeight - 65 + this.board.liftOffsets[row / 2][1] + this.board.shiftY[1], 20);
                   } else if(kind == 3) {
-                     this.graphics.drawImage(this.markerImages[25 + row / 2], this.centerX + this.board.liftOffsets[row / 2][0] - this.markerImages[25 + row / 2].getWidth(), this.screenHeight - 65 + this.board.liftOffsets[row / 2][1] + this.board.shiftAux[1], 20);
+                     this.graphics.drawImage(this.markerImages[25 + row / 2], this.centerX + this.board.liftOffsets[row / 2][0] - this.markerImages[25 + row / 2].getWidth(), this.screenHeight - 65 + this.board.liftOffsets[row / 2][1] + this.board.shiftY[1], 20);
                   }
                }
                break;
             case 4:
                // Kind 4 uses markerImages 8 to 11, centred on centerX, with its height taken from
                // comboThresholds[row / 2].
-               this.graphics.drawImage(this.markerImages[8 + row / 2], this.centerX - (this.markerImages[8 + row / 2].getWidth() >> 1), this.screenHeight - 65 + this.board.arcRowStarts[row / 2] + this.board.shiftAux[1], 20);
+               this.graphics.drawImage(this.markerImages[8 + row / 2], this.centerX - (this.markerImages[8 + row / 2].getWidth() >> 1), this.screenHeight - 65 + this.board.arcRowStarts[row / 2] + this.board.shiftY[1], 20);
                break;
             case 6:
                // row / 2 maps rows 0 to 7 onto banners 0 to 3, so deeper rows get the larger
@@ -2548,85 +2548,85 @@ final class BoardScreen extends Canvas implements Runnable {
       switch(banner) {
       case 0:
          this.graphics.setColor(4868682);
-         this.graphics.fillRect(this.centerX - 10, this.screenHeight - 65 - 14 + this.board.shiftAux[1], 1, 16);
-         this.graphics.fillRect(this.centerX + 9, this.screenHeight - 65 - 14 + this.board.shiftAux[1], 1, 16);
+         this.graphics.fillRect(this.centerX - 10, this.screenHeight - 65 - 14 + this.board.shiftY[1], 1, 16);
+         this.graphics.fillRect(this.centerX + 9, this.screenHeight - 65 - 14 + this.board.shiftY[1], 1, 16);
          this.graphics.setColor(0);
-         this.graphics.fillRect(this.centerX - 9, this.screenHeight - 65 - 13 + this.board.shiftAux[1], 18, 2);
+         this.graphics.fillRect(this.centerX - 9, this.screenHeight - 65 - 13 + this.board.shiftY[1], 18, 2);
 
          // Alternating 2 pixel squares on a 4 pixel step: the three passes cover centerX - 3 to
          // centerX + 8.
          for(int step = 0; step < 3; ++step) {
             this.graphics.setColor(7538944);
-            this.graphics.fillRect(this.centerX - 3 + step * 4, this.screenHeight - 65 - 13 + this.board.shiftAux[1], 2, 2);
+            this.graphics.fillRect(this.centerX - 3 + step * 4, this.screenHeight - 65 - 13 + this.board.shiftY[1], 2, 2);
             this.graphics.setColor(16777215);
-            this.graphics.fillRect(this.centerX - 1 + step * 4, this.screenHeight - 65 - 13 + this.board.shiftAux[1], 2, 2);
+            this.graphics.fillRect(this.centerX - 1 + step * 4, this.screenHeight - 65 - 13 + this.board.shiftY[1], 2, 2);
          }
          break;
       case 1:
          this.graphics.setColor(10329501);
-         this.graphics.fillRect(this.centerX - 20, this.screenHeight - 65 - 26 + this.board.shiftAux[1], 1, 31);
-         this.graphics.fillRect(this.centerX + 19, this.screenHeight - 65 - 26 + this.board.shiftAux[1], 1, 31);
+         this.graphics.fillRect(this.centerX - 20, this.screenHeight - 65 - 26 + this.board.shiftY[1], 1, 31);
+         this.graphics.fillRect(this.centerX + 19, this.screenHeight - 65 - 26 + this.board.shiftY[1], 1, 31);
          this.graphics.setColor(4868682);
-         this.graphics.fillRect(this.centerX - 19, this.screenHeight - 65 - 26 + this.board.shiftAux[1], 1, 31);
-         this.graphics.fillRect(this.centerX + 18, this.screenHeight - 65 - 26 + this.board.shiftAux[1], 1, 31);
+         this.graphics.fillRect(this.centerX - 19, this.screenHeight - 65 - 26 + this.board.shiftY[1], 1, 31);
+         this.graphics.fillRect(this.centerX + 18, this.screenHeight - 65 - 26 + this.board.shiftY[1], 1, 31);
          this.graphics.setColor(8092539);
-         this.graphics.fillRect(this.centerX - 20, this.screenHeight - 65 - 25 + this.board.shiftAux[1], 40, 7);
+         this.graphics.fillRect(this.centerX - 20, this.screenHeight - 65 - 25 + this.board.shiftY[1], 40, 7);
          this.graphics.setColor(0);
-         this.graphics.fillRect(this.centerX - 19, this.screenHeight - 65 - 24 + this.board.shiftAux[1], 19, 5);
-         this.graphics.drawImage(this.markerImages[16], this.centerX - 18, this.screenHeight - 65 - 23 + this.board.shiftAux[1], 20);
-         this.graphics.setClip(this.centerX - 7, this.screenHeight - 65 - 24 + this.board.shiftAux[1], 26, 5);
+         this.graphics.fillRect(this.centerX - 19, this.screenHeight - 65 - 24 + this.board.shiftY[1], 19, 5);
+         this.graphics.drawImage(this.markerImages[16], this.centerX - 18, this.screenHeight - 65 - 23 + this.board.shiftY[1], 20);
+         this.graphics.setClip(this.centerX - 7, this.screenHeight - 65 - 24 + this.board.shiftY[1], 26, 5);
 
          // Images 20 and 19 alternate every 7 pixels from centerX - 7, at -7, 0, 7 and 14. The
          // clip, 26 pixels wide, trims the last tile at centerX + 19.
          for(int step = 0; step < 2; ++step) {
-            this.graphics.drawImage(this.markerImages[20], this.centerX - 7 + step * 14, this.screenHeight - 65 - 24 + this.board.shiftAux[1], 20);
-            this.graphics.drawImage(this.markerImages[19], this.centerX + step * 14, this.screenHeight - 65 - 24 + this.board.shiftAux[1], 20);
+            this.graphics.drawImage(this.markerImages[20], this.centerX - 7 + step * 14, this.screenHeight - 65 - 24 + this.board.shiftY[1], 20);
+            this.graphics.drawImage(this.markerImages[19], this.centerX + step * 14, this.screenHeight - 65 - 24 + this.board.shiftY[1], 20);
          }
          break;
       case 2:
          this.graphics.setColor(10329501);
-         this.graphics.fillRect(this.centerX - 35, this.screenHeight - 65 - 44 + this.board.shiftAux[1], 2, 55);
-         this.graphics.fillRect(this.centerX + 33, this.screenHeight - 65 - 44 + this.board.shiftAux[1], 2, 55);
+         this.graphics.fillRect(this.centerX - 35, this.screenHeight - 65 - 44 + this.board.shiftY[1], 2, 55);
+         this.graphics.fillRect(this.centerX + 33, this.screenHeight - 65 - 44 + this.board.shiftY[1], 2, 55);
          this.graphics.setColor(4868682);
-         this.graphics.fillRect(this.centerX - 33, this.screenHeight - 65 - 44 + this.board.shiftAux[1], 2, 31);
-         this.graphics.fillRect(this.centerX + 31, this.screenHeight - 65 - 44 + this.board.shiftAux[1], 2, 31);
+         this.graphics.fillRect(this.centerX - 33, this.screenHeight - 65 - 44 + this.board.shiftY[1], 2, 31);
+         this.graphics.fillRect(this.centerX + 31, this.screenHeight - 65 - 44 + this.board.shiftY[1], 2, 31);
          this.graphics.setColor(8092539);
-         this.graphics.fillRect(this.centerX - 35, this.screenHeight - 65 - 42 + this.board.shiftAux[1], 70, 12);
+         this.graphics.fillRect(this.centerX - 35, this.screenHeight - 65 - 42 + this.board.shiftY[1], 70, 12);
          this.graphics.setColor(0);
-         this.graphics.fillRect(this.centerX - 34, this.screenHeight - 65 - 41 + this.board.shiftAux[1], 34, 10);
-         this.graphics.drawImage(this.markerImages[17], this.centerX - 32, this.screenHeight - 65 - 39 + this.board.shiftAux[1], 20);
-         this.graphics.setClip(this.centerX - 11, this.screenHeight - 65 - 41 + this.board.shiftAux[1], 45, 10);
+         this.graphics.fillRect(this.centerX - 34, this.screenHeight - 65 - 41 + this.board.shiftY[1], 34, 10);
+         this.graphics.drawImage(this.markerImages[17], this.centerX - 32, this.screenHeight - 65 - 39 + this.board.shiftY[1], 20);
+         this.graphics.setClip(this.centerX - 11, this.screenHeight - 65 - 41 + this.board.shiftY[1], 45, 10);
 
          for(int step = 0; step < 4; ++step) {
-            this.graphics.drawImage(this.markerImages[20], this.centerX - 11 + step * 14, this.screenHeight - 65 - 41 + this.board.shiftAux[1], 20);
-            this.graphics.drawImage(this.markerImages[20], this.centerX - 8 + step * 14, this.screenHeight - 65 - 36 + this.board.shiftAux[1], 20);
-            this.graphics.drawImage(this.markerImages[19], this.centerX - 4 + step * 14, this.screenHeight - 65 - 41 + this.board.shiftAux[1], 20);
-            this.graphics.drawImage(this.markerImages[19], this.centerX - 1 + step * 14, this.screenHeight - 65 - 36 + this.board.shiftAux[1], 20);
+            this.graphics.drawImage(this.markerImages[20], this.centerX - 11 + step * 14, this.screenHeight - 65 - 41 + this.board.shiftY[1], 20);
+            this.graphics.drawImage(this.markerImages[20], this.centerX - 8 + step * 14, this.screenHeight - 65 - 36 + this.board.shiftY[1], 20);
+            this.graphics.drawImage(this.markerImages[19], this.centerX - 4 + step * 14, this.screenHeight - 65 - 41 + this.board.shiftY[1], 20);
+            this.graphics.drawImage(this.markerImages[19], this.centerX - 1 + step * 14, this.screenHeight - 65 - 36 + this.board.shiftY[1], 20);
          }
          break;
       case 3:
          this.graphics.setColor(10329501);
-         this.graphics.fillRect(this.centerX - 61, this.screenHeight - 65 - 75 + this.board.shiftAux[1], 4, 96);
-         this.graphics.fillRect(this.centerX + 57, this.screenHeight - 65 - 75 + this.board.shiftAux[1], 4, 96);
+         this.graphics.fillRect(this.centerX - 61, this.screenHeight - 65 - 75 + this.board.shiftY[1], 4, 96);
+         this.graphics.fillRect(this.centerX + 57, this.screenHeight - 65 - 75 + this.board.shiftY[1], 4, 96);
          this.graphics.setColor(4868682);
-         this.graphics.fillRect(this.centerX - 57, this.screenHeight - 65 - 75 + this.board.shiftAux[1], 3, 96);
-         this.graphics.fillRect(this.centerX + 54, this.screenHeight - 65 - 75 + this.board.shiftAux[1], 3, 96);
+         this.graphics.fillRect(this.centerX - 57, this.screenHeight - 65 - 75 + this.board.shiftY[1], 3, 96);
+         this.graphics.fillRect(this.centerX + 54, this.screenHeight - 65 - 75 + this.board.shiftY[1], 3, 96);
          this.graphics.setColor(8092539);
-         this.graphics.fillRect(this.centerX - 61, this.screenHeight - 65 - 71 + this.board.shiftAux[1], 122, 21);
+         this.graphics.fillRect(this.centerX - 61, this.screenHeight - 65 - 71 + this.board.shiftY[1], 122, 21);
          this.graphics.setColor(0);
-         this.graphics.fillRect(this.centerX - 60, this.screenHeight - 65 - 70 + this.board.shiftAux[1], 60, 19);
-         this.graphics.drawImage(this.markerImages[18], this.centerX - 58, this.screenHeight - 65 - 65 + this.board.shiftAux[1], 20);
-         this.graphics.setClip(this.centerX - 24, this.screenHeight - 65 - 70 + this.board.shiftAux[1], 84, 19);
+         this.graphics.fillRect(this.centerX - 60, this.screenHeight - 65 - 70 + this.board.shiftY[1], 60, 19);
+         this.graphics.drawImage(this.markerImages[18], this.centerX - 58, this.screenHeight - 65 - 65 + this.board.shiftY[1], 20);
+         this.graphics.setClip(this.centerX - 24, this.screenHeight - 65 - 70 + this.board.shiftY[1], 84, 19);
 
          for(int step = 0; step < 6; ++step) {
-            this.graphics.drawImage(this.markerImages[20], this.centerX - 24 + step * 14, this.screenHeight - 65 - 70 + this.board.shiftAux[1], 20);
-            this.graphics.drawImage(this.markerImages[20], this.centerX - 21 + step * 14, this.screenHeight - 65 - 65 + this.board.shiftAux[1], 20);
-            this.graphics.drawImage(this.markerImages[20], this.centerX - 18 + step * 14, this.screenHeight - 65 - 60 + this.board.shiftAux[1], 20);
-            this.graphics.drawImage(this.markerImages[20], this.centerX - 14 + step * 14, this.screenHeight - 65 - 55 + this.board.shiftAux[1], 20);
-            this.graphics.drawImage(this.markerImages[19], this.centerX - 17 + step * 14, this.screenHeight - 65 - 70 + this.board.shiftAux[1], 20);
-            this.graphics.drawImage(this.markerImages[19], this.centerX - 14 + step * 14, this.screenHeight - 65 - 65 + this.board.shiftAux[1], 20);
-            this.graphics.drawImage(this.markerImages[19], this.centerX - 11 + step * 14, this.screenHeight - 65 - 60 + this.board.shiftAux[1], 20);
-            this.graphics.drawImage(this.markerImages[19], this.centerX - 7 + step * 14, this.screenHeight - 65 - 55 + this.board.shiftAux[1], 20);
+            this.graphics.drawImage(this.markerImages[20], this.centerX - 24 + step * 14, this.screenHeight - 65 - 70 + this.board.shiftY[1], 20);
+            this.graphics.drawImage(this.markerImages[20], this.centerX - 21 + step * 14, this.screenHeight - 65 - 65 + this.board.shiftY[1], 20);
+            this.graphics.drawImage(this.markerImages[20], this.centerX - 18 + step * 14, this.screenHeight - 65 - 60 + this.board.shiftY[1], 20);
+            this.graphics.drawImage(this.markerImages[20], this.centerX - 14 + step * 14, this.screenHeight - 65 - 55 + this.board.shiftY[1], 20);
+            this.graphics.drawImage(this.markerImages[19], this.centerX - 17 + step * 14, this.screenHeight - 65 - 70 + this.board.shiftY[1], 20);
+            this.graphics.drawImage(this.markerImages[19], this.centerX - 14 + step * 14, this.screenHeight - 65 - 65 + this.board.shiftY[1], 20);
+            this.graphics.drawImage(this.markerImages[19], this.centerX - 11 + step * 14, this.screenHeight - 65 - 60 + this.board.shiftY[1], 20);
+            this.graphics.drawImage(this.markerImages[19], this.centerX - 7 + step * 14, this.screenHeight - 65 - 55 + this.board.shiftY[1], 20);
          }
       }
 
@@ -2666,10 +2666,10 @@ final class BoardScreen extends Canvas implements Runnable {
       this.graphics.fillRect(x + 4, y + 26, 6, 4);
       this.graphics.fillRect(x + 5, y + 30, 5, 3);
       this.graphics.fillRect(x + 6, y + 33, 4, 30);
-      // The fill runs 0 to 60 pixels: trickProgress 30 with landTarget 90 gives 20. It stays in
-      // that range only while trickProgress is between 0 and landTarget, and landTarget must be
+      // The fill runs 0 to 60 pixels: airHeight 30 with jumpHeight 90 gives 20. It stays in
+      // that range only while airHeight is between 0 and jumpHeight, and jumpHeight must be
       // nonzero.
-      int fill = 60 * this.board.trickProgress / this.board.landTarget;
+      int fill = 60 * this.board.airHeight / this.board.jumpHeight;
       // The fill's top edge moves up as the fill grows, at y + 2 + (60 - fill), so the bar rises
       // from the bottom of the 60 pixel tube.
       drawImageClipped(this.graphics, x + 2, y + 2 + (60 - fill), this.hudImages[1], 0, 60 - fill, 7, fill);
@@ -2966,7 +2966,7 @@ final class BoardScreen extends Canvas implements Runnable {
                 graphics.drawImage(boarderImages[1], 3,
                                  (int) (screenHeight - count * st + (count * 6 - boarderImages[1].getHeight() >> 1)),
                                  20);
-                buffer = font.getString(4, board.getPenalty() + 1);
+                buffer = font.getString(4, board.getBoarder() + 1);
                 // The number of wrapped lines is kept in lineCount, which later bounds the scroll
                 // loop and its end test.
                 lineCount = drawTextPage(buffer, 5 + boarderImages[1].getWidth(),
@@ -2983,7 +2983,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
     public final void paintPieces() {
         // Pieces are drawn only while no trick state is active (-1).
-        if (board.getTrickState() != -1) {
+        if (board.getAirState() != -1) {
             return;
         }
 
@@ -3141,21 +3141,21 @@ final class BoardScreen extends Canvas implements Runnable {
         // The sprite is offset 7 px down, or 7 px up once the trick state is past 13.
         int px = 7;
 
-        if (board.getTrickState() > 13) {
+        if (board.getAirState() > 13) {
             px = -7;
         }
 
         if (board.trickActive) {
-            // trickHold runs a per-paint sequence. Steps 2 to 8 advance it by one on each call
+            // trickSequenceStep runs a per-paint sequence. Steps 2 to 8 advance it by one on each call
             // unless finished is set, in which case the current step is held. Step 2 pauses the
-            // board, step 7 resumes it, and step 9 ends the trick and resets trickHold to -1.
-            switch (board.trickHold) {
+            // board, step 7 resumes it, and step 9 ends the trick and resets trickSequenceStep to -1.
+            switch (board.trickSequenceStep) {
                 case 0:
                     if (mode == 0x11) {
-                        drawSpriteFrame(board.animFrames[board.trickType][board.trickTimer], 
+                        drawSpriteFrame(board.streetTrickSprites[board.trickType][board.trickTimer], 
                                          yPosition + px);
                     } else {
-                        drawSpriteFrame(board.animFramesAlt[board.trickType][board.trickTimer], 
+                        drawSpriteFrame(board.rampTrickSprites[board.trickType][board.trickTimer], 
                                          yPosition + px);
                     }
                     break;
@@ -3163,9 +3163,9 @@ final class BoardScreen extends Canvas implements Runnable {
                     int index;
 
                     if (mode == 0x11) {
-                        index = board.animFrames[board.trickType][board.trickTimer - 1];
+                        index = board.streetTrickSprites[board.trickType][board.trickTimer - 1];
                     } else {
-                        index = board.animFramesAlt[board.trickType][board.trickTimer - 1];
+                        index = board.rampTrickSprites[board.trickType][board.trickTimer - 1];
                     }
 
                     drawSpriteFrame(index, yPosition + px);
@@ -3174,9 +3174,9 @@ final class BoardScreen extends Canvas implements Runnable {
                     board.setPaused(true);
 
                     if (mode == 0x11) {
-                        index = board.animFrames[board.trickType][board.trickTimer];
+                        index = board.streetTrickSprites[board.trickType][board.trickTimer];
                     } else {
-                        index = board.animFramesAlt[board.trickType][board.trickTimer];
+                        index = board.rampTrickSprites[board.trickType][board.trickTimer];
                     }
                     // A single full-screen white frame before the black score frames.
                     graphics.setColor(16777215);
@@ -3184,7 +3184,7 @@ final class BoardScreen extends Canvas implements Runnable {
                     drawSpriteFrame(index, yPosition + px);
 
                     if (!finished) {
-                        board.trickHold++;
+                        board.trickSequenceStep++;
                         return;
                     }
                     break;
@@ -3229,7 +3229,7 @@ final class BoardScreen extends Canvas implements Runnable {
                     }
 
                     if (!finished) {
-                        board.trickHold++;
+                        board.trickSequenceStep++;
                         return;
                     }
                     break;
@@ -3239,12 +3239,12 @@ final class BoardScreen extends Canvas implements Runnable {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-                    // trickHold 4..6 select effectImages[0..2], centred on the skater and raised
+                    // trickSequenceStep 4..6 select effectImages[0..2], centred on the skater and raised
                     // by yPosition.
-                    graphics.drawImage(effectImages[board.trickHold - 4],
-                                     board.getX() - (effectImages[board.trickHold - 4].getWidth() >> 1),
+                    graphics.drawImage(effectImages[board.trickSequenceStep - 4],
+                                     board.getX() - (effectImages[board.trickSequenceStep - 4].getWidth() >> 1),
                                      (board.getY() - yPosition
-                                      - (effectImages[board.trickHold - 4].getHeight() >> 1)),
+                                      - (effectImages[board.trickSequenceStep - 4].getHeight() >> 1)),
                                      20);
 
                     drawText(board.trickNames[board.trickType - 1],
@@ -3278,7 +3278,7 @@ final class BoardScreen extends Canvas implements Runnable {
                     }
 
                     if (!finished) {
-                        board.trickHold++;
+                        board.trickSequenceStep++;
                         return;
                     }
                     break;
@@ -3295,35 +3295,35 @@ final class BoardScreen extends Canvas implements Runnable {
                                    0, 3, 0);
 
                     if (!finished) {
-                        board.trickHold++;
+                        board.trickSequenceStep++;
                         return;
                     }
                     break;
                 case 8:
                     if (mode == 0x11) {
-                        drawSpriteFrame(board.animFrames[board.trickType][board.trickTimer - 1],
+                        drawSpriteFrame(board.streetTrickSprites[board.trickType][board.trickTimer - 1],
                                          yPosition + px);
                     } else {
-                        drawSpriteFrame(board.animFramesAlt[board.trickType][board.trickTimer - 1],
+                        drawSpriteFrame(board.rampTrickSprites[board.trickType][board.trickTimer - 1],
                                          yPosition + px);
                     }
 
                     if (!finished) {
-                        board.trickHold++;
+                        board.trickSequenceStep++;
                         return;
                     }
                     break;
                 case 9:
                     if (mode == 0x11) {
-                        drawSpriteFrame(board.animFrames[board.trickType][board.trickTimer],
+                        drawSpriteFrame(board.streetTrickSprites[board.trickType][board.trickTimer],
                                          yPosition + px);
                     } else {
-                        drawSpriteFrame(board.animFramesAlt[board.trickType][board.trickTimer],
+                        drawSpriteFrame(board.rampTrickSprites[board.trickType][board.trickTimer],
                                          yPosition + px);
                     }
                     board.trickActive = false;
                     board.holdingTrick = false;
-                    board.trickHold = -1;
+                    board.trickSequenceStep = -1;
                     break;
                 default:
                     break;
@@ -3337,9 +3337,9 @@ final class BoardScreen extends Canvas implements Runnable {
             return;
         }
 
-        if (board.getTrickState() == 13) {
+        if (board.getAirState() == 13) {
 
-            if (board.landingFrames < 7) {
+            if (board.trailStep < 7) {
                 final int seq[] = { 1, 2, 2, 2, 2, 1, 0 };
 
                 final int pos[][] = {{ 7, 18 },
@@ -3373,26 +3373,26 @@ final class BoardScreen extends Canvas implements Runnable {
 
                 // seq gives how many extra copies each step adds (1,2,2,2,2,1,0). Copies read pos
                 // rows trickCount..trickCount + seq - 1, so the highest row read is 5.
-                for (int i = 0; i < seq[board.landingFrames]; i++) {
+                for (int i = 0; i < seq[board.trailStep]; i++) {
                     if (board.riderFlip) {
                         drawTiledImage(img,
                                          board.getX() + 5 - img.getWidth() +
-                                        pos[board.landingFrames + i][0],
+                                        pos[board.trailStep + i][0],
                                         board.getY() +
-                                        pos[board.landingFrames + i][1],
+                                        pos[board.trailStep + i][1],
                                         0);
                     } else {
                         graphics.drawImage(img,
                                          (board.getX() - 5 
-                                          + pos[board.landingFrames + i][0]),
+                                          + pos[board.trailStep + i][0]),
                                          (board.getY() 
-                                          + pos[board.landingFrames + i][1]),
+                                          + pos[board.trailStep + i][1]),
                                          20);
                     }
                 }
                 // One step is added per paint, so the trail stops growing once trickCount reaches
                 // 7.
-                board.landingFrames++;
+                board.trailStep++;
             }
         }
     }
@@ -3403,28 +3403,28 @@ final class BoardScreen extends Canvas implements Runnable {
         switch (board.getAnim()) {
         case 9:
         case 10:
-            int py = board.trickProgress;
+            int py = board.airHeight;
 
-            if (board.getTrickState() == 13 || board.getTrickState() == 14) {
+            if (board.getAirState() == 13 || board.getAirState() == 14) {
                 // During trick states 13 and 14, progress only updates while the skater stays more
                 // than baseY2 below the top. Otherwise the last stored value is reused, which
                 // holds the sprite in place.
                 if (board.distanceY(0) - py > baseY2) {
-                    board.prevProgress = py;
+                    board.prevAirHeight = py;
                 } else {
-                    py = board.prevProgress;
+                    py = board.prevAirHeight;
                 }
             }
 
             if (board.trickType == 0) {
                 // For trickType 0 the frame index is getFrame() - 10, so getFrame() must be at
                 // least 10 here.
-                drawSpriteFrame(board.animFrames[board.trickType][board.getFrame() - 10], py);
+                drawSpriteFrame(board.streetTrickSprites[board.trickType][board.getFrame() - 10], py);
                 return;
             }
 
             paintSequence(py);
-            drawSpriteFrame(board.animFrames[board.trickType][board.trickTimer], py);
+            drawSpriteFrame(board.streetTrickSprites[board.trickType][board.trickTimer], py);
             break;
         default:
             int counter;
@@ -3432,8 +3432,8 @@ final class BoardScreen extends Canvas implements Runnable {
             if (board.getAnim() == 16 || board.getAnim() == 18) {
                 counter = board.getFrame();
             } else {
-                // Animation 17 blinks by skipping the draw on even idleTimer values.
-                if (board.getAnim() == 17 && board.idleTimer % 2 == 0) {
+                // Animation 17 blinks by skipping the draw on even respawnTimer values.
+                if (board.getAnim() == 17 && board.respawnTimer % 2 == 0) {
                     return;
                 }
 
@@ -3493,7 +3493,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                      centerX 
                                      + board.liftOffsets[3][0]
                                      - markerImages[24].getWidth(),
-                                     screenHeight - 65 + board.liftOffsets[3][1] + board.shiftAux[1],
+                                     screenHeight - 65 + board.liftOffsets[3][1] + board.shiftY[1],
                                      20);
                 	break;
                 case 3:
@@ -3501,21 +3501,21 @@ final class BoardScreen extends Canvas implements Runnable {
                              centerX 
                              + board.liftOffsets[3][0]
                              - markerImages[28].getWidth(),
-                             screenHeight - 65 + board.liftOffsets[3][1] + board.shiftAux[1],
+                             screenHeight - 65 + board.liftOffsets[3][1] + board.shiftY[1],
                              20);
                 	break;
                 	
                 case 4:
                 	graphics.drawImage(markerImages[7],
                                      centerX - board.liftOffsets[3][0],
-                                     screenHeight - 65 + board.liftOffsets[3][1] + board.shiftAux[1],
+                                     screenHeight - 65 + board.liftOffsets[3][1] + board.shiftY[1],
                                      20);
                 	break;
                 	
                 case 5:
                 	graphics.drawImage(markerImages[15],
                              centerX - board.liftOffsets[3][0],
-                             screenHeight - 65 + board.liftOffsets[3][1] + board.shiftAux[1],
+                             screenHeight - 65 + board.liftOffsets[3][1] + board.shiftY[1],
                              20);
                 	break;
                 default:
@@ -3527,25 +3527,25 @@ final class BoardScreen extends Canvas implements Runnable {
     }
 
     public final void paintSnowGround() {
-        // The far layer moves at a quarter of board.shift[0] for parallax.
+        // The far layer moves at a quarter of board.shiftX[0] for parallax.
         int x = (screenWidth - backgroundImages2[1].getWidth() >> 1) 
-        		+ (board.shift[0] >> 2);
+        		+ (board.shiftX[0] >> 2);
         int y = screenHeight - 65 - backgroundImages2[5].getHeight()
-                + board.shiftAux[0] + (board.heightMark >> 1);
+                + board.shiftY[0] + (board.heightMark >> 1);
 
         
         // Screens taller than 208 px get the area above the scene filled with sky colour.
         if (screenHeight > 208) {
-            graphics.setColor(board.paletteBg[board.spare][7]);
+            graphics.setColor(board.paletteBg[board.paletteIndex][7]);
             graphics.fillRect(0, 0, screenWidth, screenHeight - 208);
         }
 
-        if (board.shiftAux[0] + board.heightMark / 2 > 0) {
-            graphics.setColor(board.paletteBg[board.spare][7]);
+        if (board.shiftY[0] + board.heightMark / 2 > 0) {
+            graphics.setColor(board.paletteBg[board.paletteIndex][7]);
             graphics.fillRect(0,
                               0,
                               screenWidth,
-                              board.shiftAux[0] + board.heightMark / 2 
+                              board.shiftY[0] + board.heightMark / 2 
                               + screenHeight - 208);
         }
 
@@ -3557,49 +3557,49 @@ final class BoardScreen extends Canvas implements Runnable {
                              20);
         }
 
-        graphics.setColor(board.paletteBg[board.spare][0]);
+        graphics.setColor(board.paletteBg[board.paletteIndex][0]);
         graphics.fillRect(0, y, screenWidth, 10);
 
-        drawClouds((screenWidth >> 1) + (board.shift[0] >> 2), y);
+        drawClouds((screenWidth >> 1) + (board.shiftX[0] >> 2), y);
 
         drawTiledRow(1, 5, x, y, 0);
 
-        if (board.shift[0] > 0) {
+        if (board.shiftX[0] > 0) {
             // Tiles overlap by 3 px (step is width - 3). A positive shift fills the gap opened on
             // the left, and a negative one fills the gap on the right.
-            for (int i = 0; i < board.shift[0] / 2 
+            for (int i = 0; i < board.shiftX[0] / 2 
                  / (backgroundImages4[6].getWidth() - 3) + 1; i++) {
                 graphics.drawImage(backgroundImages4[6],
-                                 board.shift[0] / 2
+                                 board.shiftX[0] / 2
                                  - (i * (backgroundImages4[6].getWidth() - 3)),
                                  y + 20 + (board.heightMark >> 1),
                                  20);
             }
         }
 
-        if (board.shift[0] < 0) {
-            for (int i = 0; i < (board.shift[0] / 2 + 3)
+        if (board.shiftX[0] < 0) {
+            for (int i = 0; i < (board.shiftX[0] / 2 + 3)
                  / (backgroundImages4[6].getWidth() - 3) + 1; i++) {
                 graphics.drawImage(backgroundImages4[6],
-                                 screenWidth - board.shift[0] / 2 - 3 
+                                 screenWidth - board.shiftX[0] / 2 - 3 
                                  + (i * (backgroundImages4[6].getWidth() - 3)),
                                  y + 20 + (board.heightMark >> 1),
                                  20);
             }
         }
 
-        for (int i = 0; i < (screenWidth - board.shift[0] / 2)
+        for (int i = 0; i < (screenWidth - board.shiftX[0] / 2)
              / (backgroundImages4[6].getWidth() - 3) + 1; i++) {
             graphics.drawImage(backgroundImages4[6],
-                    board.shift[0] / 2 + (i * (backgroundImages4[6].getWidth() - 3)),
+                    board.shiftX[0] / 2 + (i * (backgroundImages4[6].getWidth() - 3)),
                     y + 20 + (board.heightMark >> 1),
                     20);
         }
     }
 
     public final void paintBoardFrame() {
-        // The frame spans 262 px centred on centerX. Every piece moves with shift[0] horizontally
-        // and with shiftAux[0] + lastTrickY vertically.
+        // The frame spans 262 px centred on centerX. Every piece moves with shiftX[0] horizontally
+        // and with shiftY[0] + heightPeak vertically.
         int startX = centerX - 131;
         int startY = screenHeight - 103;
         int increment = 0;
@@ -3607,11 +3607,11 @@ final class BoardScreen extends Canvas implements Runnable {
 
         // The white base is drawn first so the pieces drawn after it cover it.
         graphics.fillRect(0,
-                                screenHeight - 9 + board.shiftAux[0] + board.heightPeak,
+                                screenHeight - 9 + board.shiftY[0] + board.heightPeak,
                                 screenWidth, 9);
 
-        graphics.fillRect(centerX - 25 + board.shift[0],
-                                startY + 52 + board.shiftAux[0] + board.heightPeak,
+        graphics.fillRect(centerX - 25 + board.shiftX[0],
+                                startY + 52 + board.shiftY[0] + board.heightPeak,
                                 50,
                                 50);
 
@@ -3621,34 +3621,34 @@ final class BoardScreen extends Canvas implements Runnable {
                 graphics.drawImage(backgroundImages4[31],
                                  (startX + aimOffsets[board.animCycle * 6 + i][0]
                                   - backgroundImages4[31].getWidth()
-                                  + board.shift[0]),
+                                  + board.shiftX[0]),
                                  startY
                                  + aimOffsets[board.animCycle * 6 + i][1]
                                  - backgroundImages4[31].getHeight()
-                                 * (20 * (i + 1)) / 100 + board.shiftAux[0]
+                                 * (20 * (i + 1)) / 100 + board.shiftY[0]
                                  + board.heightPeak,
                                  20);
 
                 graphics.drawImage(backgroundImages4[31],
                                  centerX + 131
                                  - aimOffsets[board.animCycle * 6 + i][0]
-                                 + board.shift[0],
+                                 + board.shiftX[0],
                                  startY
                                  + aimOffsets[board.animCycle * 6 + i][1]
                                  - backgroundImages4[31].getHeight()
-                                 * (20 * (i + 1)) / 100 + board.shiftAux[0]
+                                 * (20 * (i + 1)) / 100 + board.shiftY[0]
                                  + board.heightPeak,
                                  20);
             }
         }
 
         graphics.drawImage(backgroundImages4[8],
-                                     (startX + board.shift[0]),
-                                     startY + 56 + board.shiftAux[0] + board.heightPeak,
+                                     (startX + board.shiftX[0]),
+                                     startY + 56 + board.shiftY[0] + board.heightPeak,
                                      20);
         graphics.drawImage(backgroundImages4[15],
-                                     (centerX + 11 + board.shift[0]),
-                                     startY + 56 + board.shiftAux[0] + board.heightPeak,
+                                     (centerX + 11 + board.shiftX[0]),
+                                     startY + 56 + board.shiftY[0] + board.heightPeak,
                                      20);
 
         for (int i = 0; i < 6; i++) {
@@ -3660,16 +3660,16 @@ final class BoardScreen extends Canvas implements Runnable {
             }
 
             graphics.drawImage(backgroundImages4[9 + i],
-                                 startX + (i * 19) + board.shift[0],
-                                 startY + increment + (i * 8) + board.shiftAux[0]
+                                 startX + (i * 19) + board.shiftX[0],
+                                 startY + increment + (i * 8) + board.shiftY[0]
                                                     + board.heightPeak,
                                  20);
             graphics.drawImage(backgroundImages4[16 + i],
                              centerX
                              + 131
                              - backgroundImages4[16 + i].getWidth()
-                             - (i * 19) + board.shift[0],
-                            startY + increment + (i * 8) + board.shiftAux[0]
+                             - (i * 19) + board.shiftX[0],
+                            startY + increment + (i * 8) + board.shiftY[0]
                             + board.heightPeak,
                             20);
         }
@@ -3679,22 +3679,22 @@ final class BoardScreen extends Canvas implements Runnable {
             graphics.drawImage(backgroundImages4[40],
                              (startX
                               - backgroundImages4[40].getWidth()
-                              - (i * 10) + board.shift[0]),
-                             startY - 4 - (i * 4) + board.shiftAux[0]
+                              - (i * 10) + board.shiftX[0]),
+                             startY - 4 - (i * 4) + board.shiftY[0]
                              + board.heightPeak,
                              20);
 
             graphics.drawImage(backgroundImages4[41],
-                             centerX + 131 + board.shift[0] + (i * 10),
-                             (startY + board.shiftAux[0] - 4
+                             centerX + 131 + board.shiftX[0] + (i * 10),
+                             (startY + board.shiftY[0] - 4
                               - (i * 4) + board.heightPeak),
                              20);
         }
 
         graphics.drawImage(backgroundImages4[7],
                          (centerX - (backgroundImages4[7].getWidth() >> 1)
-                         + board.shift[0]),
-                        startY + 57 + board.shiftAux[0] + board.heightPeak,
+                         + board.shiftX[0]),
+                        startY + 57 + board.shiftY[0] + board.heightPeak,
                         20);
 
         // The left pieces come from frames 0..5 and the right from 22..27, mirrored about centerX
@@ -3703,18 +3703,18 @@ final class BoardScreen extends Canvas implements Runnable {
             graphics.drawImage(backgroundImages4[i],
                            (startX
                             + aimOffsets[board.animCycle * 0x00000006 + i][0]
-                            + board.shift[0]),
+                            + board.shiftX[0]),
                            startY + aimOffsets[board.animCycle * 0x00000006 + i][1]
-                                  + board.shiftAux[0] + board.heightPeak,
+                                  + board.shiftY[0] + board.heightPeak,
                            20);
 
             graphics.drawImage(backgroundImages4[22 + i],
                            (centerX + 131
                             - aimOffsets[board.animCycle * 6 + i][0]
                             - backgroundImages4[i].getWidth()
-                            + board.shift[0]),
+                            + board.shiftX[0]),
                            startY + aimOffsets[board.animCycle * 6 + i][1]
-                                  + board.shiftAux[0] + board.heightPeak,
+                                  + board.shiftY[0] + board.heightPeak,
                            20);
 
         }
@@ -3723,8 +3723,8 @@ final class BoardScreen extends Canvas implements Runnable {
 
 	public final void paintPlayer() {
 		// The copy is what gets drawn, so a frozen value changes only this paint and never
-		// board.trickProgress.
-		int cachedTrickProgress = board.trickProgress;
+		// board.airHeight.
+		int cachedTrickProgress = board.airHeight;
 		paintPieces();
 		switch (board.getAnim()) {
 		case 35:
@@ -3734,12 +3734,12 @@ final class BoardScreen extends Canvas implements Runnable {
 			// In trick states 13 and 14, a progress value that would put the sprite within 10
 			// pixels of baseY2 is replaced by the last accepted one. The sprite stops rising there
 			// instead of crossing that line.
-			if (board.getTrickState() == 13
-					|| board.getTrickState() == 14) {
+			if (board.getAirState() == 13
+					|| board.getAirState() == 14) {
 				if (board.distanceY(0) - cachedTrickProgress <= baseY2 - 10)
-					cachedTrickProgress = board.prevProgress;
+					cachedTrickProgress = board.prevAirHeight;
 				else
-					board.prevProgress = cachedTrickProgress;
+					board.prevAirHeight = cachedTrickProgress;
 			}
 			if (board.trickType == 0) {
 				int iconIndex;
@@ -3757,7 +3757,7 @@ final class BoardScreen extends Canvas implements Runnable {
 				drawSpriteFrame(iconIndex, cachedTrickProgress);
 			} else {
 				paintSequence(cachedTrickProgress);
-				drawSpriteFrame(board.animFramesAlt[board.trickType][board
+				drawSpriteFrame(board.rampTrickSprites[board.trickType][board
 						.trickTimer], cachedTrickProgress);
 			}
 			break;
@@ -3843,36 +3843,36 @@ final class BoardScreen extends Canvas implements Runnable {
 			int value;
 			// Only slot values 2 and 0 are drawn, using itemImages 15 and 7 (7+4*value). Each is
 			// drawn only on paints where its toggle is 0.
-			if ((value = board.getTrickSlotAt(i)) == 2)
+			if ((value = board.getItemSlotAt(i)) == 2)
 				if (itemToggles[0] == 0)
 					graphics.drawImage(
-							itemImages[7 + 4 * board.getTrickSlotAt(i)],
+							itemImages[7 + 4 * board.getItemSlotAt(i)],
 							startX + 26 * i
 									+ (24 - itemImages[7 + 4
-											* board.getTrickSlotAt(i)]
+											* board.getItemSlotAt(i)]
 											.getWidth() >> 1),
 							2
 									+ (24 - itemImages[7 + 4
-											* board.getTrickSlotAt(i)]
+											* board.getItemSlotAt(i)]
 											.getHeight() >> 1), 20);
 			if (value == 0)
 				if (itemToggles[1] == 0)
 					graphics.drawImage(
-							itemImages[7 + 4 * board.getTrickSlotAt(i)],
+							itemImages[7 + 4 * board.getItemSlotAt(i)],
 							startX + 26 * i
 									+ (24 - itemImages[7 + 4
-											* board.getTrickSlotAt(i)]
+											* board.getItemSlotAt(i)]
 											.getWidth() >> 1),
 							2
 									+ (24 - itemImages[7 + 4
-											* board.getTrickSlotAt(i)]
+											* board.getItemSlotAt(i)]
 											.getHeight() >> 1), 20);
 		}
 		// blink the slots while the matching item is active
-		if (board.findTrickSlot(2) != -1) {
+		if (board.findItemSlot(2) != -1) {
 			itemToggles[0] ^= 1;
 		}
-		if (board.findTrickSlot(0) != -1 && board.getTrickState() != -1) {
+		if (board.findItemSlot(0) != -1 && board.getAirState() != -1) {
 			itemToggles[1] ^= 1;
 		}
 	}
@@ -3881,11 +3881,11 @@ final class BoardScreen extends Canvas implements Runnable {
 		int index;
 
 		// Clouds are drawn only in state 9, once the board reports them ready.
-		if (state == 9 && board.cloudsReady) {
-			for (index = 0; index < board.cloudCount; index++)
+		if (state == 9 && board.flakesReady) {
+			for (index = 0; index < board.flakeCount; index++)
 				graphics.drawImage(effectImages[0],
-						board.cloudDrawX[index],
-						board.cloudDrawY[index], 20);
+						board.flakeDrawX[index],
+						board.flakeDrawY[index], 20);
 		}
 		if (mode == 17 && board.pendingEvent != -1) {
 
@@ -4005,7 +4005,7 @@ final class BoardScreen extends Canvas implements Runnable {
 			// 2 is freed once all four sections have been copied into the board.
 			for (int j = 0; j < font.stringCounts[2][0]; j++) {
 				buffer = font.getString(2, j);
-				board.setTrackBytes(i, j, buffer);
+				board.setProfileLine(i, j, buffer);
 			}
 		}
 		font.release(2);
@@ -4065,7 +4065,7 @@ final class BoardScreen extends Canvas implements Runnable {
 				loadSpriteInfo();
 
 				loadGameMenuImages();
-				board.initClouds();
+				board.initSnow();
 				if (hasData) {
 					setMode(11, false);
 				} else {
@@ -4081,7 +4081,7 @@ final class BoardScreen extends Canvas implements Runnable {
 				releaseCourseImages();
 				board.releaseTrack();
 				loadGameMenuImages();
-				board.initClouds();
+				board.initSnow();
 				break;
 			case 17:
 				// Modes 17 and 18 each clear timer, stageFlag and active, so every run starts from
@@ -4186,15 +4186,15 @@ final class BoardScreen extends Canvas implements Runnable {
 		try {
 
 			boardImages = new Image[1];
-			if (board.getPenalty() == 0)
+			if (board.getBoarder() == 0)
 				boardImages[0] = Image.createImage("/img/sprite.png");
 			else {
 				// recolour the sprite from the base palette to the selected one
 				int palSource[] = new int[7];
 				int palTarget[] = new int[7];
 				for (int i = 0; i < 7; i++) {
-					palSource[i] = board.paletteSun[0][i];
-					palTarget[i] = board.paletteSun[board.getPenalty()][i];
+					palSource[i] = board.paletteRider[0][i];
+					palTarget[i] = board.paletteRider[board.getBoarder()][i];
 				}
 				boardImages[0] = loadImageWithParams(10,
 						"/img/sprite.png", palSource, palTarget, 7);
@@ -4378,31 +4378,31 @@ final class BoardScreen extends Canvas implements Runnable {
 				// pick a sky palette different from the previous one
 				int index = board.randomRange(0, 4);
 
-				if (board.spare == index) {
-					board.spare++;
-					if (board.spare > 3)
-						board.spare = 0;
+				if (board.paletteIndex == index) {
+					board.paletteIndex++;
+					if (board.paletteIndex > 3)
+						board.paletteIndex = 0;
 				} else {
-					board.spare = index;
+					board.paletteIndex = index;
 				}
 
 				backgroundImages2[0] = loadImageWithParams(0,
 						"/img/bg_sky.png", board.paletteBg[0],
-						board.paletteBg[board.spare], 8);
+						board.paletteBg[board.paletteIndex], 8);
 				backgroundImages2[2] = loadImageWithParams(12,
 						"/img/cloud_0.png", board.paletteFg[0],
-						board.paletteFg[board.spare], 3);
+						board.paletteFg[board.paletteIndex], 3);
 				backgroundImages2[3] = loadImageWithParams(13,
 						"/img/cloud_1.png", board.paletteFg[0],
-						board.paletteFg[board.spare], 3);
+						board.paletteFg[board.paletteIndex], 3);
 				backgroundImages2[4] = loadImageWithParams(14,
 						"/img/cloud_2.png", board.paletteFg[0],
-						board.paletteFg[board.spare], 3);
+						board.paletteFg[board.paletteIndex], 3);
 			} else {
-				// Outside state 9, or with spare already 0, the plain images are used and spare is
+				// Outside state 9, or with paletteIndex already 0, the plain images are used and paletteIndex is
 				// forced back to 0. Inside state 9 the palette picked for the last run is kept.
-				if (state != 9 || board.spare == 0) {
-					board.spare = 0;
+				if (state != 9 || board.paletteIndex == 0) {
+					board.paletteIndex = 0;
 					backgroundImages2[0] = Image.createImage("/img/bg_sky.png");
 					backgroundImages2[2] = Image.createImage("/img/cloud_0.png");
 					backgroundImages2[3] = Image.createImage("/img/cloud_1.png");
@@ -4411,16 +4411,16 @@ final class BoardScreen extends Canvas implements Runnable {
 
 					backgroundImages2[0] = loadImageWithParams(0,
 							"/img/bg_sky.png", board.paletteBg[0],
-							board.paletteBg[board.spare], 8);
+							board.paletteBg[board.paletteIndex], 8);
 					backgroundImages2[2] = loadImageWithParams(12,
 							"/img/cloud_0.png", board.paletteFg[0],
-							board.paletteFg[board.spare], 3);
+							board.paletteFg[board.paletteIndex], 3);
 					backgroundImages2[3] = loadImageWithParams(13,
 							"/img/cloud_1.png", board.paletteFg[0],
-							board.paletteFg[board.spare], 3);
+							board.paletteFg[board.paletteIndex], 3);
 					backgroundImages2[4] = loadImageWithParams(14,
 							"/img/cloud_2.png", board.paletteFg[0],
-							board.paletteFg[board.spare], 3);
+							board.paletteFg[board.paletteIndex], 3);
 				}
 			}
 			// Three levels share each background set, capped at the third: levels 0–2 use set 0,
@@ -4592,7 +4592,7 @@ final class BoardScreen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Record layout is an int from writeInt, then 95 bytes: 0 penalty, 1-3 stats, 4-48 five runs
+	 * Record layout is an int from writeInt, then 95 bytes: 0 boarder, 1-3 stats, 4-48 five runs
 	 * of 9 trick and unlock values, 49-66 statGain as 6x3 row-major, 67-72 upgrade levels, 73-74
 	 * special unlocks, 75-94 achievements. Every value is cut to one byte.
 	 */
@@ -4602,7 +4602,7 @@ final class BoardScreen extends Canvas implements Runnable {
 			return false;
 		byte buffer[] = new byte[95];
 		saveStore.writeInt(board.getMoney());
-		buffer[0] = (byte)board.getPenalty();
+		buffer[0] = (byte)board.getBoarder();
 		buffer[1] = (byte)board.getStat(0);
 		buffer[2] = (byte)board.getStat(1);
 		buffer[3] = (byte)board.getStat(2);
@@ -4610,15 +4610,15 @@ final class BoardScreen extends Canvas implements Runnable {
 		{
 			buffer[4 + idx] = (byte)board.trickCounts[idx];
 			buffer[13 + idx] = (byte)board.pendingTrickCounts[idx];
-			buffer[22 + idx] = (byte)board.unlocked[idx];
-			buffer[31 + idx] = (byte)board.unlockedA[idx];
-			buffer[40 + idx] = (byte)board.unlockedB[idx];
+			buffer[22 + idx] = (byte)board.trickUnlocked[idx];
+			buffer[31 + idx] = (byte)board.streetUnlocked[idx];
+			buffer[40 + idx] = (byte)board.rampUnlocked[idx];
 		}
 
 		for (int idx = 0; idx < 6; idx++)
 		{
 			for (int sub = 0; sub < 3; sub++)
-				buffer[49 + idx * 3 + sub] = (byte)board.rampStatBonus[idx][sub];
+				buffer[49 + idx * 3 + sub] = (byte)board.upgradeStatBonus[idx][sub];
 
 		}
 
@@ -4646,7 +4646,7 @@ final class BoardScreen extends Canvas implements Runnable {
 		byte buffer[] = new byte[95];
 		board.setMoney(saveStore.readInt());
 		saveStore.read(buffer);
-		board.setPenalty(toUnsigned(buffer[0]));
+		board.setBoarder(toUnsigned(buffer[0]));
 		board.setStat(0, toUnsigned(buffer[1]));
 		board.setStat(1, toUnsigned(buffer[2]));
 		board.setStat(2, toUnsigned(buffer[3]));
@@ -4654,15 +4654,15 @@ final class BoardScreen extends Canvas implements Runnable {
 		{
 			board.trickCounts[idx] = toUnsigned(buffer[4 + idx]);
 			board.pendingTrickCounts[idx] = toUnsigned(buffer[13 + idx]);
-			board.unlocked[idx] = toUnsigned(buffer[22 + idx]);
-			board.unlockedA[idx] = toUnsigned(buffer[31 + idx]);
-			board.unlockedB[idx] = toUnsigned(buffer[40 + idx]);
+			board.trickUnlocked[idx] = toUnsigned(buffer[22 + idx]);
+			board.streetUnlocked[idx] = toUnsigned(buffer[31 + idx]);
+			board.rampUnlocked[idx] = toUnsigned(buffer[40 + idx]);
 		}
 
 		for (int idx = 0; idx < 6; idx++)
 		{
 			for (int sub = 0; sub < 3; sub++)
-				board.rampStatBonus[idx][sub] = toUnsigned(buffer[49 + idx * 3 + sub]);
+				board.upgradeStatBonus[idx][sub] = toUnsigned(buffer[49 + idx * 3 + sub]);
 
 		}
 
@@ -5185,7 +5185,7 @@ final class BoardScreen extends Canvas implements Runnable {
 	 */
 	public final void pauseGame()
 	{
-		if (!(board.dirty) && dialogType == -1 && (mode == 17 || mode == 18) && 
+		if (!(board.tutorialPending) && dialogType == -1 && (mode == 17 || mode == 18) && 
 			!finished && board.resultsShown)
 		{
 			board.setPaused(true);
@@ -5209,17 +5209,17 @@ final class BoardScreen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * A dirty board, or shown results with menuChoice non-zero, queues action 0. With menuChoice 0
+	 * A board with a pending tutorial, or shown results with menuChoice non-zero, queues action 0. With menuChoice 0
 	 * the round ends once, guarded by finished, and loads the text file named by flags[3], e.g.
 	 * "data/mainMenu2.txt" when flags[3] is 2.
 	 */
 	public final void resumeGame()
 	{
 		backgroundOffset = -256;
-		if (board.dirty && dialogType == -1 && (mode == 17 || mode == 18))
+		if (board.tutorialPending && dialogType == -1 && (mode == 17 || mode == 18))
 			queueAction(0, true);
 		else
-		if (!(board.dirty) && dialogType == -1 && (mode == 17 || mode == 18))
+		if (!(board.tutorialPending) && dialogType == -1 && (mode == 17 || mode == 18))
 			if (!finished && board.resultsShown && menuChoice == 0)
 			{
 				audio.stop();
@@ -5293,17 +5293,17 @@ final class BoardScreen extends Canvas implements Runnable {
    }
 
    /**
-    * The tutorial message of a dirty board: appText section 4 holds one message for each board
+    * The tutorial message of a board with tutorialPending set: appText section 4 holds one message for each board
     * flag, and the first flag that is neither shown (256) nor unused (-1) picks it. The board
     * waits while the message is up.
     */
    public final void drawOverlay() {
-      if (!this.board.dirty) {
+      if (!this.board.tutorialPending) {
          return;
       }
 
       int flag = 0;
-      while (flag < 3 && (this.board.flags[flag] == 256 || this.board.flags[flag] == -1)) {
+      while (flag < 3 && (this.board.tutorialFlags[flag] == 256 || this.board.tutorialFlags[flag] == -1)) {
          flag++;
       }
 

@@ -7,47 +7,47 @@ import java.util.Random;
 final class SkateGame {
     public SkateGame(int screenWidth, int screenHeight) {
         int[] anchor = { -31, 1 };
-        this.comboBonus = new int[] { 5, 10, 10, 20, 30, 35, 40, 45, 50 };
-        this.trickStartFrames = new int[] { 5, 2, 9, 9, 8, 8, 9, 9, 11, 8 };
-        this.trickEndFrames = new int[] { 2, 9, 10, 10, 9, 9, 10, 10, 12, 9 };
+        this.trickRatings = new int[] { 5, 10, 10, 20, 30, 35, 40, 45, 50 };
+        this.streetTrickLengths = new int[] { 5, 2, 9, 9, 8, 8, 9, 9, 11, 8 };
+        this.rampTrickLengths = new int[] { 2, 9, 10, 10, 9, 9, 10, 10, 12, 9 };
         this.trickCounts = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
         this.pendingTrickCounts = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-        this.animFrames = new int[][] { { 10, 11, 12, 11, 13 }, { 0, 1 }, { 21, 22, 33, 34, 35, 154, 27, 11, 13 }, { 21, 22, 23, 24, 25, 26, 27, 11, 13 }, { 14, 15, 16, 17, 18, 19, 20, 13 }, { 20, 19, 18, 17, 16, 15, 14, 13 }, { 21, 22, 28, 128, 29, 26, 27, 11, 13 }, { 21, 22, 30, 31, 32, 26, 27, 11, 13 }, { 21, 36, 37, 38, 39, 45, 40, 66, 42, 139, 141 }, { 21, 41, 43, 44, 66, 42, 139, 141 } };
-        this.animFramesAlt = new int[][] { { 0, 0 }, { 58, 57, 56, 55, 55, 55, 56, 57, 58 }, { 155, 21, 22, 33, 34, 35, 144, 27, 11, 30 }, { 155, 21, 22, 23, 24, 25, 26, 27, 11, 30 }, { 22, 14, 15, 16, 17, 18, 19, 20, 30 }, { 22, 20, 19, 18, 17, 16, 15, 14, 30 }, { 155, 21, 22, 28, 128, 29, 26, 27, 11, 30 }, { 155, 21, 22, 30, 31, 32, 26, 27, 11, 30 }, { 155, 21, 36, 37, 38, 39, 45, 40, 66, 42, 139, 158 }, { 155, 21, 43, 43, 44, 66, 42, 139, 158 } };
+        this.streetTrickSprites = new int[][] { { 10, 11, 12, 11, 13 }, { 0, 1 }, { 21, 22, 33, 34, 35, 154, 27, 11, 13 }, { 21, 22, 23, 24, 25, 26, 27, 11, 13 }, { 14, 15, 16, 17, 18, 19, 20, 13 }, { 20, 19, 18, 17, 16, 15, 14, 13 }, { 21, 22, 28, 128, 29, 26, 27, 11, 13 }, { 21, 22, 30, 31, 32, 26, 27, 11, 13 }, { 21, 36, 37, 38, 39, 45, 40, 66, 42, 139, 141 }, { 21, 41, 43, 44, 66, 42, 139, 141 } };
+        this.rampTrickSprites = new int[][] { { 0, 0 }, { 58, 57, 56, 55, 55, 55, 56, 57, 58 }, { 155, 21, 22, 33, 34, 35, 144, 27, 11, 30 }, { 155, 21, 22, 23, 24, 25, 26, 27, 11, 30 }, { 22, 14, 15, 16, 17, 18, 19, 20, 30 }, { 22, 20, 19, 18, 17, 16, 15, 14, 30 }, { 155, 21, 22, 28, 128, 29, 26, 27, 11, 30 }, { 155, 21, 22, 30, 31, 32, 26, 27, 11, 30 }, { 155, 21, 36, 37, 38, 39, 45, 40, 66, 42, 139, 158 }, { 155, 21, 43, 43, 44, 66, 42, 139, 158 } };
         this.liftOffsets = new int[][] { { -8, 0 }, { -11, 5 }, { -17, 11 }, { -30, 25 } };
         this.arcTable = new int[][] { { -19, -4 }, { -23, -2 }, { -27, 3 }, { -31, 7 }, { -37, 13 }, { -50, 20 }, { -73, 34 }, { -98, 46 }, { -12, -3 }, { -14, -2 }, { -16, 3 }, { -18, 7 }, { -21, 13 }, { -29, 20 }, { -42, 34 }, { -59, 46 }, { 0, -4 }, { 0, -2 }, { 0, 3 }, { 0, 7 }, { 0, 13 }, { 0, 20 }, { 0, 34 }, { 0, 46 }, { -66, -4 }, { -57, -2 }, { -46, 3 }, { -35, 7 }, { -28, 13 }, { -37, 20 }, { -63, 34 }, { -98, 46 }, { -59, -4 }, { -48, -2 }, { -35, 3 }, { -22, 7 }, { -12, 13 }, { -16, 20 }, { -32, 34 }, { -59, 46 }, { -52, -4 }, { -39, -2 }, { -24, 3 }, { -9, 7 }, { 4, 13 }, { 5, 20 }, { -1, 34 }, { -20, 46 }, { -45, -4 }, { -30, -2 }, { -13, 3 }, { 4, 7 }, { 20, 13 }, { 26, 20 }, { 30, 34 }, { 19, 46 }, { -38, -4 }, { -21, -2 }, { -2, 3 }, { 17, 7 }, { 36, 13 }, { 47, 20 }, { 61, 34 }, { 58, 46 } };
         this.arcTableB = new int[][] { { -22, 0 }, { -24, 3 }, { -28, 7 }, { -34, 12 }, { -42, 18 }, { -54, 26 }, { -69, 37 }, { -86, 48 }, { -13, 0 }, { -14, 3 }, { -16, 7 }, { -19, 12 }, { -23, 18 }, { -30, 26 }, { -38, 37 }, { -47, 48 }, { 0, 0 }, { 0, 3 }, { 0, 7 }, { 0, 12 }, { 0, 18 }, { 0, 26 }, { 0, 37 }, { 0, 48 }, { -62, 0 }, { -55, 3 }, { -42, 7 }, { -36, 12 }, { -34, 18 }, { -43, 26 }, { -60, 37 }, { -86, 48 }, { -53, 0 }, { -45, 3 }, { -30, 7 }, { -21, 12 }, { -15, 18 }, { -19, 26 }, { -29, 37 }, { -47, 48 }, { -44, 0 }, { -35, 3 }, { -18, 7 }, { -6, 12 }, { 4, 18 }, { 5, 26 }, { 2, 37 }, { -8, 48 }, { -35, 0 }, { -25, 3 }, { -6, 7 }, { 9, 12 }, { 23, 18 }, { 29, 26 }, { 33, 37 }, { 31, 48 }, { -26, 0 }, { -15, 3 }, { 6, 7 }, { 24, 12 }, { 42, 18 }, { 53, 26 }, { 64, 37 }, { 70, 48 } };
         this.arcRowStarts = new int[] { 0, 7, 17, 31 };
-        this.rampUpgradeCosts = new int[][] { { 2000, 3500, 7000, 13000 }, { 800, 2000, 4000, 8000 }, { 1200, 2000, 4000, 9000 }, { 1500, 2800, 6000, 9000 }, { 1000, 3000, 6500, 12000 }, { 1300, 2200, 5000, 9500 } };
-        this.rampStatBonus = new int[][] { { 1, 0, 0 }, { 0, 1, 0 }, { 0, 0, 1 }, { 0, 0, 1 }, { 1, 0, 0 }, { 0, 1, 0 } };
+        this.upgradeCosts = new int[][] { { 2000, 3500, 7000, 13000 }, { 800, 2000, 4000, 8000 }, { 1200, 2000, 4000, 9000 }, { 1500, 2800, 6000, 9000 }, { 1000, 3000, 6500, 12000 }, { 1300, 2200, 5000, 9500 } };
+        this.upgradeStatBonus = new int[][] { { 1, 0, 0 }, { 0, 1, 0 }, { 0, 0, 1 }, { 0, 0, 1 }, { 1, 0, 0 }, { 0, 1, 0 } };
         this.upgradeLevel = new int[] { 0, 0, 0, 0, 0, 0 };
-        this.unlocked = new int[] { 1, 1, 0, 0, 0, 0, 0, 0, 0 };
+        this.trickUnlocked = new int[] { 1, 1, 0, 0, 0, 0, 0, 0, 0 };
         this.trickBuyCosts = new int[] { 0, 0, 2500, 4000, 6000, 9000, 10000, 12000, 15000 };
-        this.trickPenalties = new int[] { 0, 12, 16, 20, 24, 34, 34, 34, 34 };
+        this.trickEnergyCosts = new int[] { 0, 12, 16, 20, 24, 34, 34, 34, 34 };
         this.trickNames = new String[] { "HAND PLANT", "TAIL GRAB", "INDY GRAB", "FRONT FLIP", "BACK FLIP", "OLLIE", "METHOD", "RODEO", "ROCKET AIR" };
         this.trickScores = new int[] { 50, 0, 0, 0, 10, 50, 100, 200, 20, 100, 200, 400, 30, 150, 300, 600, 40, 200, 400, 800, 50, 250, 500, 1000, 60, 300, 600, 1200, 70, 350, 700, 1400, 80, 400, 800, 1600 };
-        this.unlockedA = new int[] { 1, 0, 0, 0, 0, 0, 0, 0, 0 };
-        this.unlockedB = new int[] { 1, 0, 0, 0, 0, 0, 0, 0, 0 };
+        this.streetUnlocked = new int[] { 1, 0, 0, 0, 0, 0, 0, 0, 0 };
+        this.rampUnlocked = new int[] { 1, 0, 0, 0, 0, 0, 0, 0, 0 };
         this.specialUnlock = new int[] { 0, 0 };
         this.achieved = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-        this.rampBaseCosts = new int[] { 0, 800, 1300, 1500, 2000, 2500, 3500, 4000, 8000, 15000 };
-        this.itemCosts = new int[] { 2000, 3000, 5000, 6000, 8000, 10000, 13000, 15000, 30000, 50000, 1000, 1500, 2500, 3000, 4000, 5000, 8000, 10000, 20000, 40000 };
+        this.levelEntryFees = new int[] { 0, 800, 1300, 1500, 2000, 2500, 3500, 4000, 8000, 15000 };
+        this.levelRewards = new int[] { 2000, 3000, 5000, 6000, 8000, 10000, 13000, 15000, 30000, 50000, 1000, 1500, 2500, 3000, 4000, 5000, 8000, 10000, 20000, 40000 };
         this.riderNames = new String[] { "ALEX K.", "SAM P.", "JO M.", "KIM T." };
         this.timeTable = new int[][] { { 2, 5 }, { 2, 15 }, { 2, 15 }, { 2, 0 }, { 2, 15 }, { 2, 15 }, { 2, 25 }, { 2, 25 }, { 2, 25 }, { 2, 25 }, { 1, 30 }, { 1, 30 }, { 1, 30 }, { 1, 30 }, { 1, 30 }, { 1, 30 }, { 1, 30 }, { 1, 30 }, { 1, 30 }, { 1, 30 } };
         this.spinSteps = new int[][] { { 10, 8 }, { 7, 8 }, { 5, 10 }, { 0, 10 } };
         this.paletteBg = new int[][] { { 16777215, 14417919, 11993087, 7199743, 46847, 37631, 28159, 18943 }, { 16777215, 16777130, 16767914, 9615018, 7180970, 4812202, 4802986, 4793514 }, { 16777215, 16777130, 16767829, 16758357, 16749141, 16739669, 16730453, 16720981 }, { 46847, 37631, 28159, 18943, 9471, 225, 9386, 3027090 } };
         this.paletteFg = new int[][] { { 16777215, 11993087, 9624575 }, { 13229004, 9095124, 7384524 }, { 16760960, 16752768, 16744576 }, { 8429823, 8421631, 33023 } };
         this.paletteScenery = new int[][] { { 15824622, 13304261, 11862191, 9961875, 7735155, 4391232 }, { 15300452, 13311745, 11868928, 9967361, 7739143, 4393985 }, { 9238000, 117698, 46509, 104592, 489072, 82753 }, { 15262308, 13353473, 11906304, 9998337, 7761927, 4407553 }, { 1913686, 5266292, 5726861, 12501468, 7303827, 6651062 }, { 3102237, 5862480, 6196567, 12573886, 7377775, 7779941 }, { 5643571, 7622747, 9262946, 14466753, 9662322, 11953531 }, { 4866826, 6644518, 8093226, 13751957, 8291644, 11250229 }, { 10158084, 15806720, 16743188, 752290, 47871, 11402495 }, { 4718747, 11010289, 15602943, 3318283, 4194048, 14024621 }, { 39681, 61754, 12976059, 10619765, 16711856, 16756217 }, { 6662147, 9433344, 13565831, 5311394, 7864575, 12627455 }, { 730135, 2313295, 2461336, 7561815, 9865332, 12758677, 14670020 }, { 336695, 1323877, 1395882, 6058861, 8099721, 11256743, 13426639 }, { 3605773, 6625300, 11149077, 7560303, 9796503, 11511747, 14142687 }, { 2362131, 5189411, 9979941, 7565143, 9737844, 12698261, 14278596 }, { 339486, 608293, 26143, 33831, 48935, 15892, 10665383 }, { 6437120, 8998656, 11429120, 14516224, 16557315, 5789274, 12826818 }, { 6422605, 8978540, 11403401, 14483630, 16516021, 5658970, 12106691 }, { 3932258, 5505161, 6946990, 8847581, 11338748, 5659225, 12108483 }, { 2760990, 6243380, 7496028, 10445623, 10721684, 13749450, 15987699 }, { 927797, 1989718, 4222840, 2137448, 8036781, 12243159, 15725558 }, { 4736523, 8420633, 9538619, 12039708, 12237172, 14605750, 16250861 }, { 3936788, 7545896, 11413037, 8734798, 11698820, 14270400, 16118000 } };
-        this.paletteSun = new int[][] { { 1380953, 2442108, 4153279, 34766, 7303538, 9280426, 13750737 }, { 7143424, 10502413, 10707209, 16225309, 7434609, 10197915, 13750737 }, { 9216, 22565, 1669680, 3781706, 7434609, 10197915, 13750737 } };
+        this.paletteRider = new int[][] { { 1380953, 2442108, 4153279, 34766, 7303538, 9280426, 13750737 }, { 7143424, 10502413, 10707209, 16225309, 7434609, 10197915, 13750737 }, { 9216, 22565, 1669680, 3781706, 7434609, 10197915, 13750737 } };
         this.cachedAngle = 0;
-        this.cachedSin = 0;
+        this.cachedCos = 0;
         this.skater = new Skater();
         this.random = new Random();
-        this.shift = new int[2];
-        this.shiftAux = new int[2];
-        this.timeRecord = new int[12];
-        this.timeSlot = new int[5];
-        this.flags = new int[4];
+        this.shiftX = new int[2];
+        this.shiftY = new int[2];
+        this.rivalTimes = new int[12];
+        this.ranking = new int[5];
+        this.tutorialFlags = new int[4];
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
         this.obstacles = new int[4][2];
@@ -62,7 +62,7 @@ final class SkateGame {
     }
     
     /**
-     * Restores progression to new-game values. The rampStatBonus rows written here must match the
+     * Restores progression to new-game values. The upgradeStatBonus rows written here must match the
      * ones built in the constructor, since upgradeStat reads them.
      */
     public final void resetAll() {
@@ -70,44 +70,44 @@ final class SkateGame {
             trickCounts[i] = 0;
             pendingTrickCounts[i] = 0;
         }
-        rampStatBonus[0][0] = 1;
-        rampStatBonus[0][1] = 0;
-        rampStatBonus[0][2] = 0;
-        rampStatBonus[1][0] = 0;
-        rampStatBonus[1][1] = 1;
-        rampStatBonus[1][2] = 0;
-        rampStatBonus[2][0] = 0;
-        rampStatBonus[2][1] = 0;
-        rampStatBonus[2][2] = 1;
-        rampStatBonus[3][0] = 0;
-        rampStatBonus[3][1] = 0;
-        rampStatBonus[3][2] = 1;
-        rampStatBonus[4][0] = 1;
-        rampStatBonus[4][1] = 0;
-        rampStatBonus[4][2] = 0;
-        rampStatBonus[5][0] = 0;
-        rampStatBonus[5][1] = 1;
-        rampStatBonus[5][2] = 0;
+        upgradeStatBonus[0][0] = 1;
+        upgradeStatBonus[0][1] = 0;
+        upgradeStatBonus[0][2] = 0;
+        upgradeStatBonus[1][0] = 0;
+        upgradeStatBonus[1][1] = 1;
+        upgradeStatBonus[1][2] = 0;
+        upgradeStatBonus[2][0] = 0;
+        upgradeStatBonus[2][1] = 0;
+        upgradeStatBonus[2][2] = 1;
+        upgradeStatBonus[3][0] = 0;
+        upgradeStatBonus[3][1] = 0;
+        upgradeStatBonus[3][2] = 1;
+        upgradeStatBonus[4][0] = 1;
+        upgradeStatBonus[4][1] = 0;
+        upgradeStatBonus[4][2] = 0;
+        upgradeStatBonus[5][0] = 0;
+        upgradeStatBonus[5][1] = 1;
+        upgradeStatBonus[5][2] = 0;
         for (int i = 0; i < 6; ++i) {
             upgradeLevel[i] = 0;
         }
-        unlocked[0] = 1;
-        unlocked[1] = 1;
-        unlocked[2] = 0;
-        unlocked[3] = 0;
-        unlocked[4] = 0;
-        unlocked[5] = 0;
-        unlocked[6] = 0;
-        unlocked[7] = 0;
-        unlocked[8] = 0;
+        trickUnlocked[0] = 1;
+        trickUnlocked[1] = 1;
+        trickUnlocked[2] = 0;
+        trickUnlocked[3] = 0;
+        trickUnlocked[4] = 0;
+        trickUnlocked[5] = 0;
+        trickUnlocked[6] = 0;
+        trickUnlocked[7] = 0;
+        trickUnlocked[8] = 0;
         for (int i = 0; i < 9; ++i) {
             if (i == 0) {
-                unlockedA[i] = 1;
-                unlockedB[i] = 1;
+                streetUnlocked[i] = 1;
+                rampUnlocked[i] = 1;
                 continue;
             }
-            unlockedA[i] = 0;
-            unlockedB[i] = 0;
+            streetUnlocked[i] = 0;
+            rampUnlocked[i] = 0;
         }
         specialUnlock[0] = 0;
         specialUnlock[1] = 0;
@@ -115,26 +115,26 @@ final class SkateGame {
             achieved[i] = 0;
         }
         for (int i = 0; i < 4; ++i) {
-            flags[i] = -1;
+            tutorialFlags[i] = -1;
         }
-        skater.trickSlots[0] = -1;
-        skater.trickSlots[1] = -1;
+        skater.itemSlots[0] = -1;
+        skater.itemSlots[1] = -1;
     }
     
     public final void startLevel(int n) {
-        this.difficulty = n;
+        this.language = n;
         this.liftBase = 0;
-        this.trickProgress = 0;
-        this.prevProgress = 0;
-        this.progressStep = 0;
+        this.airHeight = 0;
+        this.prevAirHeight = 0;
+        this.airStep = 0;
         this.frameCounter = 0;
         this.hopTimer = 0;
         this.trickStreak = 0;
-        this.idleTimer = 0;
+        this.respawnTimer = 0;
         this.spawnTimer = 0;
         this.scoreTimer = 0;
         this.animCycle = 0;
-        this.trickHold = -1;
+        this.trickSequenceStep = -1;
         this.pendingScore = 0;
         this.airTricks = 0;
         this.bestAirTricks = 0;
@@ -143,12 +143,12 @@ final class SkateGame {
         this.pendingEvent = -1;
         this.trickType = 0;
         this.trickTimer = 0;
-        this.dirty = false;
-        this.cloudsReady = false;
+        this.tutorialPending = false;
+        this.flakesReady = false;
         this.stepping = false;
         this.hopping = false;
         this.riderFlip = false;
-        this.bailed = false;
+        this.cleanLanding = false;
         this.trickActive = false;
         this.holdingTrick = false;
         this.resultsShown = false;
@@ -160,8 +160,8 @@ final class SkateGame {
                 n2 = 0;
                 break;
             }
-            this.shift[n2] = 0;
-            this.shiftAux[n2] = 0;
+            this.shiftX[n2] = 0;
+            this.shiftY[n2] = 0;
             ++n2;
         }
         while (n2 < 2) {
@@ -174,8 +174,8 @@ final class SkateGame {
         int n3 = 0;
         while (true) {
             if (n3 >= 9) {
-                this.skater.trickSlots[0] = -1;
-                this.skater.trickSlots[1] = -1;
+                this.skater.itemSlots[0] = -1;
+                this.skater.itemSlots[1] = -1;
                 this.skater.placeAt(this.screenWidth, this.screenHeight);
                 // Levels start paused. The methods that check isPaused do nothing until
                 // setPaused(false).
@@ -189,8 +189,8 @@ final class SkateGame {
     }
     
     public final void resetRamp() {
-        this.shift[0] = 0;
-        this.shiftAux[0] = 0;
+        this.shiftX[0] = 0;
+        this.shiftY[0] = 0;
         this.heightMark = 0;
         this.heightPeak = 0;
         this.spinIndex = 0;
@@ -202,7 +202,7 @@ final class SkateGame {
         // roll over every five calls.
         this.skater.time[3] = 20;
         // Rows 0..9 belong to mode 17 and rows 10..19 to mode 18, so mode must be 17 or 18 and
-        // levelIndex 0..9. achieved and itemCosts use the same split.
+        // levelIndex 0..9. achieved and levelRewards use the same split.
         this.skater.time[0] = this.timeTable[(this.mode - 17) * 10 + this.levelIndex][0];
         this.skater.time[1] = this.timeTable[(this.mode - 17) * 10 + this.levelIndex][1];
         this.setX(this.screenWidth);
@@ -236,31 +236,31 @@ final class SkateGame {
         return true;
     }
     
-    public final void initClouds() {
-        this.cloudCount = 17;
-        this.cloudRate = 1;
-        this.cloudTick = 0;
-        this.cloudPhase = new int[this.cloudCount];
-        this.cloudX = new int[this.cloudCount];
-        this.cloudY = new int[this.cloudCount];
-        this.cloudSize = new int[this.cloudCount];
-        this.cloudSpeed = new int[this.cloudCount];
-        this.cloudDrift = new int[this.cloudCount];
-        this.cloudDrawX = new int[this.cloudCount];
-        this.cloudDrawY = new int[this.cloudCount];
+    public final void initSnow() {
+        this.flakeCount = 17;
+        this.flakeRate = 1;
+        this.flakeTick = 0;
+        this.flakePhase = new int[this.flakeCount];
+        this.flakeX = new int[this.flakeCount];
+        this.flakeY = new int[this.flakeCount];
+        this.flakeSway = new int[this.flakeCount];
+        this.flakeSwayStep = new int[this.flakeCount];
+        this.flakeFallSpeed = new int[this.flakeCount];
+        this.flakeDrawX = new int[this.flakeCount];
+        this.flakeDrawY = new int[this.flakeCount];
         int i = 0;
-        while (i < this.cloudCount) {
-            this.cloudDrawX[i] = 0;
-            this.cloudDrawY[i] = 0;
-            this.cloudPhase[i] = 0;
-            this.cloudX[i] = this.randomRange(0, 100) * (this.screenWidth * 2 - 50) / 100;
-            this.cloudY[i] = this.randomRange(0, 100) * (this.screenHeight * 2) / 100;
-            this.cloudSize[i] = this.randomRange(0, 10);
+        while (i < this.flakeCount) {
+            this.flakeDrawX[i] = 0;
+            this.flakeDrawY[i] = 0;
+            this.flakePhase[i] = 0;
+            this.flakeX[i] = this.randomRange(0, 100) * (this.screenWidth * 2 - 50) / 100;
+            this.flakeY[i] = this.randomRange(0, 100) * (this.screenHeight * 2) / 100;
+            this.flakeSway[i] = this.randomRange(0, 10);
             // Initial speeds are 2..11 and drifts 7..106.
-            this.cloudSpeed[i] = 2 + this.randomRange(0, 100) / 10;
-            this.cloudDrift[i++] = 7 + this.randomRange(0, 100);
+            this.flakeSwayStep[i] = 2 + this.randomRange(0, 100) / 10;
+            this.flakeFallSpeed[i++] = 7 + this.randomRange(0, 100);
         }
-        this.cloudsReady = true;
+        this.flakesReady = true;
     }
     
     public final void tickRamp() {
@@ -292,17 +292,17 @@ final class SkateGame {
         if (this.isPaused()) {
             return;
         }
-        if (this.skater.trickState != -1) {
-            this.updateTrickPhase();
-            if (this.skater.trickState == 13 || this.skater.trickState == 14) {
-                this.heightMark = this.trickProgress;
-                this.heightPeak = this.trickProgress;
+        if (this.skater.airState != -1) {
+            this.updateRampAir();
+            if (this.skater.airState == 13 || this.skater.airState == 14) {
+                this.heightMark = this.airHeight;
+                this.heightPeak = this.airHeight;
             }
         }
         // spinIndex must be 0..3 whenever spinSteps is read. Animations 33/34 and 41/42 read and
         // then increment. Animations 37/38, 45/46 and 16 decrement first and stop using the table
         // once the index is below 0; 16 then slides 8 per tick.
-        if (this.skater.trickState == -1) {
+        if (this.skater.airState == -1) {
             switch (this.skater.anim) {
                 case 16: {
                     if (this.stance == 1) {
@@ -310,34 +310,34 @@ final class SkateGame {
                         if (this.spinIndex >= 0) {
                             this.skater.x += this.spinSteps[this.spinIndex][0];
                             this.skater.y += this.spinSteps[this.spinIndex][1];
-                            this.shiftSway(1, this.spinSteps[this.spinIndex][0], 3, this.spinSteps[this.spinIndex][1]);
+                            this.shiftView(1, this.spinSteps[this.spinIndex][0], 3, this.spinSteps[this.spinIndex][1]);
                             return;
                         }
                         this.skater.x += 8;
-                        this.shiftSway(1, 8, -1, 0);
+                        this.shiftView(1, 8, -1, 0);
                         return;
                     }
                     --this.spinIndex;
                     if (this.spinIndex >= 0) {
                         this.skater.x -= this.spinSteps[this.spinIndex][0];
                         this.skater.y += this.spinSteps[this.spinIndex][1];
-                        this.shiftSway(0, this.spinSteps[this.spinIndex][0], 3, this.spinSteps[this.spinIndex][1]);
+                        this.shiftView(0, this.spinSteps[this.spinIndex][0], 3, this.spinSteps[this.spinIndex][1]);
                         return;
                     }
                     this.skater.x -= 8;
-                    this.shiftSway(0, 8, -1, 0);
+                    this.shiftView(0, 8, -1, 0);
                     break;
                 }
                 case 32: {
                     this.skater.x -= 16;
-                    this.shiftSway(0, 16, -1, 0);
+                    this.shiftView(0, 16, -1, 0);
                     return;
                 }
                 case 33:
                 case 34: {
                     this.skater.x -= this.spinSteps[this.spinIndex][0];
                     this.skater.y -= this.spinSteps[this.spinIndex][1];
-                    this.shiftSway(0, this.spinSteps[this.spinIndex][0], 2, this.spinSteps[this.spinIndex][1]);
+                    this.shiftView(0, this.spinSteps[this.spinIndex][0], 2, this.spinSteps[this.spinIndex][1]);
                     ++this.spinIndex;
                     return;
                 }
@@ -347,21 +347,21 @@ final class SkateGame {
                     if (this.spinIndex >= 0) {
                         this.skater.x += this.spinSteps[this.spinIndex][0];
                         this.skater.y += this.spinSteps[this.spinIndex][1];
-                        this.shiftSway(1, this.spinSteps[this.spinIndex][0], 3, this.spinSteps[this.spinIndex][1]);
+                        this.shiftView(1, this.spinSteps[this.spinIndex][0], 3, this.spinSteps[this.spinIndex][1]);
                         return;
                     }
                     break;
                 }
                 case 40: {
                     this.skater.x += 16;
-                    this.shiftSway(1, 16, -1, 0);
+                    this.shiftView(1, 16, -1, 0);
                     return;
                 }
                 case 41:
                 case 42: {
                     this.skater.x += this.spinSteps[this.spinIndex][0];
                     this.skater.y -= this.spinSteps[this.spinIndex][1];
-                    this.shiftSway(1, this.spinSteps[this.spinIndex][0], 2, this.spinSteps[this.spinIndex][1]);
+                    this.shiftView(1, this.spinSteps[this.spinIndex][0], 2, this.spinSteps[this.spinIndex][1]);
                     ++this.spinIndex;
                     return;
                 }
@@ -371,7 +371,7 @@ final class SkateGame {
                     if (this.spinIndex >= 0) {
                         this.skater.x -= this.spinSteps[this.spinIndex][0];
                         this.skater.y += this.spinSteps[this.spinIndex][1];
-                        this.shiftSway(0, this.spinSteps[this.spinIndex][0], 3, this.spinSteps[this.spinIndex][1]);
+                        this.shiftView(0, this.spinSteps[this.spinIndex][0], 3, this.spinSteps[this.spinIndex][1]);
                         return;
                     }
                     break;
@@ -385,7 +385,7 @@ final class SkateGame {
     
     /**
      * Stance 0 runs animations 32..38 and stance 1 runs 40..46, with frames offset by 8 in the
-     * same way. 32/40 roll until 32 from the edge, measured against shift[0]. 33/41 and 34/42
+     * same way. 32/40 roll until 32 from the edge, measured against shiftX[0]. 33/41 and 34/42
      * advance at spinIndex 2 and 4, and the air phase follows. 37/45 and 38/46 descend until
      * spinIndex drops below 0, then add 23 momentum and switch stance.
      */
@@ -419,7 +419,7 @@ final class SkateGame {
                 return;
             }
             case 32: {
-                if (this.skater.x <= 32 + this.shift[0]) {
+                if (this.skater.x <= 32 + this.shiftX[0]) {
                     this.setAnimation(33, 3);
                     this.spinIndex = 0;
                     return;
@@ -435,7 +435,7 @@ final class SkateGame {
             }
             case 34: {
                 if (this.spinIndex > 3) {
-                    this.setupLanding();
+                    this.setupJump();
                     this.setAnimation(35, 5);
                     return;
                 }
@@ -459,7 +459,7 @@ final class SkateGame {
                 break;
             }
             case 40: {
-                if (this.skater.x >= this.screenWidth * 2 - 32 + this.shift[0]) {
+                if (this.skater.x >= this.screenWidth * 2 - 32 + this.shiftX[0]) {
                     this.setAnimation(41, 11);
                     this.spinIndex = 0;
                     return;
@@ -475,7 +475,7 @@ final class SkateGame {
             }
             case 42: {
                 if (this.spinIndex > 3) {
-                    this.setupLanding();
+                    this.setupJump();
                     this.setAnimation(43, 13);
                     return;
                 }
@@ -505,22 +505,22 @@ final class SkateGame {
     }
     
     /**
-     * This is ramp airtime. State 13 climbs and state 14 falls by progressStep per tick. Reaching
-     * landTarget turns the climb into a fall, and dropping below 0 ends the air phase.
+     * This is ramp airtime. State 13 climbs and state 14 falls by airStep per tick. Reaching
+     * jumpHeight turns the climb into a fall, and dropping below 0 ends the air phase.
      */
-    public final void updateTrickPhase() {
-        switch (this.skater.trickState) {
+    public final void updateRampAir() {
+        switch (this.skater.airState) {
             case 13: {
-                this.trickProgress += this.progressStep;
+                this.airHeight += this.airStep;
                 break;
             }
             case 14: {
-                this.trickProgress -= this.progressStep;
-                // flags entries equal to 256 are never overwritten. Otherwise, on level 0, a value
-                // is recorded and dirty is set; the same rule holds for the other flags entries.
-                if (this.flags[3] != 256 && this.levelIndex == 0) {
-                    this.flags[3] = 1;
-                    this.dirty = true;
+                this.airHeight -= this.airStep;
+                // tutorialFlags entries equal to 256 are never overwritten. Otherwise, on level 0, a value
+                // is recorded and tutorialPending is set; the same rule holds for the other tutorialFlags entries.
+                if (this.tutorialFlags[3] != 256 && this.levelIndex == 0) {
+                    this.tutorialFlags[3] = 1;
+                    this.tutorialPending = true;
                 }
                 break;
             }
@@ -528,20 +528,20 @@ final class SkateGame {
                 break;
             }
         }
-        if (this.trickProgress >= this.landTarget) {
-            this.skater.trickState = 14;
+        if (this.airHeight >= this.jumpHeight) {
+            this.skater.airState = 14;
             this.setAnimation(-1, this.skater.frame + 1);
             return;
         }
-        if (this.trickProgress < 0) {
-            this.skater.trickState = -1;
-            this.trickProgress = 0;
-            this.prevProgress = 0;
+        if (this.airHeight < 0) {
+            this.skater.airState = -1;
+            this.airHeight = 0;
+            this.prevAirHeight = 0;
             this.heightMark = 0;
             this.heightPeak = 0;
-            // With bailed set, the pending score and trick counts are banked. Without it the rider
+            // With cleanLanding set, the pending score and trick counts are banked. Without it the rider
             // crashes and they are lost. The pending counts are cleared on both paths.
-            if (this.bailed) {
+            if (this.cleanLanding) {
                 this.totalScore += this.pendingScore;
                 for (int i = 0; i < 9; ++i) {
                     this.trickCounts[i] += this.pendingTrickCounts[i];
@@ -558,23 +558,23 @@ final class SkateGame {
     }
     
     /**
-     * Every rider move in updateRampMotion is mirrored here. n = 0 adds the step to shift[0] and n
-     * = 1 subtracts it; n3 = 2 adds n4 to shiftAux[0], 3 subtracts it, and -1 leaves it. This
-     * keeps skater.x + shift[0] and skater.y + shiftAux[0] unchanged by those moves.
+     * Every rider move in updateRampMotion is mirrored here. n = 0 adds the step to shiftX[0] and n
+     * = 1 subtracts it; n3 = 2 adds n4 to shiftY[0], 3 subtracts it, and -1 leaves it. This
+     * keeps skater.x + shiftX[0] and skater.y + shiftY[0] unchanged by those moves.
      */
-    public final void shiftSway(final int n, final int n2, final int n3, final int n4) {
+    public final void shiftView(final int n, final int n2, final int n3, final int n4) {
         if (n == 0) {
-            this.shift[0] += n2;
+            this.shiftX[0] += n2;
         }
         else if (n == 1) {
-            this.shift[0] -= n2;
+            this.shiftX[0] -= n2;
         }
         if (n3 == 2) {
-            this.shiftAux[0] += n4;
+            this.shiftY[0] += n4;
             return;
         }
         if (n3 == 3) {
-            this.shiftAux[0] -= n4;
+            this.shiftY[0] -= n4;
         }
     }
     
@@ -623,10 +623,10 @@ final class SkateGame {
         }
         if (this.skater.anim == 17) {
             // Animation 17 lasts 11 calls before returning to animation 0.
-            ++this.idleTimer;
-            if (this.idleTimer > 10) {
+            ++this.respawnTimer;
+            if (this.respawnTimer > 10) {
                 this.setAnimation(0, -1);
-                this.idleTimer = 0;
+                this.respawnTimer = 0;
             }
         }
         if (this.pendingEvent != -1) {
@@ -637,7 +637,7 @@ final class SkateGame {
     
     /**
      * Advances the running trick each tick. The argument is the mode: 17 takes the trick length
-     * from trickStartFrames, any other value from trickEndFrames. While holdingTrick is set the
+     * from streetTrickLengths, any other value from rampTrickLengths. While holdingTrick is set the
      * timer stands still.
      */
     public final void updateTrick(final int n) {
@@ -650,20 +650,20 @@ final class SkateGame {
         final int n2 = 0;
         int n3;
         if (n == 17) {
-            n3 = this.trickStartFrames[this.trickType];
+            n3 = this.streetTrickLengths[this.trickType];
         }
         else {
-            n3 = this.trickEndFrames[this.trickType];
+            n3 = this.rampTrickLengths[this.trickType];
         }
         // Trick type 1 pins progress at 14 with no step. When it ends it sets progress to -1 with
-        // bailed set, so the next airtime update sees a negative progress and lands cleanly
+        // cleanLanding set, so the next airtime update sees a negative progress and lands cleanly
         // instead of crashing.
         if (this.trickType == 1) {
-            this.progressStep = 0;
-            this.trickProgress = 14;
+            this.airStep = 0;
+            this.airHeight = 14;
         }
         else if (this.trickTimer >= 2 + n - 17 && this.trickTimer <= 4 + n - 17) {
-            ++this.trickHold;
+            ++this.trickSequenceStep;
             this.trickActive = true;
         }
         if (this.trickTimer >= n3) {
@@ -677,15 +677,15 @@ final class SkateGame {
                 }
             }
             if (this.trickType == 1) {
-                this.trickProgress = -1;
-                this.bailed = true;
-                this.progressStep = 0;
+                this.airHeight = -1;
+                this.cleanLanding = true;
+                this.airStep = 0;
                 this.heightMark = 0;
                 this.heightPeak = 0;
             }
             else {
                 // Other tricks resume climbing at 5 + 3 * speedLevel per tick, so 5..14.
-                this.progressStep = 5 + this.speedLevel * 3;
+                this.airStep = 5 + this.speedLevel * 3;
             }
             this.trickType = 0;
             this.trickTimer = 0;
@@ -695,7 +695,7 @@ final class SkateGame {
     public final void clearTrickFlags() {
         this.trickActive = false;
         this.holdingTrick = false;
-        this.trickHold = -1;
+        this.trickSequenceStep = -1;
     }
     
     public final void updateHop() {
@@ -707,9 +707,9 @@ final class SkateGame {
                 else if (this.skater.anim == 4) {
                     this.setAnimation(5, 5);
                 }
-                if (this.flags[2] != 256 && this.levelIndex == 0) {
-                    this.flags[2] = 2;
-                    this.dirty = true;
+                if (this.tutorialFlags[2] != 256 && this.levelIndex == 0) {
+                    this.tutorialFlags[2] = 2;
+                    this.tutorialPending = true;
                 }
                 // This must follow the setAnimation calls above, since setAnimation sets hopping
                 // again for animations 1..5, which include 3 and 5.
@@ -721,24 +721,24 @@ final class SkateGame {
     
     /**
      * Street airtime, one step per tick. States 11 and 12 lift off by fixed amounts of 3 and 5.
-     * State 13 climbs and 14 falls by progressStep, and 15 resolves the landing. The checks at the
+     * State 13 climbs and 14 falls by airStep, and 15 resolves the landing. The checks at the
      * end run after the step, so the state can move on within the same tick.
      */
-    public final void updateLanding() {
-        if (this.skater.trickState == 11) {
+    public final void updateStreetAir() {
+        if (this.skater.airState == 11) {
             this.skater.frame = 10;
-            this.skater.trickState = 12;
-            this.trickProgress += 3;
+            this.skater.airState = 12;
+            this.airHeight += 3;
         }
-        else if (this.skater.trickState == 12) {
-            this.skater.trickState = 13;
-            this.trickProgress += 5;
+        else if (this.skater.airState == 12) {
+            this.skater.airState = 13;
+            this.airHeight += 5;
         }
-        else if (this.skater.trickState == 13) {
+        else if (this.skater.airState == 13) {
             if (this.trickType != 0) {
-                // Below 10% of landTarget the rider shows the edge frame; with landTarget 100 the
+                // Below 10% of jumpHeight the rider shows the edge frame; with jumpHeight 100 the
                 // threshold is 10.
-                if (this.trickProgress < this.landTarget * 10 / 100) {
+                if (this.airHeight < this.jumpHeight * 10 / 100) {
                     this.skater.frame = 11;
                 }
                 else if (this.trickStreak > 0) {
@@ -748,11 +748,11 @@ final class SkateGame {
                     this.skater.frame = 12;
                 }
             }
-            this.trickProgress += this.progressStep;
+            this.airHeight += this.airStep;
         }
-        else if (this.skater.trickState == 14) {
+        else if (this.skater.airState == 14) {
             if (this.trickType != 0) {
-                if (this.trickProgress < this.landTarget * 10 / 100) {
+                if (this.airHeight < this.jumpHeight * 10 / 100) {
                     this.skater.frame = 13;
                 }
                 else if (this.trickStreak > 0) {
@@ -762,15 +762,15 @@ final class SkateGame {
                     this.skater.frame = 12;
                 }
             }
-            this.trickProgress -= this.progressStep;
-            if (this.flags[1] != 256 && this.levelIndex == 0) {
-                this.flags[1] = 1;
-                this.dirty = true;
+            this.airHeight -= this.airStep;
+            if (this.tutorialFlags[1] != 256 && this.levelIndex == 0) {
+                this.tutorialFlags[1] = 1;
+                this.tutorialPending = true;
             }
         }
-        else if (this.skater.trickState == 15) {
-            this.skater.trickState = -1;
-            if (this.bailed) {
+        else if (this.skater.airState == 15) {
+            this.skater.airState = -1;
+            if (this.cleanLanding) {
                 this.totalScore += this.pendingScore;
                 if (this.trickStreak > 0) {
                     this.pendingEvent = 5;
@@ -790,80 +790,80 @@ final class SkateGame {
                 this.crash();
             }
             // The slot holding trick 0 is given up on every landing, clean or not.
-            this.releaseTrickSlot(this.findTrickSlot(0));
+            this.releaseItemSlot(this.findItemSlot(0));
             this.clearTrickFlags();
         }
-        if (this.trickProgress >= this.landTarget) {
-            this.skater.trickState = 14;
+        if (this.airHeight >= this.jumpHeight) {
+            this.skater.airState = 14;
             return;
         }
-        if (this.trickProgress < 0) {
+        if (this.airHeight < 0) {
             this.skater.frame = 14;
-            this.skater.trickState = 15;
-            this.trickProgress = 0;
+            this.skater.airState = 15;
+            this.airHeight = 0;
         }
     }
     
     /**
-     * Sets the target height and climb rate for a new air phase. For animation 10, landTarget = (3
+     * Sets the target height and climb rate for a new air phase. For animation 10, jumpHeight = (3
      * * stats[0] + 5 * stats[1] + 5 * (speed / 10)) * 70 / 100; stats 2 and 3 at speed 40 give (6
      * + 15 + 20) * 70 / 100 = 28. For animations 34 and 42 it is 15 + (2 * stats[0] + 3 *
      * stats[1]) * speedLevel; the same stats at speedLevel 2 give 41. Any other animation keeps
-     * the previous landTarget and progressStep.
+     * the previous jumpHeight and airStep.
      */
-    public final void setupLanding() {
+    public final void setupJump() {
         if (this.skater.anim == 10) {
-            this.landTarget = this.skater.stats[0] * 3 + this.skater.stats[1] * 5 + 5 * (this.skater.speed / 10);
-            this.landTarget = this.landTarget * 70 / 100;
-            this.progressStep = 5 + this.speedLevel * 3;
-            if (this.flags[0] != 256 && this.levelIndex == 0) {
-                this.flags[0] = 0;
-                this.dirty = true;
+            this.jumpHeight = this.skater.stats[0] * 3 + this.skater.stats[1] * 5 + 5 * (this.skater.speed / 10);
+            this.jumpHeight = this.jumpHeight * 70 / 100;
+            this.airStep = 5 + this.speedLevel * 3;
+            if (this.tutorialFlags[0] != 256 && this.levelIndex == 0) {
+                this.tutorialFlags[0] = 0;
+                this.tutorialPending = true;
             }
         }
         else if (this.skater.anim == 34 || this.skater.anim == 42) {
-            this.landTarget = 15 + (this.skater.stats[0] * 2 + this.skater.stats[1] * 3) * this.speedLevel;
-            this.progressStep = 5 + this.speedLevel * 3;
+            this.jumpHeight = 15 + (this.skater.stats[0] * 2 + this.skater.stats[1] * 3) * this.speedLevel;
+            this.airStep = 5 + this.speedLevel * 3;
         }
         this.pendingScore = 0;
-        this.landingFrames = 0;
+        this.trailStep = 0;
         this.trickStreak = 0;
-        this.bailed = false;
-        // Score, streak and progress start from zero for each air phase. bailed is cleared, so the
+        this.cleanLanding = false;
+        // Score, streak and progress start from zero for each air phase. cleanLanding is cleared, so the
         // landing is clean only if something sets it again.
-        this.prevProgress = (this.trickProgress = 0);
+        this.prevAirHeight = (this.airHeight = 0);
         // Ramp take-offs start directly in climbing state 13. Street take-offs pass through 11 and
         // 12 first.
         if (this.skater.anim != 34 && this.skater.anim != 42) {
-            this.skater.trickState = 11;
+            this.skater.airState = 11;
             this.skater.frame = 10;
         }
         else {
-            this.skater.trickState = 13;
+            this.skater.airState = 13;
         }
     }
     
-    public final void updateClouds() {
-        if (!this.cloudsReady) {
+    public final void updateSnow() {
+        if (!this.flakesReady) {
             return;
         }
-        ++this.cloudTick;
-        // Clouds move on every (cloudRate + 1)th call, so on every second call with cloudRate 1.
-        if (this.cloudTick > this.cloudRate) {
-            for (int i = 0; i < this.cloudCount; ++i) {
-                this.cloudY[i] += this.cloudDrift[i];
-                if (this.cloudY[i] > this.screenHeight * 2) {
-                    this.cloudX[i] = this.randomRange(0, this.screenWidth * 2);
-                    this.cloudY[i] = 0;
-                    this.cloudSpeed[i] = (20 + this.randomRange(0, 100)) / 10;
-                    // A respawned cloud drifts (30 + 0..99) / 10, that is 3..12 per step.
-                    this.cloudDrift[i] = (30 + this.randomRange(0, 100)) / 10;
+        ++this.flakeTick;
+        // Flakes move on every (flakeRate + 1)th call, so on every second call with flakeRate 1.
+        if (this.flakeTick > this.flakeRate) {
+            for (int i = 0; i < this.flakeCount; ++i) {
+                this.flakeY[i] += this.flakeFallSpeed[i];
+                if (this.flakeY[i] > this.screenHeight * 2) {
+                    this.flakeX[i] = this.randomRange(0, this.screenWidth * 2);
+                    this.flakeY[i] = 0;
+                    this.flakeSwayStep[i] = (20 + this.randomRange(0, 100)) / 10;
+                    // A respawned flake falls (30 + 0..99) / 10, that is 3..12 per step.
+                    this.flakeFallSpeed[i] = (30 + this.randomRange(0, 100)) / 10;
                 }
-                this.cloudPhase[i] = (this.cloudPhase[i] + this.cloudSpeed[i]) % 360;
-                this.cloudDrawX[i] = this.cloudX[i] + this.cloudSize[i] * this.cos(this.cloudPhase[i]);
-                this.cloudDrawY[i] = this.cloudY[i];
+                this.flakePhase[i] = (this.flakePhase[i] + this.flakeSwayStep[i]) % 360;
+                this.flakeDrawX[i] = this.flakeX[i] + this.flakeSway[i] * this.cos(this.flakePhase[i]);
+                this.flakeDrawY[i] = this.flakeY[i];
             }
-            this.cloudTick = 0;
+            this.flakeTick = 0;
         }
     }
     
@@ -871,7 +871,7 @@ final class SkateGame {
         if (!this.stepping) {
             return;
         }
-        if (this.skater.trickState != -1) {
+        if (this.skater.airState != -1) {
             return;
         }
         if (this.phase == 1) {
@@ -922,17 +922,17 @@ final class SkateGame {
         }
         if (this.mode == 17) {
             int n = 10;
-            if (this.difficulty == 0) {
+            if (this.language == 0) {
                 n = 16;
             }
-            // With n = 10 the cap is 140 and the speedLevel bounds are 92 and 46. On difficulty 0
+            // With n = 10 the cap is 140 and the speedLevel bounds are 92 and 46. On language 0
             // (n = 16) they are 87, 57 and 28. At the cap, speed only jitters by -3..3; momentum
             // and speedLevel are left as they are.
             if (this.skater.speed >= 1400 / n) {
                 this.skater.speed = 1400 / n + this.randomRange(-3, 4);
                 return;
             }
-            if (this.findTrickSlot(2) != -1) {
+            if (this.findItemSlot(2) != -1) {
                 // Holding trick slot 2 doubles the push. Speed is always momentum / 10.
                 this.skater.momentum += (23 + 11 * (this.skater.stats[0] / 3)) * 2;
             }
@@ -963,7 +963,7 @@ final class SkateGame {
             }
             // Passing the cap gives up slot 2 before clamping.
             if (this.skater.speed > 1400 / n) {
-                this.releaseTrickSlot(this.findTrickSlot(2));
+                this.releaseItemSlot(this.findItemSlot(2));
                 this.skater.speed = 1400 / n;
             }
         }
@@ -1002,7 +1002,7 @@ final class SkateGame {
                 }
                 else {
                     // The byte is sign-extended before the mask, so bytes of 0x80 and above keep
-                    // bits 8-15 set. The extract helpers and getTrickButton only look at bits 0-7,
+                    // bits 8-15 set. The extract helpers and getItemType only look at bits 0-7,
                     // so they see the raw byte.
                     this.trackRows[i][j] = (this.trackData[this.trackPos + j] & 0xFFFF);
                 }
@@ -1079,7 +1079,7 @@ final class SkateGame {
                     this.edgeA[1] = 4 * (5 - this.phaseTicks);
                     this.edgeB[0] = -(6 * (5 - this.phaseTicks));
                     this.edgeB[1] = 0;
-                    this.shift[0] = this.edgeA[0];
+                    this.shiftX[0] = this.edgeA[0];
                     return;
                 }
                 if (this.edgeA[0] > 0) {
@@ -1087,7 +1087,7 @@ final class SkateGame {
                     this.edgeA[1] = 0;
                     this.edgeB[0] = 6 * (5 - this.phaseTicks);
                     this.edgeB[1] = 4 * (5 - this.phaseTicks);
-                    this.shift[0] = -this.edgeB[0];
+                    this.shiftX[0] = -this.edgeB[0];
                     return;
                 }
                 break;
@@ -1097,7 +1097,7 @@ final class SkateGame {
                 this.edgeA[1] = 4 * this.phaseTicks;
                 this.edgeB[0] = -(6 * this.phaseTicks);
                 this.edgeB[1] = 0;
-                this.shift[0] = this.edgeA[0];
+                this.shiftX[0] = this.edgeA[0];
                 return;
             }
             case 2: {
@@ -1105,7 +1105,7 @@ final class SkateGame {
                 this.edgeA[1] = 0;
                 this.edgeB[0] = 6 * this.phaseTicks;
                 this.edgeB[1] = 4 * this.phaseTicks;
-                this.shift[0] = -this.edgeB[0];
+                this.shiftX[0] = -this.edgeB[0];
                 break;
             }
             default: {
@@ -1258,9 +1258,9 @@ final class SkateGame {
                         // Width 13 is the one checkHit does not crash on, so kind 5 cells act as
                         // pickups. The low four bits of the cell choose the effect.
                         if (this.checkHit(this.screenWidth + this.arcTableB[31 + i * 8][0], 13)) {
-                            switch (this.getTrickButton(this.trackRows[7][i])) {
+                            switch (this.getItemType(this.trackRows[7][i])) {
                                 case 0: {
-                                    this.acquireTrickSlot(0);
+                                    this.acquireItemSlot(0);
                                     break;
                                 }
                                 case 1: {
@@ -1269,7 +1269,7 @@ final class SkateGame {
                                 }
                                 case 2: {
                                     this.pendingEvent = 3;
-                                    this.acquireTrickSlot(2);
+                                    this.acquireItemSlot(2);
                                     break;
                                 }
                                 case 3: {
@@ -1327,16 +1327,16 @@ final class SkateGame {
         if (this.isPaused()) {
             return;
         }
-        if (this.skater.trickState != -1) {
-            this.updateLanding();
-            if (this.skater.anim == 10 && this.skater.trickState >= 13 && this.skater.trickState <= 15) {
+        if (this.skater.airState != -1) {
+            this.updateStreetAir();
+            if (this.skater.anim == 10 && this.skater.airState >= 13 && this.skater.airState <= 15) {
                 // During the street climb and fall the offsets follow height: progress 20 with
                 // liftBase 0 gives 8 and 40.
-                this.shiftAux[0] = (this.trickProgress + this.liftBase) * 2 / 5;
-                this.shiftAux[1] = (this.trickProgress + this.liftBase) * 2;
+                this.shiftY[0] = (this.airHeight + this.liftBase) * 2 / 5;
+                this.shiftY[1] = (this.airHeight + this.liftBase) * 2;
             }
         }
-        if (this.skater.trickState == -1) {
+        if (this.skater.airState == -1) {
             if (this.skater.anim == 16 || this.skater.anim == 18) {
                 return;
             }
@@ -1383,7 +1383,7 @@ final class SkateGame {
     
     /**
      * a = -1 keeps the animation and c = -1 keeps the frame. Every call resets hopTimer and
-     * recomputes hopping. Entering animation 9 or 10 reruns setupLanding, so setting either of
+     * recomputes hopping. Entering animation 9 or 10 reruns setupJump, so setting either of
      * them again mid-air restarts the climb.
      */
     public final void setAnimation(final int a, final int c) {
@@ -1409,7 +1409,7 @@ final class SkateGame {
             this.skater.frame = c;
         }
         if (this.skater.anim == 9 || this.skater.anim == 10) {
-            this.setupLanding();
+            this.setupJump();
         }
         if (this.skater.anim > 0 && this.skater.anim <= 5) {
             this.hopping = true;
@@ -1425,21 +1425,21 @@ final class SkateGame {
             return;
         }
         // A trick starts only when no other trick is running and the climb has passed 5% of
-        // landTarget. n must be 1 or more, since unlocked[n - 1] is read.
-        if (this.trickProgress > this.landTarget * 5 / 100) {
-            if (this.unlocked[n - 1] == 0) {
+        // jumpHeight. n must be 1 or more, since trickUnlocked[n - 1] is read.
+        if (this.airHeight > this.jumpHeight * 5 / 100) {
+            if (this.trickUnlocked[n - 1] == 0) {
                 return;
             }
-            // The cost is 49 * trickPenalties[n] / 100 and must be strictly below current energy.
+            // The cost is 49 * trickEnergyCosts[n] / 100 and must be strictly below current energy.
             // For n = 2 that is 49 * 16 / 100 = 7, so at least 8 energy is needed. The cost comes
             // from the trick asked for, before any upgrade to n + 4 below.
-            if (49 * this.trickPenalties[n] / 100 >= this.skater.energy) {
+            if (49 * this.trickEnergyCosts[n] / 100 >= this.skater.energy) {
                 return;
             }
-            this.skater.energy -= 49 * this.trickPenalties[n] / 100;
+            this.skater.energy -= 49 * this.trickEnergyCosts[n] / 100;
             // In the last 20% of the climb the trick becomes its n + 4 counterpart when that one
-            // is unlocked. With landTarget 100 this needs trickProgress of at least 80.
-            if (this.trickProgress >= this.landTarget - this.landTarget * 20 / 100 && n > 1 && this.unlocked[n - 1 + 4] != 0) {
+            // is unlocked. With jumpHeight 100 this needs airHeight of at least 80.
+            if (this.airHeight >= this.jumpHeight - this.jumpHeight * 20 / 100 && n > 1 && this.trickUnlocked[n - 1 + 4] != 0) {
                 n += 4;
             }
             int n3 = this.trickStreak;
@@ -1455,13 +1455,13 @@ final class SkateGame {
             this.trickTimer = n2;
             ++this.pendingTrickCounts[n - 1];
             if (this.trickType != 1) {
-                this.progressStep = 5;
+                this.airStep = 5;
             }
             if (this.mode == 18) {
                 ++this.airTricks;
             }
             this.clearTrickFlags();
-            this.bailed = false;
+            this.cleanLanding = false;
         }
     }
     
@@ -1511,8 +1511,8 @@ final class SkateGame {
         return this.skater.anim;
     }
     
-    public final int getTrickState() {
-        return this.skater.trickState;
+    public final int getAirState() {
+        return this.skater.airState;
     }
     
     public final int getFrame() {
@@ -1583,58 +1583,58 @@ final class SkateGame {
     }
     
     /**
-     * Kinds 0..3 select the array, and any other kind stores nothing. getTrackBytes returns null
+     * Kinds 0..3 select the array, and any other kind stores nothing. getProfileLine returns null
      * for those kinds.
      */
-    public final void setTrackBytes(final int n, final int n2, final byte[] array) {
+    public final void setProfileLine(final int n, final int n2, final byte[] array) {
         switch (n) {
             case 0: {
-                this.skater.tileData[n2] = array;
+                this.skater.profileStyles[n2] = array;
                 return;
             }
             case 1: {
-                this.skater.objectData[n2] = array;
+                this.skater.profileNames[n2] = array;
                 return;
             }
             case 2: {
-                this.skater.backgroundData[n2] = array;
+                this.skater.profileAges[n2] = array;
                 return;
             }
             case 3: {
-                this.skater.extraData[n2] = array;
+                this.skater.profileHomes[n2] = array;
             }
         }
     }
     
-    public final byte[] getTrackBytes(final int n, final int n2) {
+    public final byte[] getProfileLine(final int n, final int n2) {
         byte[] array = null;
         switch (n) {
             case 0: {
-                array = this.skater.tileData[n2];
+                array = this.skater.profileStyles[n2];
                 break;
             }
             case 1: {
-                array = this.skater.objectData[n2];
+                array = this.skater.profileNames[n2];
                 break;
             }
             case 2: {
-                array = this.skater.backgroundData[n2];
+                array = this.skater.profileAges[n2];
                 break;
             }
             case 3: {
-                array = this.skater.extraData[n2];
+                array = this.skater.profileHomes[n2];
                 break;
             }
         }
         return array;
     }
     
-    public final int getPenalty() {
-        return this.skater.penalty;
+    public final int getBoarder() {
+        return this.skater.boarder;
     }
     
-    public final void setPenalty(final int penalty) {
-        this.skater.penalty = penalty;
+    public final void setBoarder(final int penalty) {
+        this.skater.boarder = penalty;
     }
     
     public final int getEnergy() {
@@ -1647,17 +1647,17 @@ final class SkateGame {
     }
     
     /**
-     * Mode 17 pays only for first place (timeSlot[0] 0); mode 18 pays when the level's goals are
-     * met. itemCosts holds mode 17 rewards at 0..9 and mode 18 rewards at 10..19.
+     * Mode 17 pays only for first place (ranking[0] 0); mode 18 pays when the level's goals are
+     * met. levelRewards holds mode 17 rewards at 0..9 and mode 18 rewards at 10..19.
      */
     public final int getReward() {
         if (this.mode == 17) {
-            if (this.timeSlot[0] == 0) {
-                return this.itemCosts[this.levelIndex];
+            if (this.ranking[0] == 0) {
+                return this.levelRewards[this.levelIndex];
             }
         }
-        else if (this.checkUnlock()) {
-            return this.itemCosts[10 + this.levelIndex];
+        else if (this.goalsMet()) {
+            return this.levelRewards[10 + this.levelIndex];
         }
         return 0;
     }
@@ -1666,7 +1666,7 @@ final class SkateGame {
      * Per-level goals for the current run. trickCounts holds only banked tricks. A levelIndex
      * outside 0..9 never passes.
      */
-    public final boolean checkUnlock() {
+    public final boolean goalsMet() {
         switch (this.levelIndex) {
             case 0: {
                 if (this.totalScore >= 300) {
@@ -1733,30 +1733,30 @@ final class SkateGame {
     }
     
     /**
-     * Returns 1 and takes rampBaseCosts[n] only when affordable; otherwise money is untouched and
+     * Returns 1 and takes levelEntryFees[n] only when affordable; otherwise money is untouched and
      * 0 is returned.
      */
     public final int spendMoney(final int n) {
-        if (this.skater.money < this.rampBaseCosts[n]) {
+        if (this.skater.money < this.levelEntryFees[n]) {
             return 0;
         }
-        this.skater.money -= this.rampBaseCosts[n];
+        this.skater.money -= this.levelEntryFees[n];
         return 1;
     }
     
     /**
-     * force skips the goal check. achieved is set before unlockTrick, because getUnlockIndex,
+     * force skips the goal check. achieved is set before unlockLevel, because checkLevelGate,
      * called from it, requires achievements in both modes.
      */
     public final boolean completeLevel(final boolean force) {
-        if (this.mode == 17 && (force || this.timeSlot[0] == 0)) {
+        if (this.mode == 17 && (force || this.ranking[0] == 0)) {
             this.achieved[this.levelIndex] = 1;
-            this.unlockTrick(this.mode, this.levelIndex + 1);
+            this.unlockLevel(this.mode, this.levelIndex + 1);
             return true;
         }
-        if (this.mode == 18 && (force || this.checkUnlock())) {
+        if (this.mode == 18 && (force || this.goalsMet())) {
             this.achieved[10 + this.levelIndex] = 1;
-            this.unlockTrick(this.mode, this.levelIndex + 1);
+            this.unlockLevel(this.mode, this.levelIndex + 1);
             return true;
         }
         return false;
@@ -1768,11 +1768,11 @@ final class SkateGame {
      */
     public final void buyTrick(final int n) {
         this.skater.money -= this.trickBuyCosts[n];
-        this.unlocked[n] = 1;
+        this.trickUnlocked[n] = 1;
     }
     
     public final int checkTrickCost(final int n) {
-        if (this.unlocked[n] == 1) {
+        if (this.trickUnlocked[n] == 1) {
             return 2;
         }
         if (this.skater.money < this.trickBuyCosts[n]) {
@@ -1784,26 +1784,26 @@ final class SkateGame {
     /**
      * Each of the six upgrades has four price steps, so upgradeLevel[n] must be below 4 here and
      * in canAfford. The balance is not checked here, so canAfford must pass first. Stats rise by
-     * the matching row of rampStatBonus.
+     * the matching row of upgradeStatBonus.
      */
     public final void upgradeStat(final int n) {
-        this.skater.money -= this.rampUpgradeCosts[n][this.upgradeLevel[n]];
+        this.skater.money -= this.upgradeCosts[n][this.upgradeLevel[n]];
         ++this.upgradeLevel[n];
         for (int i = 0; i < 3; ++i) {
             final int[] stats = this.skater.stats;
             final int n3 = i;
-            stats[n3] += this.rampStatBonus[n][i];
+            stats[n3] += this.upgradeStatBonus[n][i];
         }
     }
     
     public final boolean canAfford(final int n) {
-        return this.skater.money >= this.rampUpgradeCosts[n][this.upgradeLevel[n]];
+        return this.skater.money >= this.upgradeCosts[n][this.upgradeLevel[n]];
     }
     
     public final int countSlots() {
         int n = 0;
         for (int i = 0; i < 2; ++i) {
-            if (this.skater.trickSlots[i] != -1) {
+            if (this.skater.itemSlots[i] != -1) {
                 ++n;
             }
         }
@@ -1811,27 +1811,27 @@ final class SkateGame {
     }
     
     /**
-     * The -1 returned by findTrickSlot is accepted. Freeing slot 0 moves slot 1 forward, so
+     * The -1 returned by findItemSlot is accepted. Freeing slot 0 moves slot 1 forward, so
      * occupied slots stay packed at the front.
      */
-    public final void releaseTrickSlot(final int n) {
+    public final void releaseItemSlot(final int n) {
         if (n == -1) {
             return;
         }
-        this.skater.trickSlots[n] = -1;
+        this.skater.itemSlots[n] = -1;
         if (n == 0) {
-            this.skater.trickSlots[0] = this.skater.trickSlots[1];
-            this.skater.trickSlots[1] = -1;
+            this.skater.itemSlots[0] = this.skater.itemSlots[1];
+            this.skater.itemSlots[1] = -1;
         }
     }
     
-    public final int getTrickSlotAt(final int n) {
-        return this.skater.trickSlots[n];
+    public final int getItemSlotAt(final int n) {
+        return this.skater.itemSlots[n];
     }
     
-    public final int findTrickSlot(final int n) {
+    public final int findItemSlot(final int n) {
         for (int i = 0; i < 2; ++i) {
-            if (this.skater.trickSlots[i] == n) {
+            if (this.skater.itemSlots[i] == n) {
                 return i;
             }
         }
@@ -1842,15 +1842,15 @@ final class SkateGame {
      * Returns false when n is already held. Otherwise it returns true, including when both slots
      * are taken and nothing is stored.
      */
-    public final boolean acquireTrickSlot(final int n) {
+    public final boolean acquireItemSlot(final int n) {
         for (int i = 0; i < 2; ++i) {
-            if (this.skater.trickSlots[i] == n) {
+            if (this.skater.itemSlots[i] == n) {
                 return false;
             }
         }
         for (int j = 0; j < 2; ++j) {
-            if (this.skater.trickSlots[j] == -1) {
-                this.skater.trickSlots[j] = n;
+            if (this.skater.itemSlots[j] == -1) {
+                this.skater.itemSlots[j] = n;
                 return true;
             }
         }
@@ -1895,7 +1895,7 @@ final class SkateGame {
         this.spawnTimer = 0;
     }
     
-    public final int getTrickButton(final int n) {
+    public final int getItemType(final int n) {
         return n & 0xF;
     }
     
@@ -1916,12 +1916,12 @@ final class SkateGame {
         }
         this.skater.momentum = 0;
         this.skater.speed = 0;
-        this.skater.trickState = -1;
-        this.trickProgress = 0;
+        this.skater.airState = -1;
+        this.airHeight = 0;
         this.trickType = 0;
         this.trickTimer = 0;
-        this.skater.trickSlots[0] = -1;
-        this.skater.trickSlots[1] = -1;
+        this.skater.itemSlots[0] = -1;
+        this.skater.itemSlots[1] = -1;
         if (this.airTricks > this.bestAirTricks) {
             this.bestAirTricks = this.airTricks;
         }
@@ -1934,8 +1934,8 @@ final class SkateGame {
      * trick is running.
      */
     public final void allowLanding() {
-        if (this.skater.trickState != 13 && this.trickType == 0) {
-            this.bailed = true;
+        if (this.skater.airState != 13 && this.trickType == 0) {
+            this.cleanLanding = true;
             return;
         }
     }
@@ -1945,16 +1945,16 @@ final class SkateGame {
      * each next one is 1..9 time[1] units slower, with carry.
      */
     public final void computeRanking(final boolean b) {
-        this.timeRecord[0] = this.timeTable[this.levelIndex][0];
-        this.timeRecord[1] = this.timeTable[this.levelIndex][1];
-        this.timeRecord[2] = this.randomRange(0, 100);
+        this.rivalTimes[0] = this.timeTable[this.levelIndex][0];
+        this.rivalTimes[1] = this.timeTable[this.levelIndex][1];
+        this.rivalTimes[2] = this.randomRange(0, 100);
         for (int i = 0; i < 3; ++i) {
-            this.timeRecord[3 + i * 3] = this.timeRecord[i * 3];
-            this.timeRecord[4 + i * 3] = this.timeRecord[1 + i * 3] + this.randomRange(1, 10);
-            this.timeRecord[5 + i * 3] = this.randomRange(0, 100);
-            if (this.timeRecord[4 + i * 3] >= 60) {
-                ++this.timeRecord[3 + i * 3];
-                this.timeRecord[4 + i * 3] -= 60;
+            this.rivalTimes[3 + i * 3] = this.rivalTimes[i * 3];
+            this.rivalTimes[4 + i * 3] = this.rivalTimes[1 + i * 3] + this.randomRange(1, 10);
+            this.rivalTimes[5 + i * 3] = this.randomRange(0, 100);
+            if (this.rivalTimes[4 + i * 3] >= 60) {
+                ++this.rivalTimes[3 + i * 3];
+                this.rivalTimes[4 + i * 3] -= 60;
             }
         }
         // b zeroes the rider's time, so it places first.
@@ -1963,34 +1963,34 @@ final class SkateGame {
             this.skater.time[1] = 0;
             this.skater.time[2] = 0;
         }
-        // timeSlot[0] is the rider's place 0..3 among the references, or 4 when slower than all.
+        // ranking[0] is the rider's place 0..3 among the references, or 4 when slower than all.
         // With equal time[0] and time[1], the third field decides, and a tie goes to the rider.
         for (int j = 0; j < 4; ++j) {
-            if (this.skater.time[0] < this.timeRecord[j * 3]) {
-                this.timeSlot[0] = j;
+            if (this.skater.time[0] < this.rivalTimes[j * 3]) {
+                this.ranking[0] = j;
                 break;
             }
-            if (this.skater.time[0] == this.timeRecord[j * 3]) {
-                if (this.skater.time[1] < this.timeRecord[j * 3 + 1]) {
-                    this.timeSlot[0] = j;
+            if (this.skater.time[0] == this.rivalTimes[j * 3]) {
+                if (this.skater.time[1] < this.rivalTimes[j * 3 + 1]) {
+                    this.ranking[0] = j;
                     break;
                 }
-                if (this.skater.time[1] == this.timeRecord[j * 3 + 1] && this.skater.time[2] <= this.timeRecord[j * 3 + 2]) {
-                    this.timeSlot[0] = j;
+                if (this.skater.time[1] == this.rivalTimes[j * 3 + 1] && this.skater.time[2] <= this.rivalTimes[j * 3 + 2]) {
+                    this.ranking[0] = j;
                     break;
                 }
             }
             if (j == 3) {
-                this.timeSlot[0] = 4;
+                this.ranking[0] = 4;
             }
         }
-        this.timeSlot[1] = this.randomRange(0, 4);
-        // The next three slots follow timeSlot[1], and values above 3 are wrapped down by 4, so the
+        this.ranking[1] = this.randomRange(0, 4);
+        // The next three slots follow ranking[1], and values above 3 are wrapped down by 4, so the
         // four slots always hold riders 0..3 in some order.
         for (int k = 0; k < 3; ++k) {
-            this.timeSlot[2 + k] = this.timeSlot[1] + k + 1;
-            if (this.timeSlot[2 + k] > 3) {
-                this.timeSlot[2 + k] -= 4;
+            this.ranking[2 + k] = this.ranking[1] + k + 1;
+            if (this.ranking[2 + k] > 3) {
+                this.ranking[2 + k] -= 4;
             }
         }
     }
@@ -2069,21 +2069,21 @@ final class SkateGame {
     }
     
     /**
-     * getUnlockIndex has side effects: at levels 2, 5 and 8 it may unlock the next level in both
+     * checkLevelGate has side effects: at levels 2, 5 and 8 it may unlock the next level in both
      * modes. A result of 1 blocks this unlock, and so does specialUnlock for the mode.
      */
-    public final void unlockTrick(final int n, final int n2) {
-        if (this.getUnlockIndex() == 1) {
+    public final void unlockLevel(final int n, final int n2) {
+        if (this.checkLevelGate() == 1) {
             return;
         }
         if (this.specialUnlock[n - 17] == 1) {
             return;
         }
         if (n == 17) {
-            this.unlockedA[n2] = 1;
+            this.streetUnlocked[n2] = 1;
             return;
         }
-        this.unlockedB[n2] = 1;
+        this.rampUnlocked[n2] = 1;
     }
     
     /**
@@ -2094,9 +2094,9 @@ final class SkateGame {
             return 1;
         }
         if (n == 17) {
-            return this.unlockedA[n2];
+            return this.streetUnlocked[n2];
         }
-        return this.unlockedB[n2];
+        return this.rampUnlocked[n2];
     }
     
     /**
@@ -2104,12 +2104,12 @@ final class SkateGame {
      * here down to 0 needs both unlock entries and both achievements, else the result is 1.
      * Passing level 8 sets specialUnlock for both modes instead of unlocking a next level.
      */
-    public final int getUnlockIndex() {
+    public final int checkLevelGate() {
         if (this.levelIndex % 3 != 2) {
             return -1;
         }
         for (int i = this.levelIndex; i >= 0; --i) {
-            if (this.unlockedA[i] != 1 || this.unlockedB[i] != 1 || this.achieved[i] != 1 || this.achieved[10 + i] != 1) {
+            if (this.streetUnlocked[i] != 1 || this.rampUnlocked[i] != 1 || this.achieved[i] != 1 || this.achieved[10 + i] != 1) {
                 return 1;
             }
         }
@@ -2118,8 +2118,8 @@ final class SkateGame {
             this.specialUnlock[1] = 1;
         }
         else {
-            this.unlockedA[this.levelIndex + 1] = 1;
-            this.unlockedB[this.levelIndex + 1] = 1;
+            this.streetUnlocked[this.levelIndex + 1] = 1;
+            this.rampUnlocked[this.levelIndex + 1] = 1;
         }
         return 0;
     }
@@ -2170,16 +2170,16 @@ final class SkateGame {
      */
     public final int cos(final int n) {
         if (n == this.cachedAngle) {
-            return this.cachedSin;
+            return this.cachedCos;
         }
         this.cachedAngle = n;
-        return this.cachedSin = this.sin(90 - n);
+        return this.cachedCos = this.sin(90 - n);
     }
     
     Random random;
     Skater skater;
-    int[] shift;
-    int[] shiftAux;
+    int[] shiftX;
+    int[] shiftY;
     int[] edgeA = { 0, 0 };
     int[] edgeB = { 0, 0 };
     int[] edgeC = { 0, 0 };
@@ -2189,21 +2189,21 @@ final class SkateGame {
     boolean paused;
     boolean hopping;
     boolean frozen;
-    boolean dirty;
-    int[] flags;
+    boolean tutorialPending;
+    int[] tutorialFlags;
     int screenWidth;
     int screenHeight;
     int hopTimer;
-    int idleTimer;
+    int respawnTimer;
     int spawnTimer;
     int scoreTimer;
     int crashTicks;
     int animCycle;
-    int landingFrames;
+    int trailStep;
     int pendingEvent;
-    int spare;
+    int paletteIndex;
     int[] spawnIntervals = { 7, 7, 7, 7, 7, 5, 5, 5, 5, 3 };
-    int[][] laneOrders = { { 3, 4, 2 }, { 4, 2, 3 }, { 2, 3, 4 } };
+    int[][] boarderStats = { { 3, 4, 2 }, { 4, 2, 3 }, { 2, 3, 4 } };
     byte[] trackData = null;
     int phase;
     int lastPhase;
@@ -2216,13 +2216,13 @@ final class SkateGame {
     int trackPos;
     int trackLength;
     int[][] trackRows;
-    int difficulty;
+    int language;
     int[][] spriteOffsets = { { -129, -45 }, { -92, -33 }, { -77, -22 }, { -113, -43 }, { -131, -45 }, { -97, -33 }, { -76, -22 }, { -121, -45 }, { -130, -45 }, { -96, -36 }, { -75, -23 }, { -126, -45 } };
     int[] leftMarker = { -120, -8 };
     int[] rightMarker = { -14, -8 };
-    int[] comboBonus;
-    int[] trickStartFrames;
-    int[] trickEndFrames;
+    int[] trickRatings;
+    int[] streetTrickLengths;
+    int[] rampTrickLengths;
     int trickType;
     int trickTimer;
     boolean trickActive;
@@ -2230,56 +2230,56 @@ final class SkateGame {
     int trickStreak;
     int[] trickCounts;
     int[] pendingTrickCounts;
-    int trickHold;
+    int trickSequenceStep;
     int pendingScore;
     boolean riderFlip;
     int airTricks;
     int bestAirTricks;
     int energyTicks;
-    int landTarget;
-    int trickProgress;
-    int prevProgress;
-    int progressStep;
-    boolean bailed;
-    int[][] animFrames;
-    int[][] animFramesAlt;
+    int jumpHeight;
+    int airHeight;
+    int prevAirHeight;
+    int airStep;
+    boolean cleanLanding;
+    int[][] streetTrickSprites;
+    int[][] rampTrickSprites;
     int[][] liftOffsets;
     int[][] arcTable;
     int[][] arcTableB;
     int[] arcRowStarts;
-    int[] cloudPhase;
-    int[] cloudX;
-    int[] cloudY;
-    int[] cloudSize;
-    int[] cloudSpeed;
-    int[] cloudDrift;
-    int[] cloudDrawX;
-    int[] cloudDrawY;
-    int cloudCount;
-    int cloudRate;
-    int cloudTick;
-    boolean cloudsReady;
-    int[][] rampUpgradeCosts;
-    int[][] rampStatBonus;
+    int[] flakePhase;
+    int[] flakeX;
+    int[] flakeY;
+    int[] flakeSway;
+    int[] flakeSwayStep;
+    int[] flakeFallSpeed;
+    int[] flakeDrawX;
+    int[] flakeDrawY;
+    int flakeCount;
+    int flakeRate;
+    int flakeTick;
+    boolean flakesReady;
+    int[][] upgradeCosts;
+    int[][] upgradeStatBonus;
     int[] upgradeLevel;
-    int[] unlocked;
+    int[] trickUnlocked;
     int[] trickBuyCosts;
-    int[] trickPenalties;
+    int[] trickEnergyCosts;
     String[] trickNames;
     int[] trickScores;
     int totalScore;
-    int[] unlockedA;
-    int[] unlockedB;
+    int[] streetUnlocked;
+    int[] rampUnlocked;
     int[] specialUnlock;
     int levelIndex;
     int[] achieved;
     boolean resultsShown;
-    int[] rampBaseCosts;
-    int[] itemCosts;
+    int[] levelEntryFees;
+    int[] levelRewards;
     String[] riderNames;
-    int[] timeSlot;
+    int[] ranking;
     int[][] timeTable;
-    int[] timeRecord;
+    int[] rivalTimes;
     int[][] obstacles;
     int stance;
     int[][] spinSteps;
@@ -2289,9 +2289,9 @@ final class SkateGame {
     int[][] paletteBg;
     int[][] paletteFg;
     int[][] paletteScenery;
-    int[][] paletteSun;
+    int[][] paletteRider;
     int cachedAngle;
-    int cachedSin;
+    int cachedCos;
     static final byte[] sinTable;
     
     static {

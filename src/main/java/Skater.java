@@ -7,21 +7,21 @@ final class Skater {
    int y;
    int anim;
    int frame;
-   int trickState;
+   int airState;
    int momentum;
    int speed;
    int energy;
    int money;
-   int penalty;
+   int boarder;
    int[] stats = new int[3];
    // minutes, seconds, hundredths and the step updateTimer moves the hundredths by
    int[] time = new int[4];
-   int[] trickSlots = new int[]{-1, -1};
+   int[] itemSlots = new int[]{-1, -1};
    // The boarders' profile lines from the playerInfo text, one entry per boarder
-   byte[][] tileData = new byte[3][];
-   byte[][] objectData = new byte[3][];
-   byte[][] backgroundData = new byte[3][];
-   byte[][] extraData = new byte[3][];
+   byte[][] profileStyles = new byte[3][];
+   byte[][] profileNames = new byte[3][];
+   byte[][] profileAges = new byte[3][];
+   byte[][] profileHomes = new byte[3][];
 
    /**
     * Puts the rider standing on the ground line at the centre.
@@ -31,7 +31,7 @@ final class Skater {
       this.y = h * 2 - 13;
       this.anim = 0;
       this.frame = 0;
-      this.trickState = -1;
+      this.airState = -1;
    }
 
    /**
@@ -52,7 +52,7 @@ final class Skater {
     */
    public final void reset() {
       this.money = 0;
-      this.penalty = 0;
+      this.boarder = 0;
 
       for (int i = 0; i < 3; i++) {
          this.stats[i] = 0;

@@ -45,9 +45,9 @@ public class GameTest {
    static Phone play(final Phone p, final int trickKey) {
       for (int i = 0; i < 4000 && (p.screen.mode == 17 || p.screen.mode == 18); i++) {
          SkateGame b = p.screen.board;
-         if (p.screen.dialogType != -1 || b.dirty || b.getTrickState() == 14) {
+         if (p.screen.dialogType != -1 || b.tutorialPending || b.getAirState() == 14) {
             p.keys(SELECT);
-         } else if (b.getTrickState() == 13 && b.trickType == 0) {
+         } else if (b.getAirState() == 13 && b.trickType == 0) {
             p.keys(trickKey);
          } else {
             p.keys(UP);
@@ -148,8 +148,8 @@ public class GameTest {
       assertTrue(p.screen.confirmPending);
       p.keys(SELECT);
       assertEquals(11, p.screen.mode);
-      assertEquals(1, p.screen.board.getPenalty());
-      assertEquals(p.screen.board.laneOrders[1][2], p.screen.board.getStat(2));
+      assertEquals(1, p.screen.board.getBoarder());
+      assertEquals(p.screen.board.boarderStats[1][2], p.screen.board.getStat(2));
       p.keys(UP, SELECT, YES).frames(1);
       assertTrue(saved(p));
       p.keys(SELECT);
@@ -198,9 +198,9 @@ public class GameTest {
       assertEquals(500, p.screen.board.getMoney());
       p.keys(SELECT, BACK);
       assertEquals(11, p.screen.mode);
-      p.screen.board.unlocked[2] = 0;
+      p.screen.board.trickUnlocked[2] = 0;
       p.screen.loadSbxData();
-      assertEquals(1, p.screen.board.unlocked[2]);
+      assertEquals(1, p.screen.board.trickUnlocked[2]);
    }
 
    @Test
@@ -233,7 +233,7 @@ public class GameTest {
       assertEquals(17, p.screen.board.mode);
       p.keys(DOWN, SELECT);
       assertEquals(4, p.screen.dialogType);
-      p.screen.board.unlockedA[1] = 1;
+      p.screen.board.streetUnlocked[1] = 1;
       p.keys(SELECT, SELECT, YES);
       assertEquals(0, p.screen.dialogType);
       p.screen.board.setMoney(1000);
@@ -250,10 +250,10 @@ public class GameTest {
       play(p, LEFT);
       SkateGame b = p.screen.board;
       assertEquals(19, p.screen.mode);
-      assertEquals(0, b.timeSlot[0]);
+      assertEquals(0, b.ranking[0]);
       p.keys(SELECT);
       assertEquals(6, p.screen.dialogType);
-      assertEquals(1, b.unlockedA[1]);
+      assertEquals(1, b.streetUnlocked[1]);
       int pay = b.bestAirTricks * 50 + b.totalScore + b.getReward();
       p.keys(SELECT, SELECT);
       assertEquals(11, p.screen.mode);

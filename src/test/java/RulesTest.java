@@ -16,12 +16,12 @@ public class RulesTest {
 
    @Test
    public void trickStartsPastTheClimbsFirstTwentiethWhenUnlockedAndPaidWithEnergy() {
-      this.game.landTarget = 100;
-      this.game.trickProgress = 5;
+      this.game.jumpHeight = 100;
+      this.game.airHeight = 5;
       this.game.skater.energy = 49;
       this.game.startTrick(2, 0);
       assertEquals(0, this.game.trickType);
-      this.game.trickProgress = 6;
+      this.game.airHeight = 6;
       this.game.startTrick(3, 0);
       assertEquals(0, this.game.trickType);
       this.game.skater.energy = 7;
@@ -34,45 +34,45 @@ public class RulesTest {
       assertEquals(10, this.game.pendingScore);
       this.game.trickType = 0;
       this.game.skater.energy = 49;
-      this.game.trickProgress = 80;
-      this.game.unlocked[5] = 1;
+      this.game.airHeight = 80;
+      this.game.trickUnlocked[5] = 1;
       this.game.startTrick(2, 0);
       assertEquals(6, this.game.trickType);
       assertEquals(260, this.game.pendingScore);
       this.game.trickType = 0;
       this.game.trickStreak = 4;
-      this.game.trickProgress = 6;
+      this.game.airHeight = 6;
       this.game.startTrick(2, 0);
       assertEquals(460, this.game.pendingScore);
    }
 
    @Test
    public void aLandedAirPhaseBanksItsScoreAndAnUnlandedOneCrashes() {
-      this.game.landTarget = 100;
-      this.game.skater.trickState = 15;
+      this.game.jumpHeight = 100;
+      this.game.skater.airState = 15;
       this.game.skater.anim = 10;
       this.game.skater.momentum = 500;
-      this.game.bailed = true;
+      this.game.cleanLanding = true;
       this.game.pendingScore = 50;
-      this.game.updateLanding();
-      assertEquals(-1, this.game.getTrickState());
+      this.game.updateStreetAir();
+      assertEquals(-1, this.game.getAirState());
       assertEquals(50, this.game.totalScore);
       assertEquals(40, this.game.getSpeed());
-      this.game.skater.trickState = 15;
-      this.game.bailed = false;
+      this.game.skater.airState = 15;
+      this.game.cleanLanding = false;
       this.game.airTricks = 3;
-      this.game.skater.trickSlots[0] = 2;
-      this.game.updateLanding();
+      this.game.skater.itemSlots[0] = 2;
+      this.game.updateStreetAir();
       assertEquals(16, this.game.getAnim());
       assertEquals(0, this.game.getSpeed());
       assertEquals(3, this.game.bestAirTricks);
       assertEquals(0, this.game.countSlots());
-      this.game.skater.trickState = 13;
+      this.game.skater.airState = 13;
       this.game.allowLanding();
-      assertFalse(this.game.bailed);
-      this.game.skater.trickState = 14;
+      assertFalse(this.game.cleanLanding);
+      this.game.skater.airState = 14;
       this.game.allowLanding();
-      assertTrue(this.game.bailed);
+      assertTrue(this.game.cleanLanding);
    }
 
    @Test
@@ -100,25 +100,25 @@ public class RulesTest {
    public void rankingPlacesTheRiderAmongTheReferenceTimes() {
       this.game.skater.time[0] = 1;
       this.game.computeRanking(false);
-      assertEquals(0, this.game.timeSlot[0]);
+      assertEquals(0, this.game.ranking[0]);
       this.game.skater.time[0] = 9;
       this.game.computeRanking(false);
-      assertEquals(4, this.game.timeSlot[0]);
+      assertEquals(4, this.game.ranking[0]);
       assertFalse(this.game.completeLevel(false));
       this.game.computeRanking(true);
-      assertEquals(0, this.game.timeSlot[0]);
+      assertEquals(0, this.game.ranking[0]);
       assertTrue(this.game.completeLevel(false));
       assertEquals(1, this.game.achieved[0]);
-      assertEquals(1, this.game.unlockedA[1]);
-      assertEquals(0, this.game.unlockedB[1]);
+      assertEquals(1, this.game.streetUnlocked[1]);
+      assertEquals(0, this.game.rampUnlocked[1]);
       boolean[] started = new boolean[4];
       for (int i = 0; i < 400; i++) {
          this.game.computeRanking(false);
-         started[this.game.timeSlot[1]] = true;
+         started[this.game.ranking[1]] = true;
          boolean[] listed = new boolean[4];
          for (int slot = 1; slot <= 4; slot++) {
-            assertFalse(listed[this.game.timeSlot[slot]]);
-            listed[this.game.timeSlot[slot]] = true;
+            assertFalse(listed[this.game.ranking[slot]]);
+            listed[this.game.ranking[slot]] = true;
          }
       }
       assertArrayEquals(new boolean[]{true, true, true, true}, started);
@@ -128,13 +128,13 @@ public class RulesTest {
    public void gateLevelsOpenTheNextRowOnlyAfterBothModesAndLevelGoalsHold() {
       this.game.levelIndex = 2;
       for (int i = 0; i < 3; i++) {
-         this.game.unlockedA[i] = 1;
-         this.game.unlockedB[i] = 1;
+         this.game.streetUnlocked[i] = 1;
+         this.game.rampUnlocked[i] = 1;
          this.game.achieved[i] = 1;
       }
-      assertEquals(1, this.game.getUnlockIndex());
+      assertEquals(1, this.game.checkLevelGate());
       this.game.achieved[10] = this.game.achieved[11] = this.game.achieved[12] = 1;
-      assertEquals(0, this.game.getUnlockIndex());
+      assertEquals(0, this.game.checkLevelGate());
       assertEquals(1, this.game.getUnlockState(17, 3));
       assertEquals(1, this.game.getUnlockState(18, 3));
       assertEquals(1, this.game.getUnlockState(18, 9));
@@ -143,13 +143,13 @@ public class RulesTest {
       this.game.totalScore = 299;
       assertFalse(this.game.completeLevel(false));
       this.game.totalScore = 300;
-      assertEquals(this.game.itemCosts[10], this.game.getReward());
+      assertEquals(this.game.levelRewards[10], this.game.getReward());
       this.game.levelIndex = 1;
       this.game.trickCounts[0] = 5;
       this.game.bestAirTricks = 4;
-      assertFalse(this.game.checkUnlock());
+      assertFalse(this.game.goalsMet());
       this.game.bestAirTricks = 5;
-      assertTrue(this.game.checkUnlock());
+      assertTrue(this.game.goalsMet());
    }
 
    @Test
@@ -165,7 +165,7 @@ public class RulesTest {
       this.game.setMoney(800);
       this.game.upgradeStat(1);
       assertEquals(1, this.game.getStat(1));
-      assertEquals(2000, this.game.rampUpgradeCosts[1][this.game.upgradeLevel[1]]);
+      assertEquals(2000, this.game.upgradeCosts[1][this.game.upgradeLevel[1]]);
       this.game.setMoney(799);
       assertEquals(0, this.game.spendMoney(1));
       assertEquals(799, this.game.getMoney());
@@ -186,7 +186,7 @@ public class RulesTest {
       this.game.advanceTrack();
       assertEquals(2, this.game.phase);
       assertEquals(4, this.game.extractBits5(this.game.trackRows[2][2]));
-      assertEquals(1, this.game.getTrickButton(this.game.trackRows[0][2]));
+      assertEquals(1, this.game.getItemType(this.game.trackRows[0][2]));
       assertFalse(this.game.isPaused());
       this.game.advanceTrack();
       assertTrue(this.game.isPaused());
@@ -200,7 +200,7 @@ public class RulesTest {
       this.game.trackRows[7][2] = 4 << 5;
       this.game.checkCollisions();
       assertEquals(10, this.game.getAnim());
-      assertEquals(11, this.game.getTrickState());
+      assertEquals(11, this.game.getAirState());
       this.game.skater.placeAt(88, 110);
       this.game.trackRows[7][2] = 1 << 5;
       this.game.checkCollisions();
@@ -213,13 +213,13 @@ public class RulesTest {
       assertFalse(screen.loadSbxData());
       SkateGame played = screen.board;
       played.setMoney(123456);
-      played.setPenalty(2);
+      played.setBoarder(2);
       played.setStat(1, 7);
       played.trickCounts[8] = 100;
       played.trickCounts[7] = 200;
-      played.unlocked[4] = 1;
-      played.unlockedB[3] = 1;
-      played.rampStatBonus[5][2] = 3;
+      played.trickUnlocked[4] = 1;
+      played.rampUnlocked[3] = 1;
+      played.upgradeStatBonus[5][2] = 3;
       played.upgradeLevel[5] = 4;
       played.specialUnlock[1] = 1;
       played.achieved[19] = 1;
@@ -228,12 +228,12 @@ public class RulesTest {
       assertTrue(screen.loadSbxData());
       SkateGame loaded = screen.board;
       assertEquals(123456, loaded.getMoney());
-      assertEquals(2, loaded.getPenalty());
+      assertEquals(2, loaded.getBoarder());
       assertEquals(7, loaded.getStat(1));
       assertArrayEquals(played.trickCounts, loaded.trickCounts);
-      assertArrayEquals(played.unlocked, loaded.unlocked);
-      assertArrayEquals(played.unlockedB, loaded.unlockedB);
-      assertArrayEquals(played.rampStatBonus[5], loaded.rampStatBonus[5]);
+      assertArrayEquals(played.trickUnlocked, loaded.trickUnlocked);
+      assertArrayEquals(played.rampUnlocked, loaded.rampUnlocked);
+      assertArrayEquals(played.upgradeStatBonus[5], loaded.upgradeStatBonus[5]);
       assertArrayEquals(played.upgradeLevel, loaded.upgradeLevel);
       assertArrayEquals(played.specialUnlock, loaded.specialUnlock);
       assertArrayEquals(played.achieved, loaded.achieved);
