@@ -25,13 +25,13 @@ final class BoardScreen extends Canvas implements Runnable {
    AudioPlayer audio;
    SaveStore saveStore;
    boolean running;
-   boolean active3 = true;
-   boolean paused2 = false;
-   boolean hasData;
+   boolean loadPending = true;
+   boolean hiddenDuringLoad = false;
+   boolean savedGameLoaded;
    int screenWidth;
    int screenHeight;
    int centerX;
-   int baseY2;
+   int centerY;
    int charWidth;
    int lineHeight;
    /**
@@ -46,45 +46,45 @@ final class BoardScreen extends Canvas implements Runnable {
    long lastFrameTime;
    long currentTime;
    byte[] buffer;
-   int activeSlot;
+   int trickListTop;
    int dialogType;
    /**
     * Option values: [1] is the speed step 0..2, [3] the text file index 0..5, [0] nonzero makes
     * queueAction ignore requests, and [0] and [2] are toggled between 0 and 1.
     */
-   int[] flags;
+   int[] options;
    /**
-    * Minimum milliseconds between frames in run; derived from flags[1].
+    * Minimum milliseconds between frames in run; derived from options[1].
     */
-   int baseY;
+   int frameInterval;
    /**
-    * Row count of each pause menu page, indexed by introTimer: the main page has 5 rows and page 2
+    * Row count of each pause menu page, indexed by pauseMenuPage: the main page has 5 rows and page 2
     * (options) has 3.
     */
-   int[] blinkPattern = new int[]{5, 0, 3, 0, 0};
-   boolean loaded;
-   boolean active;
+   int[] pauseMenuRowCounts = new int[]{5, 0, 3, 0, 0};
+   boolean levelSkipEnabled;
+   boolean levelSkipped;
    boolean stageFlag;
    int lineCount;
    int scrollY;
-   boolean paused;
-   byte[][] frames;
+   boolean creditsShown;
+   byte[][] creditLines;
    // Sound queued by queueAction and played on the next tick; -1000 means none
    int pendingSound;
-   boolean ready;
-   boolean rowReady;
+   boolean pendingSoundLoops;
+   boolean endingClosed;
    int animStep;
-   int timer;
-   int menuChoice = 0;
-   int[] itemToggles = new int[]{0, 0};
-   int pendingHit;
-   int[] indices;
+   int phaseTimer;
+   int endingStep = 0;
+   int[] slotBlink = new int[]{0, 0};
+   int markerInFront;
+   int[] spriteTable;
    /**
     * Three groups of six {x, y} offsets, picked by board.animCycle * 6 + i, so animCycle must
     * stay within 0..2. X is measured from centerX - 131 on the left side, and the right side
     * mirrors it as centerX + 131 - x.
     */
-   int[][] aimOffsets = new int[][]{
+   int[][] rampPieceOffsets = new int[][]{
       {104, 47},
       {96, 44},
       {85, 41},
@@ -108,12 +108,12 @@ final class BoardScreen extends Canvas implements Runnable {
     * Indexed by animCycle * 4 + part with part 0..4, so animCycle must stay at 2 or below. Frame 2
     * reads entries 8..12. An entry of -1 skips that part; 0..2 picks bannerImages 4..6 and 7..9.
     */
-   int[] dirOffsets = new int[]{-1, 0, 1, 2, 2, -1, 0, 1, 2, 2, 0, 0, 1, 2, 2};
+   int[] deckPartImages = new int[]{-1, 0, 1, 2, 2, -1, 0, 1, 2, 2, 0, 0, 1, 2, 2};
    /**
-    * Pairs of {x, y} offsets, indexed the same way as dirOffsets. The B side negates x to mirror
+    * Pairs of {x, y} offsets, indexed the same way as deckPartImages. The B side negates x to mirror
     * the A side.
     */
-   int[][] offsetTable = new int[][]{
+   int[][] deckPartOffsets = new int[][]{
       {0, 0},
       {-16, -2},
       {-37, -5},
@@ -143,9 +143,9 @@ final class BoardScreen extends Canvas implements Runnable {
       {0, 16763904},
       {0, 14221056}
    };
-   int colorIndex;
-   int[] imageCacheA = null;
-   int[] colorCache = null;
+   int logoStep;
+   int[] logoPieceX = null;
+   int[] logoPieceY = null;
    // Device key codes, mapped to the game's own key ids by mapKeyCode
    static int KEY_UP = -1;
    static int KEY_DOWN = -2;
@@ -155,44 +155,44 @@ final class BoardScreen extends Canvas implements Runnable {
    static int KEY_SOFT_LEFT = -6;
    static int KEY_SOFT_RIGHT = -7;
    boolean active2 = true;
-   int angle;
-   int layoutY;
-   int lastX;
-   int lastY;
+   int tickerStart;
+   int tickerStep;
+   int tickerX;
+   int tickerY;
    /**
     * Set after each finished frame so keyPressed can accept the next key.
     */
-   boolean hasSelection;
+   boolean frameDrawn;
    boolean keyReady;
    /**
     * Key id waiting for updateScreen, or -256 when none. updateScreen always resets it to -256,
     * even when no handler used it.
     */
-   int backgroundOffset;
+   int pendingKey;
    /**
     * Last key pressed, or -256 after a release.
     */
-   int frameTimer;
-   boolean finished;
-   int introTimer;
+   int heldKey;
+   boolean pauseMenuOpen;
+   int pauseMenuPage;
    boolean confirmPending;
-   boolean assetsReady;
-   Image[] backgroundImages = null;
-   Image[] iconImages = null;
-   Image[] backgroundImages2 = null;
-   Image[] fontImages = null;
-   Image[] backgroundImages3 = null;
-   Image[] languageImages = null;
-   Image[] fontImages2 = null;
+   boolean loadingScreenShown;
+   Image[] titleImages = null;
+   Image[] dialogImages = null;
+   Image[] sceneryImages = null;
+   Image[] gameMenuImages = null;
+   Image[] logoImages = null;
+   Image[] glyphImages = null;
+   Image[] boldGlyphImages = null;
    Image[] bannerImages = null;
    Image[] boardImages = null;
    Image[] effectImages = null;
    Image[] itemImages = null;
    Image[] markerImages = null;
    Image[] hudImages = null;
-   Image[] arrowImages = null;
-   Image[] backgroundImages4 = null;
-   Image[] boarderImages = null;
+   Image[] pieceImages = null;
+   Image[] rampImages = null;
+   Image[] endingImages = null;
 
    /**
     * Exceptions during setup are swallowed. The thread starts last, so run sees a fully reset
@@ -220,17 +220,17 @@ final class BoardScreen extends Canvas implements Runnable {
     * The defaults below apply only when no stored options could be loaded.
     */
    public final void resetPlayerData() {
-      this.loaded = false;
+      this.levelSkipEnabled = false;
       this.active2 = false;
-      this.flags = new int[4];
+      this.options = new int[4];
       if (!this.loadOptionsFromStore()) {
-         this.flags[0] = 0;
-         this.flags[2] = 0;
-         this.flags[3] = 0;
-         this.flags[1] = 2;
-         // Frame interval in milliseconds from the speed setting: flags[1] = 2 gives 130, 1 gives
+         this.options[0] = 0;
+         this.options[2] = 0;
+         this.options[3] = 0;
+         this.options[1] = 2;
+         // Frame interval in milliseconds from the speed setting: options[1] = 2 gives 130, 1 gives
          // 150, 0 gives 170.
-         this.baseY = 130 + (2 - this.flags[1]) * 20;
+         this.frameInterval = 130 + (2 - this.options[1]) * 20;
       }
    }
 
@@ -241,29 +241,29 @@ final class BoardScreen extends Canvas implements Runnable {
    public final void resetRound() {
       this.resetPlayerData();
       this.running = true;
-      this.hasSelection = false;
+      this.frameDrawn = false;
       this.keyReady = true;
-      this.active3 = true;
-      this.finished = false;
-      this.assetsReady = false;
-      this.hasData = false;
-      this.backgroundOffset = -256;
+      this.loadPending = true;
+      this.pauseMenuOpen = false;
+      this.loadingScreenShown = false;
+      this.savedGameLoaded = false;
+      this.pendingKey = -256;
       this.state = -1;
       this.mode = 10;
       this.centerX = this.screenWidth / 2;
-      this.baseY2 = this.screenHeight / 2;
+      this.centerY = this.screenHeight / 2;
       this.font.init(this.screenWidth, this.screenHeight, 6, -1000);
-      this.colorIndex = 0;
-      this.introTimer = 0;
+      this.logoStep = 0;
+      this.pauseMenuPage = 0;
       this.animStep = 0;
-      this.pendingHit = 0;
-      this.timer = 0;
-      this.activeSlot = 0;
-      this.itemToggles[0] = 0;
-      this.itemToggles[1] = 0;
+      this.markerInFront = 0;
+      this.phaseTimer = 0;
+      this.trickListTop = 0;
+      this.slotBlink[0] = 0;
+      this.slotBlink[1] = 0;
       this.dialogType = -1;
       this.pendingSound = -1000;
-      this.ready = false;
+      this.pendingSoundLoops = false;
       this.graphics = null;
    }
 
@@ -271,18 +271,18 @@ final class BoardScreen extends Canvas implements Runnable {
     * -20 marks a cache slot that holds nothing yet.
     */
    public final void initBoardArrays() {
-      this.backgroundImages3 = new Image[13];
-      this.imageCacheA = new int[13];
-      this.colorCache = new int[13];
+      this.logoImages = new Image[13];
+      this.logoPieceX = new int[13];
+      this.logoPieceY = new int[13];
 
       for (int i = 0; i < 13; i++) {
-         this.imageCacheA[i] = -20;
-         this.colorCache[i] = -20;
+         this.logoPieceX[i] = -20;
+         this.logoPieceY[i] = -20;
       }
    }
 
    /**
-    * Each pass sleeps nowhere; it spins until more than baseY milliseconds have passed since the
+    * Each pass sleeps nowhere; it spins until more than frameInterval milliseconds have passed since the
     * last frame, then runs one whole frame. Exceptions inside a frame are dropped so the loop
     * keeps running until running is cleared.
     */
@@ -292,10 +292,10 @@ final class BoardScreen extends Canvas implements Runnable {
       while (this.running) {
          try {
             this.currentTime = System.currentTimeMillis();
-            if (this.currentTime - this.lastFrameTime > this.baseY) {
+            if (this.currentTime - this.lastFrameTime > this.frameInterval) {
                this.lastFrameTime = this.currentTime;
-               // State 100 and paused2 stop both updates and painting, but the loop keeps polling.
-               if (this.state != 100 && !this.paused2) {
+               // State 100 and hiddenDuringLoad stop both updates and painting, but the loop keeps polling.
+               if (this.state != 100 && !this.hiddenDuringLoad) {
                   // Input, state logic, sound and drawing run under the screen's lock in a fixed
                   // order. A key seen by updateScreen is acted on and drawn in the same frame, and
                   // a sound queued during loadResources plays before update runs.
@@ -305,10 +305,10 @@ final class BoardScreen extends Canvas implements Runnable {
                      this.flushPendingAction();
                      this.update();
                      this.repaint(0, 0, this.screenWidth, this.screenHeight);
-                     // Blocks until paint has finished, so hasSelection is only re-armed after the
+                     // Blocks until paint has finished, so frameDrawn is only re-armed after the
                      // frame has been drawn. This lets at most one key in per frame.
                      this.serviceRepaints();
-                     this.hasSelection = true;
+                     this.frameDrawn = true;
                   }
                }
             }
@@ -326,21 +326,21 @@ final class BoardScreen extends Canvas implements Runnable {
          return;
       }
 
-      this.audio.play(this.pendingSound, this.ready);
+      this.audio.play(this.pendingSound, this.pendingSoundLoops);
       this.pendingSound = -1000;
-      this.ready = false;
+      this.pendingSoundLoops = false;
    }
 
    /**
-    * Nonzero flags[0] drops the request. A later call in the same frame replaces an earlier one.
+    * Nonzero options[0] drops the request. A later call in the same frame replaces an earlier one.
     */
    public final void queueAction(final int sound, final boolean loop) {
-      if (this.flags[0] != 0) {
+      if (this.options[0] != 0) {
          return;
       }
 
       this.pendingSound = sound;
-      this.ready = loop;
+      this.pendingSoundLoops = loop;
    }
 
    /**
@@ -349,12 +349,12 @@ final class BoardScreen extends Canvas implements Runnable {
    public final void stopSound(final boolean unused) {
       this.audio.stop();
       this.pendingSound = -1000;
-      this.ready = false;
+      this.pendingSoundLoops = false;
    }
 
    protected final void paint(final Graphics graphics) {
       this.graphics = graphics;
-      if (this.state != 100 && !this.paused2) {
+      if (this.state != 100 && !this.hiddenDuringLoad) {
          this.drawScreen();
       }
    }
@@ -498,7 +498,7 @@ final class BoardScreen extends Canvas implements Runnable {
     */
    public final void keyReleased(final int keyCode) {
       this.keyReady = true;
-      this.frameTimer = -256;
+      this.heldKey = -256;
       if (this.mode == 17 && this.board.getAnim() < 9) {
          this.board.setAnimation(0, 0);
       }
@@ -513,23 +513,23 @@ final class BoardScreen extends Canvas implements Runnable {
          key = this.mapKeyCode(keyCode);
       }
 
-      // A key is taken only when the last frame is done (hasSelection), no key is still pending
+      // A key is taken only when the last frame is done (frameDrawn), no key is still pending
       // (-256) and the previous key has been released (keyReady). Holding a key therefore never
       // repeats it, and presses between frames are dropped.
-      if (this.hasSelection && this.backgroundOffset == -256 && this.keyReady) {
-         this.backgroundOffset = key;
+      if (this.frameDrawn && this.pendingKey == -256 && this.keyReady) {
+         this.pendingKey = key;
          if (this.keyReady) {
             this.keyReady = false;
-            this.frameTimer = this.backgroundOffset;
+            this.heldKey = this.pendingKey;
          }
 
-         this.hasSelection = false;
+         this.frameDrawn = false;
       }
    }
 
    public final void updateScreen() {
-      // Keys are ignored while active3 is set; the pending key is then kept, not consumed.
-      if (this.backgroundOffset != -256 && !this.active3) {
+      // Keys are ignored while loadPending is set; the pending key is then kept, not consumed.
+      if (this.pendingKey != -256 && !this.loadPending) {
          // While a dialog is open or the board has a message to show, every key goes to the dialog
          // or message instead of the current screen.
          if (this.state > 0 && (this.dialogType != -1 || this.board.tutorialPending)) {
@@ -546,16 +546,16 @@ final class BoardScreen extends Canvas implements Runnable {
                   }
                   break;
                case 2:
-                  if (this.backgroundOffset != 21 && this.backgroundOffset != 20 && this.backgroundOffset != 53) {
-                     this.moveSelection(this.backgroundOffset, 6);
+                  if (this.pendingKey != 21 && this.pendingKey != 20 && this.pendingKey != 53) {
+                     this.moveSelection(this.pendingKey, 6);
                   } else {
                      // Text index 0 keeps the text already loaded; other indexes replace slot 4
                      // with their own file before the choice is saved.
-                     this.flags[3] = this.selected;
+                     this.options[3] = this.selected;
                      if (this.selected != 0) {
                         this.font.release(4);
                         this.font.allocate(4, 1000, 30);
-                        this.font.load("data/appText" + this.flags[3] + ".txt", 4);
+                        this.font.load("data/appText" + this.options[3] + ".txt", 4);
                      }
 
                      this.saveOptionsToStore();
@@ -616,28 +616,28 @@ final class BoardScreen extends Canvas implements Runnable {
             }
          }
 
-         this.backgroundOffset = -256;
+         this.pendingKey = -256;
       }
    }
 
    public final void handleNextKey() {
-      if (this.backgroundOffset == 22) {
+      if (this.pendingKey == 22) {
          this.setState(3, false);
       }
 
-      this.moveCursor(this.backgroundOffset, 5);
+      this.moveCursor(this.pendingKey, 5);
       // Changing page with left/right starts the new page at its top.
-      if (this.backgroundOffset == 2 || this.backgroundOffset == 5 || this.backgroundOffset == 52 || this.backgroundOffset == 54) {
+      if (this.pendingKey == 2 || this.pendingKey == 5 || this.pendingKey == 52 || this.pendingKey == 54) {
          this.selected = 0;
          this.scrollY = 0;
          this.lineCount = 0;
       }
 
-      this.moveSelection(this.backgroundOffset, this.lineCount + 1);
+      this.moveSelection(this.pendingKey, this.lineCount + 1);
    }
 
    public final void handleFireKey() {
-      switch (this.backgroundOffset) {
+      switch (this.pendingKey) {
          case 20:
          case 21:
          case 53:
@@ -651,7 +651,7 @@ final class BoardScreen extends Canvas implements Runnable {
                   this.setState(9, true);
                   this.mode = 10;
                   this.confirmPending = false;
-                  this.hasData = false;
+                  this.savedGameLoaded = false;
                }
             } else if (this.selected == 1) {
                if (!this.loadSbxData()) {
@@ -660,14 +660,14 @@ final class BoardScreen extends Canvas implements Runnable {
                   this.setState(9, true);
                   this.mode = 10;
                   this.confirmPending = false;
-                  this.hasData = true;
+                  this.savedGameLoaded = true;
                }
             } else if (this.selected == 2) {
                this.setState(6, false);
             } else if (this.selected == 3) {
                this.setState(7, false);
                // The options screen starts with its cursor on the current text file index.
-               this.cursor = this.flags[3];
+               this.cursor = this.options[3];
             } else if (this.selected == 4) {
                this.setState(8, false);
             } else if (this.selected == 5) {
@@ -682,22 +682,22 @@ final class BoardScreen extends Canvas implements Runnable {
 
       // The menu has a seventh entry only while active2 is set.
       if (this.active2) {
-         this.moveSelection(this.backgroundOffset, 7);
+         this.moveSelection(this.pendingKey, 7);
       } else {
-         this.moveSelection(this.backgroundOffset, 6);
+         this.moveSelection(this.pendingKey, 6);
       }
    }
 
    public final void handlePrevKey() {
-      if (this.backgroundOffset == 22) {
+      if (this.pendingKey == 22) {
          this.animFrame = 0;
          this.setState(3, false);
       }
 
-      this.moveCursor(this.backgroundOffset, this.lineCount + 1);
+      this.moveCursor(this.pendingKey, this.lineCount + 1);
       // Select advances the page and wraps to the first after the last; nothing changes when there
       // is only one line.
-      if ((this.backgroundOffset == 21 || this.backgroundOffset == 20) && this.lineCount > 0) {
+      if ((this.pendingKey == 21 || this.pendingKey == 20) && this.lineCount > 0) {
          this.animFrame = 0;
          this.scrollY++;
          if (this.scrollY > this.lineCount) {
@@ -707,53 +707,53 @@ final class BoardScreen extends Canvas implements Runnable {
    }
 
    public final void handleUpKey() {
-      switch (this.backgroundOffset) {
+      switch (this.pendingKey) {
          case 2:
          case 5:
          case 52:
          case 54:
             if (this.selected == 1) {
-               this.flags[1]++;
-               if (this.flags[1] > 2) {
-                  this.flags[1] = 0;
+               this.options[1]++;
+               if (this.options[1] > 2) {
+                  this.options[1] = 0;
                }
             } else if (this.selected == 3) {
                // Left (2 or '4') steps the text index down and right steps it up, wrapping within
                // 0..5.
-               if (this.backgroundOffset != 2 && this.backgroundOffset != 52) {
-                  this.flags[3]++;
+               if (this.pendingKey != 2 && this.pendingKey != 52) {
+                  this.options[3]++;
                } else {
-                  this.flags[3]--;
+                  this.options[3]--;
                }
 
-               if (this.flags[3] > 5) {
-                  this.flags[3] = 0;
-               } else if (this.flags[3] < 0) {
-                  this.flags[3] = 5;
+               if (this.options[3] > 5) {
+                  this.options[3] = 0;
+               } else if (this.options[3] < 0) {
+                  this.options[3] = 5;
                }
             } else {
                // Rows 0 and 2 are on/off toggles.
-               this.flags[this.selected] ^= 1;
+               this.options[this.selected] ^= 1;
             }
             break;
          // Leaving options applies them: the frame interval is recomputed, the options are saved
          // and both text files are reloaded for the chosen index.
          case 22:
-            this.baseY = 130 + (2 - this.flags[1]) * 20;
+            this.frameInterval = 130 + (2 - this.options[1]) * 20;
             this.saveOptionsToStore();
             this.font.release(4);
             this.font.release(0);
             this.font.allocate(4, 1000, 30);
-            this.font.load("data/appText" + this.flags[3] + ".txt", 4);
+            this.font.load("data/appText" + this.options[3] + ".txt", 4);
             this.font.allocate(0, 2500, 30);
-            this.font.load("data/mainMenu" + this.flags[3] + ".txt", 0);
+            this.font.load("data/mainMenu" + this.options[3] + ".txt", 0);
             this.setState(3, false);
             break;
          default:
             break;
       }
 
-      this.moveSelection(this.backgroundOffset, 4);
+      this.moveSelection(this.pendingKey, 4);
    }
 
    /**
@@ -762,8 +762,8 @@ final class BoardScreen extends Canvas implements Runnable {
     * detail text, or returns to the main menu when none is open.
     */
    public final void handleConfirmKey() {
-      if (this.backgroundOffset != 20 && this.backgroundOffset != 53 && this.backgroundOffset != 21) {
-         if (this.backgroundOffset == 22) {
+      if (this.pendingKey != 20 && this.pendingKey != 53 && this.pendingKey != 21) {
+         if (this.pendingKey == 22) {
             if (this.confirmPending) {
                this.confirmPending = false;
                this.lineCount = 0;
@@ -788,14 +788,14 @@ final class BoardScreen extends Canvas implements Runnable {
       // While the detail text is shown, up/down scroll its lines; otherwise left/right pick one of
       // 3 boards.
       if (this.confirmPending) {
-         this.moveSelection(this.backgroundOffset, this.lineCount + 1);
+         this.moveSelection(this.pendingKey, this.lineCount + 1);
       } else {
-         this.moveCursor(this.backgroundOffset, 3);
+         this.moveCursor(this.pendingKey, 3);
       }
    }
 
    public final void handleMenuKey() {
-      switch (this.backgroundOffset) {
+      switch (this.pendingKey) {
          case 20:
          case 21:
          case 53:
@@ -804,7 +804,7 @@ final class BoardScreen extends Canvas implements Runnable {
                break;
             }
 
-            this.activeSlot = 0;
+            this.trickListTop = 0;
             this.animStep = 0;
             // Items 0..3 open modes 12..15 in order; item 4 opens the quit dialog instead.
             this.setMode(12 + this.selected, false);
@@ -813,17 +813,17 @@ final class BoardScreen extends Canvas implements Runnable {
             break;
       }
 
-      this.moveSelection(this.backgroundOffset, 5);
+      this.moveSelection(this.pendingKey, 5);
    }
 
    public final void handleBackKey() {
-      if (this.backgroundOffset == 22) {
+      if (this.pendingKey == 22) {
          this.setMode(11, false);
       }
    }
 
    public final void handleOptionKey() {
-      switch (this.backgroundOffset) {
+      switch (this.pendingKey) {
          case 20:
          case 21:
          case 53:
@@ -837,14 +837,14 @@ final class BoardScreen extends Canvas implements Runnable {
             break;
       }
 
-      this.moveSelection(this.backgroundOffset, 9);
+      this.moveSelection(this.pendingKey, 9);
    }
 
    public final void handleCancelKey() {
-      if (this.backgroundOffset == 22) {
+      if (this.pendingKey == 22) {
          this.saveSbxData();
          this.setMode(11, false);
-      } else if (this.backgroundOffset == 20 || this.backgroundOffset == 53 || this.backgroundOffset == 21) {
+      } else if (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21) {
          if (this.board.upgradeLevel[this.selected] > 3) {
             return;
          }
@@ -856,13 +856,13 @@ final class BoardScreen extends Canvas implements Runnable {
          }
       }
 
-      this.moveSelection(this.backgroundOffset, 6);
+      this.moveSelection(this.pendingKey, 6);
    }
 
    public final void handleHelpKey() {
-      if (this.backgroundOffset == 22) {
+      if (this.pendingKey == 22) {
          this.setMode(11, false);
-      } else if (this.backgroundOffset == 20 || this.backgroundOffset == 53 || this.backgroundOffset == 21) {
+      } else if (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21) {
          // Sets the play mode (17 or 18) used later by the level screen, then opens level
          // selection. The return stops the select key from also moving the selection.
          this.board.mode = 17 + this.selected;
@@ -871,13 +871,13 @@ final class BoardScreen extends Canvas implements Runnable {
          return;
       }
 
-      this.moveSelection(this.backgroundOffset, 2);
+      this.moveSelection(this.pendingKey, 2);
    }
 
    public final void handleSlotKey() {
-      if (this.backgroundOffset == 22) {
+      if (this.pendingKey == 22) {
          this.setMode(11, false);
-      } else if (this.backgroundOffset == 21 || this.backgroundOffset == 20 || this.backgroundOffset == 53) {
+      } else if (this.pendingKey == 21 || this.pendingKey == 20 || this.pendingKey == 53) {
          // Levels are laid out three per row, numbered cursor * 3 + selected. Row 3 holds a single
          // level, so its number ignores selected and selected is not moved on that row.
          if (this.board.getUnlockState(this.board.mode, this.cursor * 3 + this.selected) == 1) {
@@ -896,12 +896,12 @@ final class BoardScreen extends Canvas implements Runnable {
       int previousCursor = this.cursor;
       int previousSelected = this.selected;
       if (this.cursor != 3) {
-         this.moveSelection(this.backgroundOffset, 3);
+         this.moveSelection(this.pendingKey, 3);
       }
 
       // Row 3 can only be reached when specialUnlock for the current board mode is 1. board.mode
       // must be 17 or 18 here to index specialUnlock.
-      this.moveCursor(this.backgroundOffset, 3 + this.board.specialUnlock[this.board.mode - 17]);
+      this.moveCursor(this.pendingKey, 3 + this.board.specialUnlock[this.board.mode - 17]);
       // Redraws only when the highlighted level actually changed.
       if (previousCursor != this.cursor || previousSelected != this.selected) {
          this.resetReader();
@@ -909,7 +909,7 @@ final class BoardScreen extends Canvas implements Runnable {
    }
 
    public final void handleSaveKey() {
-      if (this.backgroundOffset == 21 || this.backgroundOffset == 53 || this.backgroundOffset == 20) {
+      if (this.pendingKey == 21 || this.pendingKey == 53 || this.pendingKey == 20) {
          // The first select on the results page (mode 19) moves to mode 20, checks the achievement
          // and saves. The select on mode 20 pays out the round and returns to the level menu.
          if (this.mode == 20) {
@@ -922,7 +922,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
          this.setMode(20, false);
          if (this.board.getAchievement() == 0) {
-            if (this.board.completeLevel(this.active)) {
+            if (this.board.completeLevel(this.levelSkipped)) {
                this.setDialogType(6);
             } else {
                this.setDialogType(9);
@@ -939,9 +939,9 @@ final class BoardScreen extends Canvas implements Runnable {
     */
    public final void handleTransition() {
       this.animStep = 0;
-      if (this.finished) {
+      if (this.pauseMenuOpen) {
          this.closeHelp();
-         this.moveSelection(this.backgroundOffset, this.blinkPattern[this.introTimer]);
+         this.moveSelection(this.pendingKey, this.pauseMenuRowCounts[this.pauseMenuPage]);
          return;
       }
 
@@ -950,7 +950,7 @@ final class BoardScreen extends Canvas implements Runnable {
          return;
       }
 
-      switch (this.backgroundOffset) {
+      switch (this.pendingKey) {
          case 1:
          case 50:
             switch (this.board.getAnim()) {
@@ -1021,24 +1021,24 @@ final class BoardScreen extends Canvas implements Runnable {
          // '#' opens or closes the pause menu, loading the menu text on open and releasing it on
          // close.
          case 35:
-            if (!this.finished) {
+            if (!this.pauseMenuOpen) {
                this.stopSound(true);
                this.board.setPaused(true);
-               this.finished = true;
-               this.introTimer = 0;
+               this.pauseMenuOpen = true;
+               this.pauseMenuPage = 0;
                this.font.allocate(0, 2500, 30);
-               this.font.load("data/mainMenu" + this.flags[3] + ".txt", 0);
+               this.font.load("data/mainMenu" + this.options[3] + ".txt", 0);
                return;
             }
 
             this.board.setPaused(false);
-            this.finished = false;
+            this.pauseMenuOpen = false;
             this.font.release(0);
             return;
-         // '*' starts the special sequence (phase 6) only once loaded is set.
+         // '*' starts the special sequence (phase 6) only once levelSkipEnabled is set.
          case 42:
-            if (this.loaded) {
-               this.active = true;
+            if (this.levelSkipEnabled) {
+               this.levelSkipped = true;
                this.board.setPaused(true);
                this.board.phase = 6;
             }
@@ -1062,11 +1062,11 @@ final class BoardScreen extends Canvas implements Runnable {
    }
 
    /**
-    * Pause menu input. introTimer holds the open page, 0 for the main page, and savedSelection
+    * Pause menu input. pauseMenuPage holds the open page, 0 for the main page, and savedSelection
     * keeps the main page row while a sub page is open.
     */
    public final void closeHelp() {
-      switch (this.backgroundOffset) {
+      switch (this.pendingKey) {
          case 1:
          case 6:
             this.cursor = 0;
@@ -1075,30 +1075,30 @@ final class BoardScreen extends Canvas implements Runnable {
          case 5:
          case 52:
          case 54:
-            if (this.introTimer == 2) {
+            if (this.pauseMenuPage == 2) {
                if (this.selected == 1) {
-                  this.flags[1]++;
-                  if (this.flags[1] > 2) {
-                     this.flags[1] = 0;
+                  this.options[1]++;
+                  if (this.options[1] > 2) {
+                     this.options[1] = 0;
                      break;
                   }
                } else {
-                  this.flags[this.selected] ^= 1;
+                  this.options[this.selected] ^= 1;
                }
             }
             break;
          case 20:
          case 21:
          case 53:
-            if (this.introTimer != 0) {
-               if (this.introTimer == 2) {
+            if (this.pauseMenuPage != 0) {
+               if (this.pauseMenuPage == 2) {
                   // Leaving the options page applies and saves the new frame interval.
-                  this.baseY = 130 + (2 - this.flags[1]) * 20;
+                  this.frameInterval = 130 + (2 - this.options[1]) * 20;
                   this.saveOptionsToStore();
                }
 
                this.selected = this.savedSelection;
-               this.introTimer = 0;
+               this.pauseMenuPage = 0;
             } else if (this.selected == 0) {
                // The board is resumed only when it has no message to show and its results are
                // shown, and never in phase 6. The looping sound is queued again in the same case.
@@ -1109,14 +1109,14 @@ final class BoardScreen extends Canvas implements Runnable {
                   }
                }
 
-               this.finished = false;
+               this.pauseMenuOpen = false;
                this.font.release(0);
             } else if (this.selected == 4) {
                this.setDialogType(52);
             } else {
                // Rows 1 to 3 open the page with the same number and start it at its first row.
                this.savedSelection = this.selected;
-               this.introTimer = this.selected;
+               this.pauseMenuPage = this.selected;
                this.selected = 0;
             }
             break;
@@ -1131,42 +1131,42 @@ final class BoardScreen extends Canvas implements Runnable {
     */
    public final void handleUnlock() {
       if (this.board.specialUnlock[0] == 1 && this.board.specialUnlock[1] == 1) {
-         if (!this.paused && (this.backgroundOffset == 20 || this.backgroundOffset == 53 || this.backgroundOffset == 21)) {
+         if (!this.creditsShown && (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21)) {
             this.scrollY++;
             if (this.scrollY > this.lineCount) {
-               this.rowReady = false;
-               this.paused = true;
+               this.endingClosed = false;
+               this.creditsShown = true;
                this.scrollY = 0;
                this.setTileSize(0);
                this.font.allocate(0, 2500, 30);
-               this.font.load("data/mainMenu" + this.flags[3] + ".txt", 0);
+               this.font.load("data/mainMenu" + this.options[3] + ".txt", 0);
                this.font.select(9, 0);
                this.buffer = this.font.getString(0, 0);
                // First pass counts the wrapped lines, second pass fills them
                int lineTotal = BitmapFont.wrapText((byte[][]) null, this.buffer, this.screenWidth, this.charWidth);
-               this.frames = new byte[lineTotal][BitmapFont.charsPerLine(this.screenWidth, this.charWidth)];
-               BitmapFont.wrapText(this.frames, this.buffer, this.screenWidth, this.charWidth);
+               this.creditLines = new byte[lineTotal][BitmapFont.charsPerLine(this.screenWidth, this.charWidth)];
+               BitmapFont.wrapText(this.creditLines, this.buffer, this.screenWidth, this.charWidth);
                this.lineCount = lineTotal;
             }
          }
 
          // Right soft after the ending text clears it and re-arms the row display.
-         if (this.paused && this.backgroundOffset == 22) {
+         if (this.creditsShown && this.pendingKey == 22) {
             this.drawRows();
-            this.menuChoice = 0;
-            this.rowReady = true;
+            this.endingStep = 0;
+            this.endingClosed = true;
          }
       }
    }
 
    public final void handleAltKey() {
-      if (this.finished) {
+      if (this.pauseMenuOpen) {
          this.closeHelp();
-         this.moveSelection(this.backgroundOffset, this.blinkPattern[this.introTimer]);
+         this.moveSelection(this.pendingKey, this.pauseMenuRowCounts[this.pauseMenuPage]);
       } else if (this.board.phase == 6) {
          this.handleUnlock();
       } else {
-         switch (this.backgroundOffset) {
+         switch (this.pendingKey) {
             case 1:
             case 50:
                this.board.startTrick(4, 0);
@@ -1199,22 +1199,22 @@ final class BoardScreen extends Canvas implements Runnable {
                }
                break;
             case 35:
-               if (!this.finished) {
+               if (!this.pauseMenuOpen) {
                   this.stopSound(true);
                   this.board.setPaused(true);
-                  this.finished = true;
-                  this.introTimer = 0;
+                  this.pauseMenuOpen = true;
+                  this.pauseMenuPage = 0;
                   this.font.allocate(0, 2500, 30);
-                  this.font.load("data/mainMenu" + this.flags[3] + ".txt", 0);
+                  this.font.load("data/mainMenu" + this.options[3] + ".txt", 0);
                } else {
                   this.board.setPaused(false);
-                  this.finished = false;
+                  this.pauseMenuOpen = false;
                   this.font.release(0);
                }
                break;
             case 42:
-               if (this.loaded) {
-                  this.active = true;
+               if (this.levelSkipEnabled) {
+                  this.levelSkipped = true;
                   this.board.setPaused(true);
                   this.board.phase = 6;
                }
@@ -1227,7 +1227,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
    public final void handleFinishedAnim() {
       if (this.board.tutorialPending) {
-         if (this.backgroundOffset == 20 || this.backgroundOffset == 53 || this.backgroundOffset == 21) {
+         if (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21) {
             // Select first scrolls through the message. Once the last line is reached, it clears
             // the message, sets every board flag that is not 256 or -1 to 256, and resumes the
             // board.
@@ -1255,7 +1255,7 @@ final class BoardScreen extends Canvas implements Runnable {
             case 2:
             case 3:
             case 4:
-               if (this.backgroundOffset != 20 && this.backgroundOffset != 53 && this.backgroundOffset != 21 && this.backgroundOffset != 22) {
+               if (this.pendingKey != 20 && this.pendingKey != 53 && this.pendingKey != 21 && this.pendingKey != 22) {
                   break;
                }
 
@@ -1271,9 +1271,9 @@ final class BoardScreen extends Canvas implements Runnable {
             case 52:
                // Yes/no dialogs: '1' (49) confirms and '2' (50) dismisses. Every other key is
                // ignored.
-               if (this.backgroundOffset == 49) {
-                  if (this.finished) {
-                     this.finished = false;
+               if (this.pendingKey == 49) {
+                  if (this.pauseMenuOpen) {
+                     this.pauseMenuOpen = false;
                      this.font.release(0);
                      this.setMode(11, true);
                      this.clearDialogType();
@@ -1281,7 +1281,7 @@ final class BoardScreen extends Canvas implements Runnable {
                      this.setState(9, true);
                      this.mode = 10;
                      this.confirmPending = false;
-                     this.hasData = false;
+                     this.savedGameLoaded = false;
                      this.clearDialogType();
                   } else if (this.state == 9) {
                      switch (this.mode) {
@@ -1317,7 +1317,7 @@ final class BoardScreen extends Canvas implements Runnable {
                      this.midlet.destroyApp(false);
                      this.midlet.notifyDestroyed();
                   }
-               } else if (this.backgroundOffset == 50) {
+               } else if (this.pendingKey == 50) {
                   this.clearDialogType();
                }
                break;
@@ -1325,7 +1325,7 @@ final class BoardScreen extends Canvas implements Runnable {
             case 9:
             case 20:
             case 51:
-               if (this.backgroundOffset != 20 && this.backgroundOffset != 53 && this.backgroundOffset != 21) {
+               if (this.pendingKey != 20 && this.pendingKey != 53 && this.pendingKey != 21) {
                   break;
                }
 
@@ -1336,7 +1336,7 @@ final class BoardScreen extends Canvas implements Runnable {
                }
                break;
             case 100:
-               if (this.backgroundOffset == 20 || this.backgroundOffset == 53 || this.backgroundOffset == 21) {
+               if (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21) {
                   this.board.resultsShown = true;
                   this.clearDialogType();
                   this.queueAction(0, true);
@@ -1403,8 +1403,8 @@ final class BoardScreen extends Canvas implements Runnable {
   }
 
   public final void update() {
-    // While active3 is set, no state advances.
-    if (this.active3) {
+    // While loadPending is set, no state advances.
+    if (this.loadPending) {
       return;
     }
     switch (this.state) {
@@ -1413,13 +1413,13 @@ final class BoardScreen extends Canvas implements Runnable {
         return;
 
       case 0:
-        // colorIndex runs from 1 to 30 here, one label offset step per tick. On the 31st tick it
+        // logoStep runs from 1 to 30 here, one label offset step per tick. On the 31st tick it
         // resets to 0 and moves on to state 1.
-        if (++this.colorIndex <= 30) {
-          setLabelOffsets(this.colorIndex);
+        if (++this.logoStep <= 30) {
+          setLabelOffsets(this.logoStep);
           return;
         }
-        this.colorIndex = 0;
+        this.logoStep = 0;
         setState(1, false);
         return;
 
@@ -1449,7 +1449,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
           case 17 :
             this.board.tickStreet();
-            this.board.updateStreet(this.frameTimer);
+            this.board.updateStreet(this.heldKey);
             this.board.checkCollisions();
             return;
 
@@ -1481,9 +1481,9 @@ final class BoardScreen extends Canvas implements Runnable {
   public final void drawBackground2() {
     this.graphics.setColor(16777215);
     this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-    // backgroundImages3, imageCacheA and colorCache must each hold at least 13 entries.
+    // logoImages, logoPieceX and logoPieceY must each hold at least 13 entries.
     for (int i = 0; i < 13; i++) {
-      this.graphics.drawImage(this.backgroundImages3[i], this.imageCacheA[i], this.colorCache[i], 20);
+      this.graphics.drawImage(this.logoImages[i], this.logoPieceX[i], this.logoPieceY[i], 20);
     }
   }
 
@@ -1494,12 +1494,12 @@ final class BoardScreen extends Canvas implements Runnable {
     this.graphics.fillRect(0, 8, this.screenWidth, 8);
     // This fills only the part of the right-hand 103 px block that image 3 does not cover, so it
     // stays black behind the image's height.
-    this.graphics.fillRect((this.screenWidth - 103) + this.backgroundImages[3].getWidth(), 0, 103 - this.backgroundImages[3].getWidth(), this.backgroundImages[3].getHeight());
+    this.graphics.fillRect((this.screenWidth - 103) + this.titleImages[3].getWidth(), 0, 103 - this.titleImages[3].getWidth(), this.titleImages[3].getHeight());
     this.graphics.setColor(16777215);
     this.graphics.fillRect(0, 16, this.screenWidth, 34);
     // The lower panel runs from just below image 0 down to the 33 px footer. With screenHeight 220
     // and image 0 at 40 px high, it spans y 90 to 187.
-    this.graphics.fillRect(0, 50 + this.backgroundImages[0].getHeight(), this.screenWidth, this.screenHeight - (83 + this.backgroundImages[0].getHeight()));
+    this.graphics.fillRect(0, 50 + this.titleImages[0].getHeight(), this.screenWidth, this.screenHeight - (83 + this.titleImages[0].getHeight()));
     this.graphics.setColor(14145495);
     // 17 light gray one-pixel lines, 2 px apart, stripe the white band from y 16 to 48.
     for (int i = 0; i < 17; i++) {
@@ -1510,22 +1510,22 @@ final class BoardScreen extends Canvas implements Runnable {
     this.graphics.setColor(14145495);
     this.graphics.fillRect(0, this.screenHeight - 20, this.screenWidth, 1);
     this.graphics.setColor(14145495);
-    for (int i2 = 0; i2 < (this.screenHeight - (83 + this.backgroundImages[0].getHeight())) / 2; i2++) {
-      this.graphics.fillRect(0, (50 + this.backgroundImages[0].getHeight()) + (i2 * 2), this.screenWidth, 1);
+    for (int i2 = 0; i2 < (this.screenHeight - (83 + this.titleImages[0].getHeight())) / 2; i2++) {
+      this.graphics.fillRect(0, (50 + this.titleImages[0].getHeight()) + (i2 * 2), this.screenWidth, 1);
     }
     // Anchor 20 is Graphics.TOP | Graphics.LEFT, so these coordinates are the image's top-left
     // corner.
-    this.graphics.drawImage(this.backgroundImages[3], this.screenWidth - 103, 0, 20);
-    this.graphics.drawImage(this.backgroundImages[2], 5, 2, 20);
-    this.graphics.drawImage(this.backgroundImages[6], (this.screenWidth - this.backgroundImages[6].getWidth()) - 2, 2, 20);
-    this.graphics.drawImage(this.backgroundImages[0], (this.screenWidth - this.backgroundImages[0].getWidth()) >> 1, 50, 20);
-    this.graphics.drawImage(this.backgroundImages[4], (this.screenWidth - this.backgroundImages[4].getWidth()) >> 1, 20, 20);
-    this.graphics.drawImage(this.backgroundImages[5], (this.screenWidth - this.backgroundImages[5].getWidth()) >> 1, 20 + this.backgroundImages[4].getHeight(), 20);
+    this.graphics.drawImage(this.titleImages[3], this.screenWidth - 103, 0, 20);
+    this.graphics.drawImage(this.titleImages[2], 5, 2, 20);
+    this.graphics.drawImage(this.titleImages[6], (this.screenWidth - this.titleImages[6].getWidth()) - 2, 2, 20);
+    this.graphics.drawImage(this.titleImages[0], (this.screenWidth - this.titleImages[0].getWidth()) >> 1, 50, 20);
+    this.graphics.drawImage(this.titleImages[4], (this.screenWidth - this.titleImages[4].getWidth()) >> 1, 20, 20);
+    this.graphics.drawImage(this.titleImages[5], (this.screenWidth - this.titleImages[5].getWidth()) >> 1, 20 + this.titleImages[4].getHeight(), 20);
     this.font.select(0, 4);
     setTileSize(0);
     this.buffer = this.font.getString(4, 1);
-    drawBytes(this.buffer, (this.screenWidth - (this.buffer.length * this.charWidth)) >> 1, (this.screenHeight - this.backgroundImages[1].getHeight()) - (4 + this.lineHeight), 0, 0, 0);
-    this.graphics.drawImage(this.backgroundImages[1], (this.screenWidth - this.backgroundImages[1].getWidth()) >> 1, (this.screenHeight - this.backgroundImages[1].getHeight()) - 3, 20);
+    drawBytes(this.buffer, (this.screenWidth - (this.buffer.length * this.charWidth)) >> 1, (this.screenHeight - this.titleImages[1].getHeight()) - (4 + this.lineHeight), 0, 0, 0);
+    this.graphics.drawImage(this.titleImages[1], (this.screenWidth - this.titleImages[1].getWidth()) >> 1, (this.screenHeight - this.titleImages[1].getHeight()) - 3, 20);
   }
 
   public final void drawListMenu() {
@@ -1548,7 +1548,7 @@ final class BoardScreen extends Canvas implements Runnable {
       // Items are right-aligned 3 px from the screen edge. The selected marker is centred 12 px to
       // the left of the cursor item's start.
       int itemX = this.screenWidth - (3 + this.buffer.length * this.charWidth);
-      int itemY = (this.baseY2 - 50) + (i * spacing);
+      int itemY = (this.centerY - 50) + (i * spacing);
       if (this.selected == i) {
         drawBytes(this.buffer, itemX, itemY, 1, 3, 0);
         this.graphics.drawImage(this.effectImages[this.animStep], (itemX - (this.effectImages[this.animStep].getWidth() >> 1)) - 12, itemY - 6, 20);
@@ -1565,12 +1565,12 @@ final class BoardScreen extends Canvas implements Runnable {
     this.font.select(0, 5);
     setTileSize(0);
     this.buffer = this.font.getString(5, 0);
-    drawBytes(this.buffer, (this.screenWidth - (this.buffer.length * this.charWidth)) >> 1, this.baseY2 - 50, 0, 0, 0);
+    drawBytes(this.buffer, (this.screenWidth - (this.buffer.length * this.charWidth)) >> 1, this.centerY - 50, 0, 0, 0);
     for (int i = 0; i < 6; i++) {
       this.buffer = this.font.getString(5, 1 + i);
       int itemX = (this.screenWidth - (this.buffer.length * this.charWidth)) >> 1;
       // Rows are lineHeight + 5 apart. The highlight box pads the text by 4 px on every side.
-      int itemY = (this.baseY2 - 30) + (i * (this.lineHeight + 5));
+      int itemY = (this.centerY - 30) + (i * (this.lineHeight + 5));
       if (i == this.selected) {
         drawBox(itemX - 4, itemY - 4, (this.buffer.length * this.charWidth) + 8, this.lineHeight + 8, 16760576, 16777215, 6301952);
       }
@@ -1669,8 +1669,8 @@ final class BoardScreen extends Canvas implements Runnable {
     // Each header line costs lineHeight + 1 px of body space. With lineHeight 10 and three header
     // lines, the body starts at y + 36.
     this.lineCount = drawTextPage(this.buffer, x, y + 3 + (headerLines * (this.lineHeight + 1)), width, height - (6 + (headerLines * (this.lineHeight + 1))), this.scrollY, 2);
-    // Unless flags[3] is 4, one more page is counted.
-    if (this.flags[3] != 4) {
+    // Unless options[3] is 4, one more page is counted.
+    if (this.options[3] != 4) {
       this.lineCount++;
     }
     setTileSize(1);
@@ -1681,7 +1681,7 @@ final class BoardScreen extends Canvas implements Runnable {
   public final void drawStatsPanel() {
     drawBackground();
     int left = this.centerX - 70;
-    int top = this.baseY2 - 29;
+    int top = this.centerY - 29;
     setTileSize(1);
     this.font.select(0, 0);
     this.buffer = this.font.getString(0, 3);
@@ -1697,17 +1697,17 @@ final class BoardScreen extends Canvas implements Runnable {
       // Row 1 values start at string 6 and rows 0 and 2 at string 4. Row 3 uses bank 8. It is
       // switched last in the loop, so the earlier rows still read bank 3.
       if (i == 1) {
-        this.buffer = this.font.getString(0, this.flags[i] + 6);
+        this.buffer = this.font.getString(0, this.options[i] + 6);
       } else if (i == 3) {
         this.font.select(8, 0);
-        this.buffer = this.font.getString(0, this.flags[3]);
+        this.buffer = this.font.getString(0, this.options[3]);
       } else {
-        this.buffer = this.font.getString(0, this.flags[i] + 4);
+        this.buffer = this.font.getString(0, this.options[i] + 4);
       }
       // The value is centred in the 26 px slot between the arrows at left + 95 and left + 129.
       drawBytes(this.buffer, (left + 102) + ((26 - (this.buffer.length * this.charWidth)) >> 1), top + (i * (this.lineHeight + 8)), 0, 0, 0);
-      this.graphics.drawImage(this.backgroundImages2[6], left + 95, (top + (i * (this.lineHeight + 8))) - 1, 20);
-      drawTiledImage(this.backgroundImages2[6], left + 129, (top + (i * (this.lineHeight + 8))) - 1, 0);
+      this.graphics.drawImage(this.sceneryImages[6], left + 95, (top + (i * (this.lineHeight + 8))) - 1, 20);
+      drawTiledImage(this.sceneryImages[6], left + 129, (top + (i * (this.lineHeight + 8))) - 1, 0);
     }
     setTileSize(1);
     drawMessage(1, 1, 0);
@@ -1723,8 +1723,8 @@ final class BoardScreen extends Canvas implements Runnable {
       int x = 2 + (this.charWidth * 2);
       int y = 3 + this.lineHeight;
       drawNumber(this.board.getSpeed(), x, y, 0, 3, 0);
-      // flags[3] == 0 selects the MPH label, and any other value gives KPM.
-      if (this.flags[3] == 0) {
+      // options[3] == 0 selects the MPH label, and any other value gives KPM.
+      if (this.options[3] == 0) {
         drawText("MPH", x + this.charWidth + 1, y, 0, 3, 0);
       } else {
         drawText("KPM", x + this.charWidth + 1, y, 0, 3, 0);
@@ -1772,12 +1772,12 @@ final class BoardScreen extends Canvas implements Runnable {
   public final void drawDetailPanel() {
     drawBackground();
     int left = this.centerX - 67;
-    int top = this.baseY2 - 53;
+    int top = this.centerY - 53;
     this.font.drawGradient(this.graphics, left + 1, top + 1, 28, 29, 4373242, 18848, 4096, 29);
     drawBox(left, top, 30, 31, -1, 15334655, 1618);
-    this.graphics.drawImage(this.fontImages[4], left - 10, top + 13, 20);
-    drawTiledImage(this.fontImages[4], left + 33, top + 13, 0);
-    this.graphics.drawImage(this.fontImages[11 + this.cursor], left + ((30 - this.fontImages[11 + this.cursor].getWidth()) >> 1), top + ((31 - this.fontImages[11 + this.cursor].getHeight()) >> 1), 20);
+    this.graphics.drawImage(this.gameMenuImages[4], left - 10, top + 13, 20);
+    drawTiledImage(this.gameMenuImages[4], left + 33, top + 13, 0);
+    this.graphics.drawImage(this.gameMenuImages[11 + this.cursor], left + ((30 - this.gameMenuImages[11 + this.cursor].getWidth()) >> 1), top + ((31 - this.gameMenuImages[11 + this.cursor].getHeight()) >> 1), 20);
     this.font.select(5, 1);
     setTileSize(0);
     this.buffer = null;
@@ -1796,11 +1796,11 @@ final class BoardScreen extends Canvas implements Runnable {
       this.buffer = this.font.getString(1, this.cursor);
       this.lineCount = drawTextPage(this.buffer, 5, (top + 31) + 20, this.screenWidth - 10, this.screenHeight - ((top + 31) + 35), this.selected, 1);
       if (this.lineCount > 0) {
-        this.graphics.drawImage(this.fontImages[5], (this.screenWidth >> 1) - (this.fontImages[5].getWidth() + 2), (this.screenHeight - (this.fontImages[5].getHeight() + 5)), 20);
-        drawTiledImage(this.fontImages[5], (this.screenWidth >> 1) + 2, (this.screenHeight - (this.fontImages[5].getHeight() + 5)), 1);
+        this.graphics.drawImage(this.gameMenuImages[5], (this.screenWidth >> 1) - (this.gameMenuImages[5].getWidth() + 2), (this.screenHeight - (this.gameMenuImages[5].getHeight() + 5)), 20);
+        drawTiledImage(this.gameMenuImages[5], (this.screenWidth >> 1) + 2, (this.screenHeight - (this.gameMenuImages[5].getHeight() + 5)), 1);
       }
     } else {
-      drawBars(this.board.boarderStats[this.cursor], this.centerX - 23, this.baseY2);
+      drawBars(this.board.boarderStats[this.cursor], this.centerX - 23, this.centerY);
     }
     setTileSize(1);
     drawMessage(1, 1, 0);
@@ -1816,7 +1816,7 @@ final class BoardScreen extends Canvas implements Runnable {
       this.buffer = this.font.nextString(1);
       int itemX = this.screenWidth - (3 + (this.buffer.length * this.charWidth));
       // Rows are 25 px apart and use the second pair of marker frames, animStep + 2.
-      int itemY = (this.baseY2 - 60) + (i * 25);
+      int itemY = (this.centerY - 60) + (i * 25);
       if (this.selected == i) {
         drawBytes(this.buffer, itemX, itemY, 1, 3, 0);
         this.graphics.drawImage(this.effectImages[this.animStep + 2], (itemX - (this.effectImages[this.animStep + 2].getWidth() >> 1)) - 12, itemY - 6, 20);
@@ -1831,10 +1831,10 @@ final class BoardScreen extends Canvas implements Runnable {
   public final void drawSummary() {
     drawHeader(this.mode);
     int left = this.centerX - 64;
-    int top = this.baseY2 - 15;
+    int top = this.centerY - 15;
     this.font.drawGradient(this.graphics, left + 1, top + 1, 38, 33, 4373242, 18848, 4096, 33);
     drawBox(left, top, 40, 35, -1, 15334655, 1618);
-    this.graphics.drawImage(this.fontImages[11 + this.board.getBoarder()], left + ((40 - this.fontImages[11 + this.board.getBoarder()].getWidth()) >> 1), top + ((35 - this.fontImages[11 + this.board.getBoarder()].getHeight()) >> 1), 20);
+    this.graphics.drawImage(this.gameMenuImages[11 + this.board.getBoarder()], left + ((40 - this.gameMenuImages[11 + this.board.getBoarder()].getWidth()) >> 1), top + ((35 - this.gameMenuImages[11 + this.board.getBoarder()].getHeight()) >> 1), 20);
     this.font.select(5, 1);
     setTileSize(0);
     this.buffer = null;
@@ -1844,63 +1844,63 @@ final class BoardScreen extends Canvas implements Runnable {
       // The first row puts its label one line above the value, because the label would not fit in
       // front of it. The other rows show label and value on one line.
       if (i == 0) {
-        drawBytes(this.buffer, this.centerX - 17, (this.baseY2 - 43) - this.lineHeight, 0, 0, 0);
-        drawBytes(trackBytes, this.centerX - 17, (this.baseY2 - 43) + (i * this.lineHeight), 0, 0, 0);
+        drawBytes(this.buffer, this.centerX - 17, (this.centerY - 43) - this.lineHeight, 0, 0, 0);
+        drawBytes(trackBytes, this.centerX - 17, (this.centerY - 43) + (i * this.lineHeight), 0, 0, 0);
       } else {
-        drawBytes(this.buffer, this.centerX - 17, (this.baseY2 - 43) + (i * this.lineHeight), 0, 0, 0);
-        drawBytes(trackBytes, (this.centerX - 17) + (this.buffer.length * this.charWidth), (this.baseY2 - 43) + (i * this.lineHeight), 0, 0, 0);
+        drawBytes(this.buffer, this.centerX - 17, (this.centerY - 43) + (i * this.lineHeight), 0, 0, 0);
+        drawBytes(trackBytes, (this.centerX - 17) + (this.buffer.length * this.charWidth), (this.centerY - 43) + (i * this.lineHeight), 0, 0, 0);
       }
     }
     // The summary always shows empty bars.
-    drawBars(new int[]{0, 0, 0}, this.centerX - 17, this.baseY2);
+    drawBars(new int[]{0, 0, 0}, this.centerX - 17, this.centerY);
   }
 
   public final void drawRankings() {
     drawHeader(this.mode);
     int row = this.selected;
-    this.activeSlot = 0;
+    this.trickListTop = 0;
     // keep the selected on the last visible row while the list scrolls
     if (this.selected > 2) {
       if (this.selected > 8) {
-        this.activeSlot = 5;
+        this.trickListTop = 5;
       } else {
-        this.activeSlot = this.selected - 2;
+        this.trickListTop = this.selected - 2;
       }
       row = 2;
     }
     int left = (this.screenWidth >> 1) - 80;
     int top = (this.screenHeight >> 1) - 25;
-    this.graphics.drawImage(this.fontImages[5], (this.screenWidth - this.fontImages[5].getWidth()) >> 1, top - (this.fontImages[5].getHeight() + 10), 20);
-    drawTiledImage(this.fontImages[5], (this.screenWidth - this.fontImages[5].getWidth()) >> 1, top + 46 + this.lineHeight + 10, 1);
+    this.graphics.drawImage(this.gameMenuImages[5], (this.screenWidth - this.gameMenuImages[5].getWidth()) >> 1, top - (this.gameMenuImages[5].getHeight() + 10), 20);
+    drawTiledImage(this.gameMenuImages[5], (this.screenWidth - this.gameMenuImages[5].getWidth()) >> 1, top + 46 + this.lineHeight + 10, 1);
     for (int i = 0; i < 3; i++) {
       int textColor = 2;
-      if (this.board.trickUnlocked[this.activeSlot + i] == 1) {
+      if (this.board.trickUnlocked[this.trickListTop + i] == 1) {
         textColor = 0;
       }
       if (row == i) {
         drawBox(left - 2, (top - 6) + (i * 23), 164, 23, 16760576, 16777215, 6301952);
       }
-      this.graphics.drawImage(this.fontImages[9 + this.board.trickUnlocked[this.activeSlot + i]], left, top + (i * 23), 20);
-      drawText(this.board.trickNames[this.activeSlot + i], left + this.fontImages[9 + this.board.trickUnlocked[this.activeSlot + i]].getWidth() + 2, top + 2 + (i * 23), 0, textColor, 0);
+      this.graphics.drawImage(this.gameMenuImages[9 + this.board.trickUnlocked[this.trickListTop + i]], left, top + (i * 23), 20);
+      drawText(this.board.trickNames[this.trickListTop + i], left + this.gameMenuImages[9 + this.board.trickUnlocked[this.trickListTop + i]].getWidth() + 2, top + 2 + (i * 23), 0, textColor, 0);
       for (int star = 0; star < 5; star++) {
-        int starX = left + (this.charWidth * 10 + 29) + (star * (this.fontImages[38].getWidth() + 1));
-        int starY = ((this.screenHeight >> 1) - 21) + (i * 23) - (this.fontImages[38].getHeight() + 1);
+        int starX = left + (this.charWidth * 10 + 29) + (star * (this.gameMenuImages[38].getWidth() + 1));
+        int starY = ((this.screenHeight >> 1) - 21) + (i * 23) - (this.gameMenuImages[38].getHeight() + 1);
         // Each star is worth 10 bonus points, and a remainder of exactly 5 adds a half star by
         // clipping the filled image to its left half. For example, 35 draws three filled stars and
         // a half-filled fourth.
-        if (star < this.board.trickRatings[this.activeSlot + i] / 10) {
-          this.graphics.drawImage(this.fontImages[39], starX, starY, 20);
+        if (star < this.board.trickRatings[this.trickListTop + i] / 10) {
+          this.graphics.drawImage(this.gameMenuImages[39], starX, starY, 20);
         } else {
-          this.graphics.drawImage(this.fontImages[38], starX, starY, 20);
-          if (star == this.board.trickRatings[this.activeSlot + i] / 10 && this.board.trickRatings[this.activeSlot + i] % 10 == 5) {
-            drawImageClipped(this.graphics, starX, starY, this.fontImages[39], 0, 0, this.fontImages[39].getWidth() >> 1, this.fontImages[39].getHeight());
+          this.graphics.drawImage(this.gameMenuImages[38], starX, starY, 20);
+          if (star == this.board.trickRatings[this.trickListTop + i] / 10 && this.board.trickRatings[this.trickListTop + i] % 10 == 5) {
+            drawImageClipped(this.graphics, starX, starY, this.gameMenuImages[39], 0, 0, this.gameMenuImages[39].getWidth() >> 1, this.gameMenuImages[39].getHeight());
           }
         }
       }
       this.graphics.setColor(0);
       this.graphics.fillRect(left + (this.charWidth * 10 + 29), ((this.screenHeight >> 1) - 21) + (i * 23), 49, this.lineHeight);
       drawText("G", left + (this.charWidth * 10 + 29) + 48 - this.charWidth, ((this.screenHeight >> 1) - 20) + (i * 23), 0, 0, 0);
-      drawNumber(this.board.trickBuyCosts[this.activeSlot + i], left + (this.charWidth * 10 + 29) + 48 - (this.charWidth * 2), ((this.screenHeight >> 1) - 20) + (i * 23), 0, 0, 0);
+      drawNumber(this.board.trickBuyCosts[this.trickListTop + i], left + (this.charWidth * 10 + 29) + 48 - (this.charWidth * 2), ((this.screenHeight >> 1) - 20) + (i * 23), 0, 0, 0);
     }
   }
 
@@ -1921,19 +1921,19 @@ final class BoardScreen extends Canvas implements Runnable {
     int top = (this.screenHeight >> 1) - 15;
     this.font.drawGradient(this.graphics, left + 1, top + 1, 43, 33, 4373242, 18848, 4096, 33);
     drawBox(left, top, 45, 35, -1, 15334655, 1618);
-    this.graphics.drawImage(this.fontImages[5], left + 17, top - 9, 20);
-    drawTiledImage(this.fontImages[5], left + 17, top + 47, 1);
+    this.graphics.drawImage(this.gameMenuImages[5], left + 17, top - 9, 20);
+    drawTiledImage(this.gameMenuImages[5], left + 17, top + 47, 1);
     if (this.board.upgradeLevel[this.selected] > 3) {
-      this.graphics.drawImage(this.fontImages[40], left + ((45 - this.fontImages[40].getWidth()) >> 1), top + ((35 - this.fontImages[40].getHeight()) >> 1), 20);
+      this.graphics.drawImage(this.gameMenuImages[40], left + ((45 - this.gameMenuImages[40].getWidth()) >> 1), top + ((35 - this.gameMenuImages[40].getHeight()) >> 1), 20);
     } else {
       // The price is centred as one block of the "G" plus its digits. With cost 250 and charWidth
       // 6 the block is 24 px wide, so it starts at left + 10.
       int priceX = left + ((45 - ((this.charWidth * digitCount(this.board.upgradeCosts[this.selected][this.board.upgradeLevel[this.selected]])) + this.charWidth)) >> 1);
       drawText("G", priceX, top + 37, 0, 0, 0);
       drawNumber(this.board.upgradeCosts[this.selected][this.board.upgradeLevel[this.selected]], priceX + (this.charWidth * digitCount(this.board.upgradeCosts[this.selected][this.board.upgradeLevel[this.selected]])), top + 37, 0, 0, 0);
-      this.graphics.drawImage(this.fontImages[14 + this.selected + (this.board.upgradeLevel[this.selected] * 6)], left + ((45 - this.fontImages[14 + this.selected].getWidth()) >> 1), top + ((35 - this.fontImages[14 + this.selected].getHeight()) >> 1), 20);
+      this.graphics.drawImage(this.gameMenuImages[14 + this.selected + (this.board.upgradeLevel[this.selected] * 6)], left + ((45 - this.gameMenuImages[14 + this.selected].getWidth()) >> 1), top + ((35 - this.gameMenuImages[14 + this.selected].getHeight()) >> 1), 20);
     }
-    drawBars(this.board.upgradeStatBonus[this.selected], this.centerX, this.baseY2 - 18);
+    drawBars(this.board.upgradeStatBonus[this.selected], this.centerX, this.centerY - 18);
   }
 
   public final void drawOptionsMenu() {
@@ -1945,7 +1945,7 @@ final class BoardScreen extends Canvas implements Runnable {
       this.buffer = null;
       this.buffer = this.font.getString(1, i);
       int itemX = this.screenWidth - (3 + (this.buffer.length * this.charWidth));
-      int itemY = (this.baseY2 - 31) + (i * 24);
+      int itemY = (this.centerY - 31) + (i * 24);
       if (this.selected == i) {
         drawBytes(this.buffer, itemX, itemY, 1, 3, 0);
         this.graphics.drawImage(this.effectImages[this.animStep + 2], (itemX - (this.effectImages[this.animStep + 2].getWidth() >> 1)) - 12, itemY - 6, 20);
@@ -1967,8 +1967,8 @@ final class BoardScreen extends Canvas implements Runnable {
     if (cursor == 3) buffer = font.getString(1, cursor * 3);
     else buffer = font.getString(1, cursor * 3 + selected);
     drawBytes(buffer, 6+charWidth, 4, 1, 0, 0);
-    graphics.drawImage(fontImages[4], (screenWidth >> 1) - 36, (screenHeight >> 1) - 34, 20);
-    drawTiledImage(fontImages[4], (screenWidth >> 1) + 29, (screenHeight >> 1) - 34, 0);
+    graphics.drawImage(gameMenuImages[4], (screenWidth >> 1) - 36, (screenHeight >> 1) - 34, 20);
+    drawTiledImage(gameMenuImages[4], (screenWidth >> 1) + 29, (screenHeight >> 1) - 34, 0);
     int fontPosTable[][] = {
       {37, 17}, {31, 13}, {35, 9}, {21, 20}, {19, 28},
       {16, 32}, {34, 8}, {1, 13}, {15, 14}};
@@ -1976,22 +1976,22 @@ final class BoardScreen extends Canvas implements Runnable {
     if (cursor == 3) {
       // Shift binds looser than minus, so this is (screenWidth - width) / 2, which centres the picture. In
       // the next line, 39 - h >> 1 centres it inside a 39-pixel band.
-      int _x = screenWidth - fontImages[8].getWidth() >> 1;
+      int _x = screenWidth - gameMenuImages[8].getWidth() >> 1;
       int _y = (screenHeight >> 1) - 49;
-      graphics.drawImage(fontImages[8], _x, _y + (39 - fontImages[8].getHeight() >> 1), 20);
-      graphics.drawImage(fontImages[0], _x + fontPosTable[8][0],
-          _y + (39 - fontImages[8].getHeight() >> 1) + fontPosTable[8][1], 20);
+      graphics.drawImage(gameMenuImages[8], _x, _y + (39 - gameMenuImages[8].getHeight() >> 1), 20);
+      graphics.drawImage(gameMenuImages[0], _x + fontPosTable[8][0],
+          _y + (39 - gameMenuImages[8].getHeight() >> 1) + fontPosTable[8][1], 20);
       buffer = font.getString(1, 9);
       drawTextPage(buffer, (screenWidth >> 1) - 70,
           (screenHeight >> 1) - 30, 176, 60, 0, 1);
     } else {
-      int _x = screenWidth - fontImages[6+cursor].getWidth() >> 1;
+      int _x = screenWidth - gameMenuImages[6+cursor].getWidth() >> 1;
       int _y = (screenHeight >> 1) - 49;
-      graphics.drawImage(fontImages[6+cursor], _x, _y + (39 - fontImages[6+cursor].getHeight() >> 1), 20);
+      graphics.drawImage(gameMenuImages[6+cursor], _x, _y + (39 - gameMenuImages[6+cursor].getHeight() >> 1), 20);
       // fontPosTable row cursor * 3 + selected places the marker on the picture. Category 3
       // always uses row 8.
-      graphics.drawImage(fontImages[0], _x + fontPosTable[cursor * 3 + selected][0],
-          _y + (39 - fontImages[6+cursor].getHeight() >> 1) + fontPosTable[cursor * 3 + selected][1], 20);
+      graphics.drawImage(gameMenuImages[0], _x + fontPosTable[cursor * 3 + selected][0],
+          _y + (39 - gameMenuImages[6+cursor].getHeight() >> 1) + fontPosTable[cursor * 3 + selected][1], 20);
       // draw the three option rows
       for (int j = 0; j < 3; j++) {
         int _x1 = (screenWidth >> 1) - 72;
@@ -1999,20 +1999,20 @@ final class BoardScreen extends Canvas implements Runnable {
         buffer = font.getString(1, cursor * 3 + j);
         int color = 2;
         // An option whose stat is 1 is drawn in colour 0, otherwise in colour 2. Its icon on the
-        // next lines is fontImages[9 + stat].
+        // next lines is gameMenuImages[9 + stat].
         if (board.getUnlockState(board.mode, cursor * 3 + j) == 1)
           color = 0;
         if (selected == j) {
           drawBox(_x1-2, _y1-4+j*20, 148, 20, 0xffbf00, 0xffffff, 0x602900);
-          drawStreamedBytes(buffer, _x1+fontImages[9].getWidth()+4, _y1+3+j*20,
+          drawStreamedBytes(buffer, _x1+gameMenuImages[9].getWidth()+4, _y1+3+j*20,
               130, 20, color);
         } else {
           // cut the text to the row width
           for (int i = 130/charWidth; i < buffer.length; i++)
             buffer[i] = 0;
-          drawBytes(buffer, _x1+fontImages[9].getWidth()+4, _y1+3+j*20, 0, color, 0);
+          drawBytes(buffer, _x1+gameMenuImages[9].getWidth()+4, _y1+3+j*20, 0, color, 0);
         }
-        graphics.drawImage(fontImages[9+board.getUnlockState(board.mode, cursor * 3 + j)],
+        graphics.drawImage(gameMenuImages[9+board.getUnlockState(board.mode, cursor * 3 + j)],
             _x1, _y1+j*20, 20);
       }
     }
@@ -2026,32 +2026,32 @@ final class BoardScreen extends Canvas implements Runnable {
     for (int i = 0; i < 5; i++) {
       if (board.ranking[0] == i) {
         // player's last ranking
-        drawBox(centerX - 73, baseY2 - 39 + i * (lineHeight + 8),
+        drawBox(centerX - 73, centerY - 39 + i * (lineHeight + 8),
           151, lineHeight + 8, 0xffbf00, 0xffffff, 0x602900);
         drawBytes(board.getProfileLine(1, board.getBoarder()),
-            centerX - 57, baseY2 - 35+ i * (lineHeight + 8), 0, 0, 0);
+            centerX - 57, centerY - 35+ i * (lineHeight + 8), 0, 0, 0);
         // Margin when the screen is wider than 176. With screenWidth 240, sp is 32 and the time sits at x
         // 188.
         int sp = (screenWidth - 176) / 2;
-        drawTimeValue(screenWidth - (sp) - 20, baseY2 - 35 + i * (lineHeight + 8),
+        drawTimeValue(screenWidth - (sp) - 20, centerY - 35 + i * (lineHeight + 8),
             board.getTime(0), board.getTime(1), board.getTime(2));
       } else {
         // other rankings
         int sp = (screenWidth - 176) / 2;
         // Each record is three ints in rivalTimes, starting at 3 * (lastPlace - 1).
-        drawTimeValue(screenWidth - (sp) - 20, baseY2 - 35 + i * (lineHeight + 8),
+        drawTimeValue(screenWidth - (sp) - 20, centerY - 35 + i * (lineHeight + 8),
             board.rivalTimes[3*(lastPlace-1)], board.rivalTimes[3*(lastPlace-1)+1], board.rivalTimes[3*(lastPlace-1)+2]);
         drawText(board.riderNames[board.ranking[lastPlace++]], centerX - 57,
-            baseY2 - 35 + i * (lineHeight + 8), 0, 0, 0);
+            centerY - 35 + i * (lineHeight + 8), 0, 0, 0);
       }
-      drawText(Integer.toString(i + 1), centerX - 70, baseY2 - 35  + i * (lineHeight + 8), 0, 0, 0);
+      drawText(Integer.toString(i + 1), centerX - 70, centerY - 35  + i * (lineHeight + 8), 0, 0, 0);
     }
     drawMessage(0, 1, 0);
   }
   
   public final void drawStatus() {
     int startX = centerX - 75;
-    int startY = baseY2 - 24;
+    int startY = centerY - 24;
     drawHeader(17);
     font.select(7, 1);
     setTileSize(1);
@@ -2092,8 +2092,8 @@ final class BoardScreen extends Canvas implements Runnable {
     // draw money unless in mode 16
     if (this.mode != 16) {
       int shift = 0;
-      // In mode 14 with flags[3] equal to 2, the money strip moves down 20 pixels.
-      if (this.mode == 14 && flags[3] == 2)
+      // In mode 14 with options[3] equal to 2, the money strip moves down 20 pixels.
+      if (this.mode == 14 && options[3] == 2)
         shift = 20;
       graphics.setColor(0x0);
       graphics.fillRect(screenWidth-(8*charWidth+3), 3 + shift, 8*charWidth+2, lineHeight);
@@ -2119,16 +2119,16 @@ final class BoardScreen extends Canvas implements Runnable {
       graphics.setColor(0x0);
       graphics.fillRect(startX, startY - 5 + i * (11 + lineHeight) + (lineHeight + 1) , 49, 9);
       // One 4-pixel step per point. The image changes every 4 points, so point 8 uses
-      // fontImages[3]. In mode 15 the points above the base stat are drawn only when animStep is
+      // gameMenuImages[3]. In mode 15 the points above the base stat are drawn only when animStep is
       // 0.
       for (int j = 0; j < (board.getStat(i) + aux[i]); j++) {
         if (j >= board.getStat(i) && this.mode == 15) {
           // extra points blink
           if (animStep == 0)
-            graphics.drawImage(fontImages[1 + (j >> 2)], startX+2+j*4,
+            graphics.drawImage(gameMenuImages[1 + (j >> 2)], startX+2+j*4,
                 startY - 5 + i * (11 + lineHeight) + (lineHeight + 1) + 1, 20);
         } else
-          graphics.drawImage(fontImages[1 + (j >> 2)], startX+2+j*4,
+          graphics.drawImage(gameMenuImages[1 + (j >> 2)], startX+2+j*4,
               startY - 5 + i * (11 + lineHeight) + (lineHeight + 1) + 1, 20);
       }
     }
@@ -2141,70 +2141,70 @@ final class BoardScreen extends Canvas implements Runnable {
     graphics.setColor(board.paletteBg[board.paletteIndex][7]);
     graphics.fillRect(0, 0, screenWidth, 50 + start);
     // land
-    for (int i = 0; i < (screenWidth / backgroundImages2[0].getWidth()) + 1; i++)
-      graphics.drawImage(backgroundImages2[0], i * backgroundImages2[0].getWidth(), start + 50, 20);
+    for (int i = 0; i < (screenWidth / sceneryImages[0].getWidth()) + 1; i++)
+      graphics.drawImage(sceneryImages[0], i * sceneryImages[0].getWidth(), start + 50, 20);
     // trees
     start = 0;
     // The 14 matches the offset at which drawTiledRow draws the second image below the first.
-    end = screenHeight - backgroundImages2[5].getHeight() - 14;
+    end = screenHeight - sceneryImages[5].getHeight() - 14;
     drawClouds(screenWidth >> 1, end);
     drawTiledRow(1, 5, start, end, -1);
     paintEffects();
   }
   
   public final void drawTiledRow(int bk2, int bk3, int posX, int posY, int direction) {
-    graphics.drawImage(backgroundImages2[bk2], posX, posY, 20);
+    graphics.drawImage(sceneryImages[bk2], posX, posY, 20);
     // The lower image is centred under the upper one by (upperWidth - lowerWidth) >> 1.
-    graphics.drawImage(backgroundImages2[bk3], posX + (backgroundImages2[bk2].getWidth() - backgroundImages2[bk3].getWidth() >> 1), posY + 14, 20);
-    graphics.drawImage(backgroundImages2[bk2], posX - backgroundImages2[bk2].getWidth(), posY, 20);
-    graphics.drawImage(backgroundImages2[bk3], posX - backgroundImages2[bk3].getWidth() + (backgroundImages2[1].getWidth() - backgroundImages2[bk3].getWidth() >> 1), posY + 14, 20);
-    graphics.drawImage(backgroundImages2[bk2], posX + backgroundImages2[bk2].getWidth(), posY, 20);
-    graphics.drawImage(backgroundImages2[bk3], posX + backgroundImages2[bk3].getWidth() + (backgroundImages2[1].getWidth() - backgroundImages2[bk3].getWidth() >> 1), posY + 14, 20);
-    graphics.drawImage(backgroundImages2[bk2], posX + backgroundImages2[bk2].getWidth() * 2, posY, 20);
-    graphics.drawImage(backgroundImages2[bk3], posX + backgroundImages2[bk3].getWidth() * 2 + (backgroundImages2[1].getWidth() - backgroundImages2[bk3].getWidth() >> 1), posY + 14, 20);
+    graphics.drawImage(sceneryImages[bk3], posX + (sceneryImages[bk2].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
+    graphics.drawImage(sceneryImages[bk2], posX - sceneryImages[bk2].getWidth(), posY, 20);
+    graphics.drawImage(sceneryImages[bk3], posX - sceneryImages[bk3].getWidth() + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
+    graphics.drawImage(sceneryImages[bk2], posX + sceneryImages[bk2].getWidth(), posY, 20);
+    graphics.drawImage(sceneryImages[bk3], posX + sceneryImages[bk3].getWidth() + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
+    graphics.drawImage(sceneryImages[bk2], posX + sceneryImages[bk2].getWidth() * 2, posY, 20);
+    graphics.drawImage(sceneryImages[bk3], posX + sceneryImages[bk3].getWidth() * 2 + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
     // A negative direction adds copies to the right, a positive one to the left, and 0 adds none.
     if (direction < 0) {
-      graphics.drawImage(backgroundImages2[bk2], posX + backgroundImages2[bk2].getWidth() * 2, posY, 20);
-      graphics.drawImage(backgroundImages2[bk3], posX + backgroundImages2[bk3].getWidth() * 2 + (backgroundImages2[1].getWidth() - backgroundImages2[bk3].getWidth() >> 1), posY + 14, 20);
-      graphics.drawImage(backgroundImages2[bk2], posX + backgroundImages2[bk2].getWidth() * 3, posY, 20);
-      graphics.drawImage(backgroundImages2[bk3], posX + backgroundImages2[bk3].getWidth() * 3 + (backgroundImages2[1].getWidth() - backgroundImages2[bk3].getWidth() >> 1), posY + 14, 20);
+      graphics.drawImage(sceneryImages[bk2], posX + sceneryImages[bk2].getWidth() * 2, posY, 20);
+      graphics.drawImage(sceneryImages[bk3], posX + sceneryImages[bk3].getWidth() * 2 + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
+      graphics.drawImage(sceneryImages[bk2], posX + sceneryImages[bk2].getWidth() * 3, posY, 20);
+      graphics.drawImage(sceneryImages[bk3], posX + sceneryImages[bk3].getWidth() * 3 + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
     } else if (direction > 0) {
-      graphics.drawImage(backgroundImages2[bk2], posX - backgroundImages2[bk2].getWidth() * 2, posY, 20);
-      graphics.drawImage(backgroundImages2[bk3], posX - backgroundImages2[bk3].getWidth() * 2 + (backgroundImages2[1].getWidth() - backgroundImages2[bk3].getWidth() >> 1), posY + 14, 20);
-      graphics.drawImage(backgroundImages2[bk2], posX - backgroundImages2[bk2].getWidth() * 3, posY, 20);
-      graphics.drawImage(backgroundImages2[bk3], posX - backgroundImages2[bk3].getWidth() * 3 + (backgroundImages2[1].getWidth() - backgroundImages2[bk3].getWidth() >> 1), posY + 14, 20);
+      graphics.drawImage(sceneryImages[bk2], posX - sceneryImages[bk2].getWidth() * 2, posY, 20);
+      graphics.drawImage(sceneryImages[bk3], posX - sceneryImages[bk3].getWidth() * 2 + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
+      graphics.drawImage(sceneryImages[bk2], posX - sceneryImages[bk2].getWidth() * 3, posY, 20);
+      graphics.drawImage(sceneryImages[bk3], posX - sceneryImages[bk3].getWidth() * 3 + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
     }
   }
   
   public final void drawClouds(int posX, int posY) {
-    // When flags[2] is 1 no clouds are drawn.
-    if (flags[2] == 1)
+    // When options[2] is 1 no clouds are drawn.
+    if (options[2] == 1)
       return;
     // Resets the clip to the whole screen before drawing clouds.
     graphics.setClip(0, 0, screenWidth, screenHeight);
-    graphics.drawImage(backgroundImages2[3], posX - 55, posY - 12, 20);
-    graphics.drawImage(backgroundImages2[4],
-        posX - 55 + backgroundImages2[3].getWidth(), posY - 7, 20);
-    graphics.drawImage(backgroundImages2[4],
-        posX - 55 + backgroundImages2[3].getWidth() + 15, posY - 8, 20);
-    graphics.drawImage(backgroundImages2[3], posX - 5, posY - 25, 20);
-    graphics.drawImage(backgroundImages2[3], posX + 42, posY - 24, 20);
-    graphics.drawImage(backgroundImages2[4], posX + 3, posY - 51, 20);
-    graphics.drawImage(backgroundImages2[3],
-        posX + 7 + backgroundImages2[4].getWidth(), posY - 55, 20);
-    graphics.drawImage(backgroundImages2[4], posX - 65, posY - 37, 20);
-    graphics.drawImage(backgroundImages2[2], posX - 115, posY - 21, 20);
-    graphics.drawImage(backgroundImages2[3], posX - 30, posY - 100, 20);
-    graphics.drawImage(backgroundImages2[3], posX + 45, posY -114, 20);
-    graphics.drawImage(backgroundImages2[3], posX - 120, posY - 104, 20);
+    graphics.drawImage(sceneryImages[3], posX - 55, posY - 12, 20);
+    graphics.drawImage(sceneryImages[4],
+        posX - 55 + sceneryImages[3].getWidth(), posY - 7, 20);
+    graphics.drawImage(sceneryImages[4],
+        posX - 55 + sceneryImages[3].getWidth() + 15, posY - 8, 20);
+    graphics.drawImage(sceneryImages[3], posX - 5, posY - 25, 20);
+    graphics.drawImage(sceneryImages[3], posX + 42, posY - 24, 20);
+    graphics.drawImage(sceneryImages[4], posX + 3, posY - 51, 20);
+    graphics.drawImage(sceneryImages[3],
+        posX + 7 + sceneryImages[4].getWidth(), posY - 55, 20);
+    graphics.drawImage(sceneryImages[4], posX - 65, posY - 37, 20);
+    graphics.drawImage(sceneryImages[2], posX - 115, posY - 21, 20);
+    graphics.drawImage(sceneryImages[3], posX - 30, posY - 100, 20);
+    graphics.drawImage(sceneryImages[3], posX + 45, posY -114, 20);
+    graphics.drawImage(sceneryImages[3], posX - 120, posY - 104, 20);
   }
   
   public final void drawScrollingScene() {
     // start coordinates to draw background
     int scrollShift = 10 - 10 * ((board.trackPos-4)) / board.trackLength;
     // Centres the tree image, moves it by shiftX[0], and subtracts the side margin of wide screens.
-    int sX = (screenWidth - backgroundImages2[1].getWidth() >> 1) + board.shiftX[0] - (screenWidth - 176) / 2;
-    int sY = screenHeight - 65 - backgroundImages2[5].getHeight() + board.shiftY[1] - 20 + scrollShift;
+    int sX = (screenWidth - sceneryImages[1].getWidth() >> 1) + board.shiftX[0] - (screenWidth - 176) / 2;
+    int sY = screenHeight - 65 - sceneryImages[5].getHeight() + board.shiftY[1] - 20 + scrollShift;
     // background sky and land
     if (screenHeight > 208) {
       graphics.setColor(board.paletteBg[board.paletteIndex][7]);
@@ -2215,8 +2215,8 @@ final class BoardScreen extends Canvas implements Runnable {
       graphics.setColor(board.paletteBg[board.paletteIndex][7]);
       graphics.fillRect(0, 0, screenWidth, board.shiftY[1] + scrollShift + screenHeight - 208);
     }
-    for (int i = 0; i < (screenWidth / backgroundImages2[0].getWidth()) + 1; i++)
-      graphics.drawImage(backgroundImages2[0], i*backgroundImages2[0].getWidth(), sY - backgroundImages2[0].getHeight(), 20);
+    for (int i = 0; i < (screenWidth / sceneryImages[0].getWidth()) + 1; i++)
+      graphics.drawImage(sceneryImages[0], i*sceneryImages[0].getWidth(), sY - sceneryImages[0].getHeight(), 20);
     graphics.setColor(board.paletteBg[board.paletteIndex][0]);
     graphics.fillRect(0, sY, screenWidth, 40);
     // clouds
@@ -2279,13 +2279,13 @@ final class BoardScreen extends Canvas implements Runnable {
     // deck
     for (int i = 0; i < 5; i++) {
       int frameParti = board.animCycle * 4 + i;
-      if (dirOffsets[frameParti] == -1) continue;
-      graphics.drawImage(bannerImages[4 + dirOffsets[frameParti]],
-          centerX + offsetTable[frameParti][0] + board.edgeA[0],
-          screenHeight - 65 + offsetTable[frameParti][1] + board.shiftY[1] + board.edgeA[1], 20);
-      graphics.drawImage(bannerImages[7 + dirOffsets[frameParti]],
-          centerX - offsetTable[frameParti][0] + board.edgeB[0],
-          screenHeight - 65 + offsetTable[frameParti][1] + board.shiftY[1] + board.edgeB[1], 20);
+      if (deckPartImages[frameParti] == -1) continue;
+      graphics.drawImage(bannerImages[4 + deckPartImages[frameParti]],
+          centerX + deckPartOffsets[frameParti][0] + board.edgeA[0],
+          screenHeight - 65 + deckPartOffsets[frameParti][1] + board.shiftY[1] + board.edgeA[1], 20);
+      graphics.drawImage(bannerImages[7 + deckPartImages[frameParti]],
+          centerX - deckPartOffsets[frameParti][0] + board.edgeB[0],
+          screenHeight - 65 + deckPartOffsets[frameParti][1] + board.shiftY[1] + board.edgeB[1], 20);
     }
     // The track is drawn last, over the vehicles.
     drawTrack();
@@ -2489,16 +2489,16 @@ final class BoardScreen extends Canvas implements Runnable {
                break;
             case 2:
             case 3:
-               // pendingHit is cleared at every kind 2 or 3 cell, not once per frame, so only the
+               // markerInFront is cleared at every kind 2 or 3 cell, not once per frame, so only the
                // last such cell in scan order decides its value. It becomes nonzero only for a row
                // 7 cell in lane 1 (value 2 or 3) or lane 3 (value 4 or 5), so the value tells both
                // the kind and the side.
-               this.pendingHit = 0;
+               this.markerInFront = 0;
                if(lane == 3) {
                   // Fires only when distanceX(0) lies at least 42 pixels right of centerX (36 plus
                   // 6). Line 225 is the mirror test, at least 42 pixels to the left.
                   if(row == 7 && this.centerX + 36 <= this.board.distanceX(0) - 6) {
-                     this.pendingHit = 2 + kind;
+                     this.markerInFront = 2 + kind;
                   }
 
                   // Kind 2 is drawn only on odd rows, while kind 3 is drawn on every row. Both use
@@ -2510,7 +2510,7 @@ final class BoardScreen extends Canvas implements Runnable {
                   }
                } else if(lane == 1) {
                   if(row == 7 && this.centerX - 36 >= this.board.distanceX(0) + 6) {
-                     this.pendingHit = kind;
+                     this.markerInFront = kind;
                   }
 
                   if(kind == 2 && row % 2 == 1) {
@@ -2678,11 +2678,11 @@ final class BoardScreen extends Canvas implements Runnable {
 
    public final void drawTimerBar(int x, int y) {
       int barOffset = 0;
-      // Mode 17 takes its frame from hudImages[3]; every other mode uses backgroundImages4[39].
+      // Mode 17 takes its frame from hudImages[3]; every other mode uses rampImages[39].
       if(this.mode == 17) {
          this.graphics.drawImage(this.hudImages[3], x, y, 20);
       } else {
-         this.graphics.drawImage(this.backgroundImages4[39], x, y, 20);
+         this.graphics.drawImage(this.rampImages[39], x, y, 20);
       }
 
       this.graphics.setColor(16431173);
@@ -2705,8 +2705,8 @@ final class BoardScreen extends Canvas implements Runnable {
    }
 
     public final void drawDialogScene() {
-        // Only drawn while finished is set and dialogType is -1.
-        if (finished && dialogType == -1) {
+        // Only drawn while pauseMenuOpen is set and dialogType is -1.
+        if (pauseMenuOpen && dialogType == -1) {
             int x = 0;
             int y = 0;
             int w = 0;
@@ -2714,7 +2714,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
             // Intro states 1 and 3 use a 170x160 box and the rest use 160x120, centred by halving
             // the spare space. For example, a 176 px wide screen gives (176 - 170) >> 1 = 3.
-            if (introTimer == 1 || introTimer == 3) {
+            if (pauseMenuPage == 1 || pauseMenuPage == 3) {
                 x = (screenWidth - 170) >> 1;
                 y = (screenHeight - 160) >> 1;
                 w = 170;
@@ -2730,7 +2730,7 @@ final class BoardScreen extends Canvas implements Runnable {
             drawDialogBox(null, x, y, w, h, 0, 1, 12303547);
             setTileSize(0);
 
-            switch (introTimer) {
+            switch (pauseMenuPage) {
                 case 0:
                     font.select(2, 0);
                     setTileSize(0);
@@ -2738,7 +2738,7 @@ final class BoardScreen extends Canvas implements Runnable {
                     for (int i = 0; i < font.stringCounts[0][0]; i++) {
                         buffer = font.getString(0, i);
                         if (i == selected) {
-                            drawTiledImage(backgroundImages2[6], (x + 7), (int) ((y + 19) + i
+                            drawTiledImage(sceneryImages[6], (x + 7), (int) ((y + 19) + i
                                     * (lineHeight + 5)), 0);
                             drawBytes(buffer, (int) (x + 15),
                                     (y + 20) + i * (lineHeight + 5), 0, 3, 0);
@@ -2770,9 +2770,9 @@ final class BoardScreen extends Canvas implements Runnable {
                         if (i == 1) {
                             // The middle row takes its value text from line 6 onward, and the
                             // other rows from line 4 onward, offset by their flag.
-                            buffer = font.getString(0, 6 + flags[i]);
+                            buffer = font.getString(0, 6 + options[i]);
                         } else {
-                            buffer = font.getString(0, 4 + flags[i]);
+                            buffer = font.getString(0, 4 + options[i]);
                         }
                         // Centres the value in a 25 px field. The shift binds after the
                         // subtraction, so 3 chars of 6 px give (25 - 18) >> 1 = 3.
@@ -2782,12 +2782,12 @@ final class BoardScreen extends Canvas implements Runnable {
                                         >> 1),
                                 y + 25 + i * (lineHeight + 8), 0, col, 0);
 
-                        graphics.drawImage(backgroundImages2[6], 
+                        graphics.drawImage(sceneryImages[6], 
                                          (int) (x + 99),
                                          (int) (y + 24 + i * (lineHeight + 8)),
                                          20);
 
-                        drawTiledImage(backgroundImages2[6], (x + 132),
+                        drawTiledImage(sceneryImages[6], (x + 132),
                                          (int) (y + 24 + i * (lineHeight + 8)),
                                          0);
 
@@ -2811,8 +2811,8 @@ final class BoardScreen extends Canvas implements Runnable {
     }
 
     public final void updateDialog() {
-        // Runs only for board phases 5 and 6 while not finished, and timer counts calls here.
-        if (!finished && (board.phase == 5 || board.phase == 6)) {
+        // Runs only for board phases 5 and 6 while pauseMenuOpen is clear, and phaseTimer counts calls here.
+        if (!pauseMenuOpen && (board.phase == 5 || board.phase == 6)) {
 
             if (board.phase == 5) {
                 if (board.resultsShown || board.getAchievement() != 0) {
@@ -2825,15 +2825,15 @@ final class BoardScreen extends Canvas implements Runnable {
                                   1, 0, 0);
 
                     // The action is queued once, on the first call of phase 5.
-                    if (timer == 0) {
+                    if (phaseTimer == 0) {
                         queueAction(0, true);
                     }
                     
-                    // Play resumes on the call after timer passes 10, returning the board to phase
+                    // Play resumes on the call after phaseTimer passes 10, returning the board to phase
                     // 0 and unpaused.
-                    if (timer > 10) {
-                        paused = false;
-                        timer = 0;
+                    if (phaseTimer > 10) {
+                        creditsShown = false;
+                        phaseTimer = 0;
                         board.setPaused(false);
                         board.phase = 0;
                     }
@@ -2848,34 +2848,34 @@ final class BoardScreen extends Canvas implements Runnable {
                 if (board.achieved[(board.mode - 0x11 ^ 1) * 10 + 9] == 1 
                                  && (board.levelIndex == 9 || board.levelIndex == 19)) {
                     if (mode == 0x11) {
-                        board.computeRanking(active);
+                        board.computeRanking(levelSkipped);
                     }
 
-                    if (board.completeLevel(active) && board.getAchievement() == 1) {
-                        // menuChoice counts calls and drives scrollText's step. This path returns
-                        // before timer++, so timer does not advance while the ending text runs.
-                        if (rowReady ||
-                            scrollText(menuChoice)) {
+                    if (board.completeLevel(levelSkipped) && board.getAchievement() == 1) {
+                        // endingStep counts calls and drives scrollText's step. This path returns
+                        // before phaseTimer++, so phaseTimer does not advance while the ending text runs.
+                        if (endingClosed ||
+                            scrollText(endingStep)) {
                             deleteSaveData();
                             audio.stop();
-                            menuChoice = 0;
+                            endingStep = 0;
                             setState(3, true);
                         }
-                        menuChoice++;
+                        endingStep++;
                         return;
                     }
                 }
 
-                if (timer > 10) {
-                    timer = 0;
-                    board.computeRanking(active);
+                if (phaseTimer > 10) {
+                    phaseTimer = 0;
+                    board.computeRanking(levelSkipped);
                     if (mode == 0x12) {
                         setMode(20, true);
 
                         // The follow-up dialog is chosen only when no achievement is pending: 6 if
                         // the unlock succeeds, 9 if not.
                         if (board.getAchievement() == 0) {
-                            if (board.completeLevel(active)) {                             
+                            if (board.completeLevel(levelSkipped)) {                             
                                 setDialogType(6);                              
                             } else {
                                 setDialogType(9);
@@ -2889,7 +2889,7 @@ final class BoardScreen extends Canvas implements Runnable {
                     saveSbxData();
                     }
                 }
-            timer++;
+            phaseTimer++;
         }
     }
 
@@ -2911,7 +2911,7 @@ final class BoardScreen extends Canvas implements Runnable {
                 * st);
 
         if (count == 5) {
-            if (paused) {
+            if (creditsShown) {
                 // Lines are drawn upward from the newest (scrollY) to the first, each lineHeight +
                 // 5 higher. Lines that would reach into the top bar plus 5 px are skipped.
                 for (int i = scrollY; i >= 0; i--) {
@@ -2919,8 +2919,8 @@ final class BoardScreen extends Canvas implements Runnable {
                         int len = 0;
                         // The visible length is the count of bytes before the first zero, so a
                         // line with no zero byte uses its full array length for centring.
-                        for (int j = 0; j < frames[i].length; j++) {
-                            if (frames[i][j] != 0) {
+                        for (int j = 0; j < creditLines[i].length; j++) {
+                            if (creditLines[i][j] != 0) {
                                 len++;
                             } else {
                                 break;
@@ -2933,7 +2933,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                 * (scrollY - i);
 
                         if (y >= count * 4 + 5) {
-                            drawBytes(frames[i], x, y, 0, 0, 0);
+                            drawBytes(creditLines[i], x, y, 0, 0, 0);
                         }
 
                     }
@@ -2956,22 +2956,22 @@ final class BoardScreen extends Canvas implements Runnable {
                     return true;
             } else {
                 font.select(2, 4);
-                graphics.drawImage(boarderImages[0], 3, count * 4
-                        - boarderImages[0].getHeight() >> 1, 20);
+                graphics.drawImage(endingImages[0], 3, count * 4
+                        - endingImages[0].getHeight() >> 1, 20);
 
                 buffer = font.getString(4, 0);
-                drawBytes(buffer, (5 + boarderImages[0].getWidth()),
+                drawBytes(buffer, (5 + endingImages[0].getWidth()),
                         count * 4 - lineHeight >> 1, 0, 3, 0);
 
-                graphics.drawImage(boarderImages[1], 3,
-                                 (int) (screenHeight - count * st + (count * 6 - boarderImages[1].getHeight() >> 1)),
+                graphics.drawImage(endingImages[1], 3,
+                                 (int) (screenHeight - count * st + (count * 6 - endingImages[1].getHeight() >> 1)),
                                  20);
                 buffer = font.getString(4, board.getBoarder() + 1);
                 // The number of wrapped lines is kept in lineCount, which later bounds the scroll
                 // loop and its end test.
-                lineCount = drawTextPage(buffer, 5 + boarderImages[1].getWidth(),
+                lineCount = drawTextPage(buffer, 5 + endingImages[1].getWidth(),
                                                screenHeight - count * st + 2,
-                                               screenWidth - (5 + boarderImages[1].getWidth()),
+                                               screenWidth - (5 + endingImages[1].getWidth()),
                                                count * 6 - 4, scrollY, 1);
                 setTileSize(0);
                 drawMessage(2, 0, 0);
@@ -2992,32 +2992,32 @@ final class BoardScreen extends Canvas implements Runnable {
             case 0:
             case 1:
                 // Anchor 20 is Graphics.TOP | Graphics.LEFT. Mode 0x11 maps animations 0..5 onto
-                // arrowImages 0..4, with 0 and 1 sharing the first.
-                graphics.drawImage(arrowImages[0], 
+                // pieceImages 0..4, with 0 and 1 sharing the first.
+                graphics.drawImage(pieceImages[0], 
                                     board.getX() - 15,
                                     board.getY() + 7,
                                     20);
                 break;
             case 2:
-                graphics.drawImage(arrowImages[1],
+                graphics.drawImage(pieceImages[1],
                                  board.getX() + 1,
                                  board.getY() + 1,
                                  20);
                 break;
             case 3:
-                graphics.drawImage(arrowImages[2],
+                graphics.drawImage(pieceImages[2],
                                  board.getX() + 4,
                                  board.getY() - 1,
                                  20);
                 break;
             case 4:
-                graphics.drawImage(arrowImages[3],
+                graphics.drawImage(pieceImages[3],
                                  board.getX() - 17,
                                  board.getY() + 1,
                                  20);
                 break;
             case 5:
-                graphics.drawImage(arrowImages[4],
+                graphics.drawImage(pieceImages[4],
                                  board.getX() - 25,
                                  board.getY() - 1,
                                  20);
@@ -3043,7 +3043,7 @@ final class BoardScreen extends Canvas implements Runnable {
             case 42:
                 if (board.riderFlip) {
                     if (board.getAnim() == 30) {
-                        drawTiledImage(backgroundImages4[32],
+                        drawTiledImage(rampImages[32],
                                          board.getX() + dx[0][0],
                                         board.getY() + dx[0][1],
                                         0);
@@ -3051,9 +3051,9 @@ final class BoardScreen extends Canvas implements Runnable {
                         // Goofy frames subtract the x offset and the image width, placing the
                         // image as the mirror of the regular-stance position about the skater's x.
                         // Animations 39..42 give frames 33..36 with rows 1..4.
-                        drawTiledImage(backgroundImages4[33 + board.getAnim() - 39],
+                        drawTiledImage(rampImages[33 + board.getAnim() - 39],
                                          (board.getX() - dx[1 + board.getAnim() 
-                                            - 39][0] - backgroundImages4[33 + board.getAnim() 
+                                            - 39][0] - rampImages[33 + board.getAnim() 
                                             - 39].getWidth()),
                                         (board.getY() + dx[1 + board.getAnim() - 39][1]),
                                         0);
@@ -3061,7 +3061,7 @@ final class BoardScreen extends Canvas implements Runnable {
                     return;
                 } else {
                     // Regular stance maps animations 30..34 to frames 32..36 with rows 0..4.
-                    graphics.drawImage(backgroundImages4[32 + board.getAnim() - 30],
+                    graphics.drawImage(rampImages[32 + board.getAnim() - 30],
                                      board.getX() + dx [board.getAnim() - 30][0],
                                      board.getY() + dx [board.getAnim() - 30][1],
                                      20);
@@ -3075,15 +3075,15 @@ final class BoardScreen extends Canvas implements Runnable {
                 if (board.riderFlip) {
                     // Animations 45/46 in goofy stance and 37/38 in regular stance both give
                     // frames 37..38 with rows 5..6.
-                    drawTiledImage(backgroundImages4[37 + board.getAnim() - 45],
+                    drawTiledImage(rampImages[37 + board.getAnim() - 45],
                                      (board.getX() - dx[5 + board.getAnim() 
-                                        - 45][0] - backgroundImages4[37 + board.getAnim() 
+                                        - 45][0] - rampImages[37 + board.getAnim() 
                                         - 45].getWidth()),
                                     (board.getY() + dx[5 + board.getAnim() - 45][1]),
                                     0);
                     return;
                 } else {
-                    graphics.drawImage(backgroundImages4[37 + board.getAnim() - 37],
+                    graphics.drawImage(rampImages[37 + board.getAnim() - 37],
                                      (board.getX() + dx[5 + board.getAnim() - 37][0]),
                                      (board.getY() + dx[5 + board.getAnim() - 37][1]),
                                      20);
@@ -3147,7 +3147,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
         if (board.trickActive) {
             // trickSequenceStep runs a per-paint sequence. Steps 2 to 8 advance it by one on each call
-            // unless finished is set, in which case the current step is held. Step 2 pauses the
+            // unless pauseMenuOpen is set, in which case the current step is held. Step 2 pauses the
             // board, step 7 resumes it, and step 9 ends the trick and resets trickSequenceStep to -1.
             switch (board.trickSequenceStep) {
                 case 0:
@@ -3183,7 +3183,7 @@ final class BoardScreen extends Canvas implements Runnable {
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     drawSpriteFrame(index, yPosition + px);
 
-                    if (!finished) {
+                    if (!pauseMenuOpen) {
                         board.trickSequenceStep++;
                         return;
                     }
@@ -3228,7 +3228,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                             0, 3, 1);
                     }
 
-                    if (!finished) {
+                    if (!pauseMenuOpen) {
                         board.trickSequenceStep++;
                         return;
                     }
@@ -3277,13 +3277,13 @@ final class BoardScreen extends Canvas implements Runnable {
                                             0, 3, 0);
                     }
 
-                    if (!finished) {
+                    if (!pauseMenuOpen) {
                         board.trickSequenceStep++;
                         return;
                     }
                     break;
                 case 7:
-                    if (!finished) {
+                    if (!pauseMenuOpen) {
                         board.setPaused(false);
                     }
                     graphics.setColor(0);
@@ -3294,7 +3294,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                    35,
                                    0, 3, 0);
 
-                    if (!finished) {
+                    if (!pauseMenuOpen) {
                         board.trickSequenceStep++;
                         return;
                     }
@@ -3308,7 +3308,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                          yPosition + px);
                     }
 
-                    if (!finished) {
+                    if (!pauseMenuOpen) {
                         board.trickSequenceStep++;
                         return;
                     }
@@ -3332,8 +3332,8 @@ final class BoardScreen extends Canvas implements Runnable {
     }
 
     public final void paintTrail() {
-        // The trail is not drawn when flags[2] is 1.
-        if (flags[2] == 1) {
+        // The trail is not drawn when options[2] is 1.
+        if (options[2] == 1) {
             return;
         }
 
@@ -3354,7 +3354,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                      { 9, 16 }};
                 Image img = null;
                 if (mode == 0x11) {
-                    img = arrowImages[5];
+                    img = pieceImages[5];
                 } else {
                     img = effectImages[3];
                 }
@@ -3407,9 +3407,9 @@ final class BoardScreen extends Canvas implements Runnable {
 
             if (board.getAirState() == 13 || board.getAirState() == 14) {
                 // During trick states 13 and 14, progress only updates while the skater stays more
-                // than baseY2 below the top. Otherwise the last stored value is reused, which
+                // than centerY below the top. Otherwise the last stored value is reused, which
                 // holds the sprite in place.
-                if (board.distanceY(0) - py > baseY2) {
+                if (board.distanceY(0) - py > centerY) {
                     board.prevAirHeight = py;
                 } else {
                     py = board.prevAirHeight;
@@ -3482,10 +3482,10 @@ final class BoardScreen extends Canvas implements Runnable {
 
             }
 
-            // Animation 18 draws no marker, but pendingHit is still cleared below. The clear
+            // Animation 18 draws no marker, but markerInFront is still cleared below. The clear
             // happens only on this default branch.
             if (board.getAnim() != 18) {
-                switch (pendingHit) {
+                switch (markerInFront) {
                 case 2:
                 	// Hits 2 and 3 are right-aligned at centerX + offset, and hits 4 and 5 are
                 	// left-aligned at centerX - offset.
@@ -3522,15 +3522,15 @@ final class BoardScreen extends Canvas implements Runnable {
                 	break;
                 }
             }
-            pendingHit = 0;
+            markerInFront = 0;
         }
     }
 
     public final void paintSnowGround() {
         // The far layer moves at a quarter of board.shiftX[0] for parallax.
-        int x = (screenWidth - backgroundImages2[1].getWidth() >> 1) 
+        int x = (screenWidth - sceneryImages[1].getWidth() >> 1) 
         		+ (board.shiftX[0] >> 2);
-        int y = screenHeight - 65 - backgroundImages2[5].getHeight()
+        int y = screenHeight - 65 - sceneryImages[5].getHeight()
                 + board.shiftY[0] + (board.heightMark >> 1);
 
         
@@ -3550,10 +3550,10 @@ final class BoardScreen extends Canvas implements Runnable {
         }
 
         // width / tileWidth + 1 tiles cover a partial last tile. For example, 176 / 40 + 1 = 5.
-        for (int i = 0; i < screenWidth / backgroundImages2[0].getWidth() + 1; i++) {
-            graphics.drawImage(backgroundImages2[0],
-                             i * backgroundImages2[0].getWidth(),
-                             y - backgroundImages2[0].getHeight(),
+        for (int i = 0; i < screenWidth / sceneryImages[0].getWidth() + 1; i++) {
+            graphics.drawImage(sceneryImages[0],
+                             i * sceneryImages[0].getWidth(),
+                             y - sceneryImages[0].getHeight(),
                              20);
         }
 
@@ -3568,10 +3568,10 @@ final class BoardScreen extends Canvas implements Runnable {
             // Tiles overlap by 3 px (step is width - 3). A positive shift fills the gap opened on
             // the left, and a negative one fills the gap on the right.
             for (int i = 0; i < board.shiftX[0] / 2 
-                 / (backgroundImages4[6].getWidth() - 3) + 1; i++) {
-                graphics.drawImage(backgroundImages4[6],
+                 / (rampImages[6].getWidth() - 3) + 1; i++) {
+                graphics.drawImage(rampImages[6],
                                  board.shiftX[0] / 2
-                                 - (i * (backgroundImages4[6].getWidth() - 3)),
+                                 - (i * (rampImages[6].getWidth() - 3)),
                                  y + 20 + (board.heightMark >> 1),
                                  20);
             }
@@ -3579,19 +3579,19 @@ final class BoardScreen extends Canvas implements Runnable {
 
         if (board.shiftX[0] < 0) {
             for (int i = 0; i < (board.shiftX[0] / 2 + 3)
-                 / (backgroundImages4[6].getWidth() - 3) + 1; i++) {
-                graphics.drawImage(backgroundImages4[6],
+                 / (rampImages[6].getWidth() - 3) + 1; i++) {
+                graphics.drawImage(rampImages[6],
                                  screenWidth - board.shiftX[0] / 2 - 3 
-                                 + (i * (backgroundImages4[6].getWidth() - 3)),
+                                 + (i * (rampImages[6].getWidth() - 3)),
                                  y + 20 + (board.heightMark >> 1),
                                  20);
             }
         }
 
         for (int i = 0; i < (screenWidth - board.shiftX[0] / 2)
-             / (backgroundImages4[6].getWidth() - 3) + 1; i++) {
-            graphics.drawImage(backgroundImages4[6],
-                    board.shiftX[0] / 2 + (i * (backgroundImages4[6].getWidth() - 3)),
+             / (rampImages[6].getWidth() - 3) + 1; i++) {
+            graphics.drawImage(rampImages[6],
+                    board.shiftX[0] / 2 + (i * (rampImages[6].getWidth() - 3)),
                     y + 20 + (board.heightMark >> 1),
                     20);
         }
@@ -3615,38 +3615,38 @@ final class BoardScreen extends Canvas implements Runnable {
                                 50,
                                 50);
 
-        // These shadows are skipped when flags[2] is nonzero.
-        if (flags[2] == 0) {
+        // These shadows are skipped when options[2] is nonzero.
+        if (options[2] == 0) {
             for (int i = 0; i < 6; i++) {
-                graphics.drawImage(backgroundImages4[31],
-                                 (startX + aimOffsets[board.animCycle * 6 + i][0]
-                                  - backgroundImages4[31].getWidth()
+                graphics.drawImage(rampImages[31],
+                                 (startX + rampPieceOffsets[board.animCycle * 6 + i][0]
+                                  - rampImages[31].getWidth()
                                   + board.shiftX[0]),
                                  startY
-                                 + aimOffsets[board.animCycle * 6 + i][1]
-                                 - backgroundImages4[31].getHeight()
+                                 + rampPieceOffsets[board.animCycle * 6 + i][1]
+                                 - rampImages[31].getHeight()
                                  * (20 * (i + 1)) / 100 + board.shiftY[0]
                                  + board.heightPeak,
                                  20);
 
-                graphics.drawImage(backgroundImages4[31],
+                graphics.drawImage(rampImages[31],
                                  centerX + 131
-                                 - aimOffsets[board.animCycle * 6 + i][0]
+                                 - rampPieceOffsets[board.animCycle * 6 + i][0]
                                  + board.shiftX[0],
                                  startY
-                                 + aimOffsets[board.animCycle * 6 + i][1]
-                                 - backgroundImages4[31].getHeight()
+                                 + rampPieceOffsets[board.animCycle * 6 + i][1]
+                                 - rampImages[31].getHeight()
                                  * (20 * (i + 1)) / 100 + board.shiftY[0]
                                  + board.heightPeak,
                                  20);
             }
         }
 
-        graphics.drawImage(backgroundImages4[8],
+        graphics.drawImage(rampImages[8],
                                      (startX + board.shiftX[0]),
                                      startY + 56 + board.shiftY[0] + board.heightPeak,
                                      20);
-        graphics.drawImage(backgroundImages4[15],
+        graphics.drawImage(rampImages[15],
                                      (centerX + 11 + board.shiftX[0]),
                                      startY + 56 + board.shiftY[0] + board.heightPeak,
                                      20);
@@ -3659,15 +3659,15 @@ final class BoardScreen extends Canvas implements Runnable {
                 increment = 2;
             }
 
-            graphics.drawImage(backgroundImages4[9 + i],
+            graphics.drawImage(rampImages[9 + i],
                                  startX + (i * 19) + board.shiftX[0],
                                  startY + increment + (i * 8) + board.shiftY[0]
                                                     + board.heightPeak,
                                  20);
-            graphics.drawImage(backgroundImages4[16 + i],
+            graphics.drawImage(rampImages[16 + i],
                              centerX
                              + 131
-                             - backgroundImages4[16 + i].getWidth()
+                             - rampImages[16 + i].getWidth()
                              - (i * 19) + board.shiftX[0],
                             startY + increment + (i * 8) + board.shiftY[0]
                             + board.heightPeak,
@@ -3676,23 +3676,23 @@ final class BoardScreen extends Canvas implements Runnable {
 
         for (int i = 0; i < 6; i++) {
             // Edge pieces step 10 px outward and 4 px up on each side.
-            graphics.drawImage(backgroundImages4[40],
+            graphics.drawImage(rampImages[40],
                              (startX
-                              - backgroundImages4[40].getWidth()
+                              - rampImages[40].getWidth()
                               - (i * 10) + board.shiftX[0]),
                              startY - 4 - (i * 4) + board.shiftY[0]
                              + board.heightPeak,
                              20);
 
-            graphics.drawImage(backgroundImages4[41],
+            graphics.drawImage(rampImages[41],
                              centerX + 131 + board.shiftX[0] + (i * 10),
                              (startY + board.shiftY[0] - 4
                               - (i * 4) + board.heightPeak),
                              20);
         }
 
-        graphics.drawImage(backgroundImages4[7],
-                         (centerX - (backgroundImages4[7].getWidth() >> 1)
+        graphics.drawImage(rampImages[7],
+                         (centerX - (rampImages[7].getWidth() >> 1)
                          + board.shiftX[0]),
                         startY + 57 + board.shiftY[0] + board.heightPeak,
                         20);
@@ -3700,20 +3700,20 @@ final class BoardScreen extends Canvas implements Runnable {
         // The left pieces come from frames 0..5 and the right from 22..27, mirrored about centerX
         // using the left piece's width.
         for (int i = 0; i < 6; i++) {
-            graphics.drawImage(backgroundImages4[i],
+            graphics.drawImage(rampImages[i],
                            (startX
-                            + aimOffsets[board.animCycle * 0x00000006 + i][0]
+                            + rampPieceOffsets[board.animCycle * 0x00000006 + i][0]
                             + board.shiftX[0]),
-                           startY + aimOffsets[board.animCycle * 0x00000006 + i][1]
+                           startY + rampPieceOffsets[board.animCycle * 0x00000006 + i][1]
                                   + board.shiftY[0] + board.heightPeak,
                            20);
 
-            graphics.drawImage(backgroundImages4[22 + i],
+            graphics.drawImage(rampImages[22 + i],
                            (centerX + 131
-                            - aimOffsets[board.animCycle * 6 + i][0]
-                            - backgroundImages4[i].getWidth()
+                            - rampPieceOffsets[board.animCycle * 6 + i][0]
+                            - rampImages[i].getWidth()
                             + board.shiftX[0]),
-                           startY + aimOffsets[board.animCycle * 6 + i][1]
+                           startY + rampPieceOffsets[board.animCycle * 6 + i][1]
                                   + board.shiftY[0] + board.heightPeak,
                            20);
 
@@ -3732,11 +3732,11 @@ final class BoardScreen extends Canvas implements Runnable {
 		case 43:
 		case 44:
 			// In trick states 13 and 14, a progress value that would put the sprite within 10
-			// pixels of baseY2 is replaced by the last accepted one. The sprite stops rising there
+			// pixels of centerY is replaced by the last accepted one. The sprite stops rising there
 			// instead of crossing that line.
 			if (board.getAirState() == 13
 					|| board.getAirState() == 14) {
-				if (board.distanceY(0) - cachedTrickProgress <= baseY2 - 10)
+				if (board.distanceY(0) - cachedTrickProgress <= centerY - 10)
 					cachedTrickProgress = board.prevAirHeight;
 				else
 					board.prevAirHeight = cachedTrickProgress;
@@ -3844,7 +3844,7 @@ final class BoardScreen extends Canvas implements Runnable {
 			// Only slot values 2 and 0 are drawn, using itemImages 15 and 7 (7+4*value). Each is
 			// drawn only on paints where its toggle is 0.
 			if ((value = board.getItemSlotAt(i)) == 2)
-				if (itemToggles[0] == 0)
+				if (slotBlink[0] == 0)
 					graphics.drawImage(
 							itemImages[7 + 4 * board.getItemSlotAt(i)],
 							startX + 26 * i
@@ -3856,7 +3856,7 @@ final class BoardScreen extends Canvas implements Runnable {
 											* board.getItemSlotAt(i)]
 											.getHeight() >> 1), 20);
 			if (value == 0)
-				if (itemToggles[1] == 0)
+				if (slotBlink[1] == 0)
 					graphics.drawImage(
 							itemImages[7 + 4 * board.getItemSlotAt(i)],
 							startX + 26 * i
@@ -3870,10 +3870,10 @@ final class BoardScreen extends Canvas implements Runnable {
 		}
 		// blink the slots while the matching item is active
 		if (board.findItemSlot(2) != -1) {
-			itemToggles[0] ^= 1;
+			slotBlink[0] ^= 1;
 		}
 		if (board.findItemSlot(0) != -1 && board.getAirState() != -1) {
-			itemToggles[1] ^= 1;
+			slotBlink[1] ^= 1;
 		}
 	}
 
@@ -3958,7 +3958,7 @@ final class BoardScreen extends Canvas implements Runnable {
 				break;
 			case 5:
 				if (board.trickStreak > 0)
-					if (mode != 18 || flags[2] != 1) {
+					if (mode != 18 || options[2] != 1) {
 						// The streak label is entry 3 plus the streak minus one, capped at entry 6
 						// for streaks of 4 or more.
 						int count = board.trickStreak - 1;
@@ -3997,8 +3997,8 @@ final class BoardScreen extends Canvas implements Runnable {
 
 	public final void loadPlayerInfo() {
 		font.allocate(2, 300, 10);
-		// flags[3] selects which variant of each text file is loaded.
-		font.load("data/playerInfo" + flags[3] + ".txt", 2);
+		// options[3] selects which variant of each text file is loaded.
+		font.load("data/playerInfo" + options[3] + ".txt", 2);
 		for (int i = 0; i < 4; i++) {
 			font.select(i, 2);
 			// Each section reports its entry count in entryCounts[2][0] after selectSection. Table
@@ -4012,14 +4012,14 @@ final class BoardScreen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * One-shot loader: active3 requests a load and is cleared at the end. From state 1 on, it also
-	 * waits until assetsReady is set and then consumes that flag too.
+	 * One-shot loader: loadPending requests a load and is cleared at the end. From state 1 on, it also
+	 * waits until loadingScreenShown is set and then consumes that flag too.
 	 */
 	public final void loadResources() {
-		if (!active3) {
+		if (!loadPending) {
 			return;
 		}
-		if (state >= 1 && !assetsReady) {
+		if (state >= 1 && !loadingScreenShown) {
 			return;
 		}
 
@@ -4044,7 +4044,7 @@ final class BoardScreen extends Canvas implements Runnable {
 			releaseDialogImages();
 			board.releaseTrack();
 
-			indices = null;
+			spriteTable = null;
 			loadMainMenuImages();
 
 			break;
@@ -4054,22 +4054,22 @@ final class BoardScreen extends Canvas implements Runnable {
 			case 10:
 				// Without saved data the skater, stats and save are reset. With data the run setup
 				// still happens, then it jumps straight to mode 11.
-				if (!hasData) {
+				if (!savedGameLoaded) {
 					board.resetSkater();
 					board.resetAll();
 					board.clearStats();
 				}
 
-				board.startLevel(flags[3]);
+				board.startLevel(options[3]);
 				loadPlayerInfo();
 				loadSpriteInfo();
 
 				loadGameMenuImages();
 				board.initSnow();
-				if (hasData) {
+				if (savedGameLoaded) {
 					setMode(11, false);
 				} else {
-					menuChoice = 0;
+					endingStep = 0;
 					deleteSaveData();
 				}
 				break;
@@ -4084,25 +4084,25 @@ final class BoardScreen extends Canvas implements Runnable {
 				board.initSnow();
 				break;
 			case 17:
-				// Modes 17 and 18 each clear timer, stageFlag and active, so every run starts from
+				// Modes 17 and 18 each clear phaseTimer, stageFlag and levelSkipped, so every run starts from
 				// the same flags.
 				releaseDialogImages();
-				board.startLevel(flags[3]);
+				board.startLevel(options[3]);
 				loadFinishImages();
 				loadTrackMap(board.levelIndex);
 				loadItemImages();
-				timer = 0;
+				phaseTimer = 0;
 				stageFlag = false;
-				active = false;
+				levelSkipped = false;
 				break;
 			case 18:
 				releaseDialogImages();
 				loadCourseImages();
-				board.startLevel(flags[3]);
+				board.startLevel(options[3]);
 				board.resetRamp();
-				timer = 0;
+				phaseTimer = 0;
 				stageFlag = false;
-				active = false;
+				levelSkipped = false;
 				break;
 			default:
 				break;
@@ -4114,19 +4114,19 @@ final class BoardScreen extends Canvas implements Runnable {
 		}
 		// Collect once after the releases and loads above, while no stage is drawing.
 		System.gc();
-		active3 = false;
-		assetsReady = false;
+		loadPending = false;
+		loadingScreenShown = false;
 	}
 
 	public final void loadAppImages() {
 		font.allocate(4, 1000, 30);
-		font.load("data/appText" + flags[3] + ".txt", 4);
+		font.load("data/appText" + options[3] + ".txt", 4);
 
 		try {
 
-			iconImages = new Image[2];
-			iconImages[0] = Image.createImage("/img/espn_box_pattern.png");
-			iconImages[1] = Image.createImage("/img/ok.png");
+			dialogImages = new Image[2];
+			dialogImages[0] = Image.createImage("/img/espn_box_pattern.png");
+			dialogImages[1] = Image.createImage("/img/ok.png");
 
 		} catch (Exception ex) {
 
@@ -4140,19 +4140,19 @@ final class BoardScreen extends Canvas implements Runnable {
 			inputStream.read(bytes);
 			inputStream.close();
 			// each logo is a PNG at a fixed offset and length inside logo.dat
-			backgroundImages3[0] = Image.createImage(bytes, 0, 187);
-			backgroundImages3[1] = Image.createImage(bytes, 187, 197);
-			backgroundImages3[2] = Image.createImage(bytes, 901, 170);
-			backgroundImages3[3] = Image.createImage(bytes, 1071, 220);
-			backgroundImages3[4] = Image.createImage(bytes, 1291, 176);
-			backgroundImages3[5] = Image.createImage(bytes, 1467, 178);
-			backgroundImages3[6] = Image.createImage(bytes, 1645, 156);
-			backgroundImages3[7] = Image.createImage(bytes, 1801, 191);
-			backgroundImages3[8] = Image.createImage(bytes, 662, 239);
-			backgroundImages3[9] = Image.createImage(bytes, 2232, 203);
-			backgroundImages3[10] = Image.createImage(bytes, 2232, 203);
-			backgroundImages3[11] = Image.createImage(bytes, 1992, 240);
-			backgroundImages3[12] = Image.createImage(bytes, 384, 278);
+			logoImages[0] = Image.createImage(bytes, 0, 187);
+			logoImages[1] = Image.createImage(bytes, 187, 197);
+			logoImages[2] = Image.createImage(bytes, 901, 170);
+			logoImages[3] = Image.createImage(bytes, 1071, 220);
+			logoImages[4] = Image.createImage(bytes, 1291, 176);
+			logoImages[5] = Image.createImage(bytes, 1467, 178);
+			logoImages[6] = Image.createImage(bytes, 1645, 156);
+			logoImages[7] = Image.createImage(bytes, 1801, 191);
+			logoImages[8] = Image.createImage(bytes, 662, 239);
+			logoImages[9] = Image.createImage(bytes, 2232, 203);
+			logoImages[10] = Image.createImage(bytes, 2232, 203);
+			logoImages[11] = Image.createImage(bytes, 1992, 240);
+			logoImages[12] = Image.createImage(bytes, 384, 278);
 		} catch (Exception ex) {
 
 		}
@@ -4162,21 +4162,21 @@ final class BoardScreen extends Canvas implements Runnable {
 		loadBackgroundImages();
 		try {
 
-			languageImages = new Image[1];
-			fontImages2 = new Image[1];
+			glyphImages = new Image[1];
+			boldGlyphImages = new Image[1];
 
-			languageImages[0] = Image.createImage("/img/languageFont.png");
+			glyphImages[0] = Image.createImage("/img/languageFont.png");
 
-			fontImages2[0] = Image.createImage("/img/languageFont_bold.png");
+			boldGlyphImages[0] = Image.createImage("/img/languageFont_bold.png");
 
-			backgroundImages = new Image[7];
-			backgroundImages[0] = Image.createImage("/img/title.png");
-			backgroundImages[1] = Image.createImage("/img/pixiemLogo.png");
-			backgroundImages[2] = Image.createImage("/img/espn.png");
-			backgroundImages[3] = Image.createImage("/img/espn_bg.png");
-			backgroundImages[4] = Image.createImage("/img/expn1.png");
-			backgroundImages[5] = Image.createImage("/img/expn2.png");
-			backgroundImages[6] = Image.createImage("/img/x.png");
+			titleImages = new Image[7];
+			titleImages[0] = Image.createImage("/img/title.png");
+			titleImages[1] = Image.createImage("/img/pixiemLogo.png");
+			titleImages[2] = Image.createImage("/img/espn.png");
+			titleImages[3] = Image.createImage("/img/espn_bg.png");
+			titleImages[4] = Image.createImage("/img/expn1.png");
+			titleImages[5] = Image.createImage("/img/expn2.png");
+			titleImages[6] = Image.createImage("/img/x.png");
 		} catch (Exception ex) {
 
 		}
@@ -4213,10 +4213,10 @@ final class BoardScreen extends Canvas implements Runnable {
 
 		try {
 
-			languageImages = new Image[1];
-			fontImages2 = new Image[1];
-			languageImages[0] = Image.createImage("/img/languageFont.png");
-			fontImages2[0] = Image.createImage("/img/languageFont_bold.png");
+			glyphImages = new Image[1];
+			boldGlyphImages = new Image[1];
+			glyphImages[0] = Image.createImage("/img/languageFont.png");
+			boldGlyphImages[0] = Image.createImage("/img/languageFont_bold.png");
 		} catch (Exception ex) {
 
 		}
@@ -4224,23 +4224,23 @@ final class BoardScreen extends Canvas implements Runnable {
 
 	public final void loadMainMenuImages() {
 		font.allocate(0, 2500, 30);
-		font.load("data/mainMenu" + flags[3] + ".txt", 0);
+		font.load("data/mainMenu" + options[3] + ".txt", 0);
 
 		loadBackgroundImages();
 		try {
 
-			// Only some of the four slots are filled. languageImages[1] swaps white and black
+			// Only some of the four slots are filled. glyphImages[1] swaps white and black
 			// (colorPairs 0 to 1), and slots 2 and 3 stay null here.
-			languageImages = new Image[4];
-			fontImages2 = new Image[4];
-			languageImages[0] = Image.createImage("/img/languageFont.png");
-			languageImages[1] = loadImageWithParams(8,
+			glyphImages = new Image[4];
+			boldGlyphImages = new Image[4];
+			glyphImages[0] = Image.createImage("/img/languageFont.png");
+			glyphImages[1] = loadImageWithParams(8,
 					"/img/languageFont.png", colorPairs[0], colorPairs[1], 2);
-			fontImages2[0] = Image.createImage("/img/languageFont_bold.png");
-			fontImages2[1] = loadImageWithParams(9,
+			boldGlyphImages[0] = Image.createImage("/img/languageFont_bold.png");
+			boldGlyphImages[1] = loadImageWithParams(9,
 					"/img/languageFont_bold.png", colorPairs[4], colorPairs[5],
 					2);
-			fontImages2[3] = loadImageWithParams(9,
+			boldGlyphImages[3] = loadImageWithParams(9,
 					"/img/languageFont_bold.png", colorPairs[4], colorPairs[7],
 					2);
 
@@ -4266,23 +4266,23 @@ final class BoardScreen extends Canvas implements Runnable {
 
 	public final void loadGameMenuImages() {
 		font.allocate(1, 2000, 30);
-		font.load("data/gameMenu" + flags[3] + ".txt", 1);
+		font.load("data/gameMenu" + options[3] + ".txt", 1);
 		loadBackgroundImages();
 
 		try {
 
-			languageImages = new Image[4];
-			fontImages2 = new Image[4];
-			languageImages[0] = Image.createImage("/img/languageFont.png");
+			glyphImages = new Image[4];
+			boldGlyphImages = new Image[4];
+			glyphImages[0] = Image.createImage("/img/languageFont.png");
 			// This swaps colorPairs 0 to 2, white to 0xa8a8a8 with black kept. The slot is 2, and
 			// slot 1 stays null in this mode.
-			languageImages[2] = loadImageWithParams(8,
+			glyphImages[2] = loadImageWithParams(8,
 					"/img/languageFont.png", colorPairs[0], colorPairs[2], 2);
-			fontImages2[0] = Image.createImage("/img/languageFont_bold.png");
-			fontImages2[1] = loadImageWithParams(9,
+			boldGlyphImages[0] = Image.createImage("/img/languageFont_bold.png");
+			boldGlyphImages[1] = loadImageWithParams(9,
 					"/img/languageFont_bold.png", colorPairs[4], colorPairs[5],
 					2);
-			fontImages2[3] = loadImageWithParams(9,
+			boldGlyphImages[3] = loadImageWithParams(9,
 					"/img/languageFont_bold.png", colorPairs[4], colorPairs[7],
 					2);
 
@@ -4295,73 +4295,73 @@ final class BoardScreen extends Canvas implements Runnable {
 			effectImages[4] = Image.createImage("/img/snowAni03.png");
 			effectImages[5] = Image.createImage("/img/snowAni04.png");
 
-			fontImages = new Image[41];
-			fontImages[0] = Image.createImage("/img/world_point.png");
-			fontImages[1] = Image.createImage("/img/enegyBar01.png");
-			fontImages[2] = Image.createImage("/img/enegyBar02.png");
-			fontImages[3] = Image.createImage("/img/enegyBar03.png");
-			fontImages[4] = Image.createImage("/img/arrow_left.png");
-			fontImages[5] = Image.createImage("/img/arrow_up.png");
+			gameMenuImages = new Image[41];
+			gameMenuImages[0] = Image.createImage("/img/world_point.png");
+			gameMenuImages[1] = Image.createImage("/img/enegyBar01.png");
+			gameMenuImages[2] = Image.createImage("/img/enegyBar02.png");
+			gameMenuImages[3] = Image.createImage("/img/enegyBar03.png");
+			gameMenuImages[4] = Image.createImage("/img/arrow_left.png");
+			gameMenuImages[5] = Image.createImage("/img/arrow_up.png");
 
-			fontImages[6] = Image.createImage("/img/asia.png");
-			fontImages[7] = Image.createImage("/img/europe.png");
-			fontImages[8] = Image.createImage("/img/america.png");
-			fontImages[9] = Image.createImage("/img/lock.png");
-			fontImages[10] = Image.createImage("/img/unlock.png");
+			gameMenuImages[6] = Image.createImage("/img/asia.png");
+			gameMenuImages[7] = Image.createImage("/img/europe.png");
+			gameMenuImages[8] = Image.createImage("/img/america.png");
+			gameMenuImages[9] = Image.createImage("/img/lock.png");
+			gameMenuImages[10] = Image.createImage("/img/unlock.png");
 
-			fontImages[11] = Image.createImage("/img/boarder1.png");
-			fontImages[12] = Image.createImage("/img/boarder2.png");
-			fontImages[13] = Image.createImage("/img/boarder3.png");
+			gameMenuImages[11] = Image.createImage("/img/boarder1.png");
+			gameMenuImages[12] = Image.createImage("/img/boarder2.png");
+			gameMenuImages[13] = Image.createImage("/img/boarder3.png");
 
-			fontImages[14] = Image.createImage("/img/item_1.png");
-			fontImages[15] = Image.createImage("/img/item_2.png");
-			fontImages[16] = Image.createImage("/img/item_3.png");
-			fontImages[17] = Image.createImage("/img/item_4.png");
-			fontImages[18] = Image.createImage("/img/item_5.png");
-			fontImages[19] = Image.createImage("/img/item_6.png");
+			gameMenuImages[14] = Image.createImage("/img/item_1.png");
+			gameMenuImages[15] = Image.createImage("/img/item_2.png");
+			gameMenuImages[16] = Image.createImage("/img/item_3.png");
+			gameMenuImages[17] = Image.createImage("/img/item_4.png");
+			gameMenuImages[18] = Image.createImage("/img/item_5.png");
+			gameMenuImages[19] = Image.createImage("/img/item_6.png");
 
 			// three recoloured variants of each item image
-			fontImages[20] = loadImageWithParams(2, "/img/item_1.png",
+			gameMenuImages[20] = loadImageWithParams(2, "/img/item_1.png",
 					board.paletteScenery[0], board.paletteScenery[1], 6);
-			fontImages[26] = loadImageWithParams(2, "/img/item_1.png",
+			gameMenuImages[26] = loadImageWithParams(2, "/img/item_1.png",
 					board.paletteScenery[0], board.paletteScenery[2], 6);
-			fontImages[32] = loadImageWithParams(2, "/img/item_1.png",
+			gameMenuImages[32] = loadImageWithParams(2, "/img/item_1.png",
 					board.paletteScenery[0], board.paletteScenery[3], 6);
-			fontImages[21] = loadImageWithParams(3, "/img/item_2.png",
+			gameMenuImages[21] = loadImageWithParams(3, "/img/item_2.png",
 					board.paletteScenery[4], board.paletteScenery[5], 6);
-			fontImages[27] = loadImageWithParams(3, "/img/item_2.png",
+			gameMenuImages[27] = loadImageWithParams(3, "/img/item_2.png",
 					board.paletteScenery[4], board.paletteScenery[6], 6);
-			fontImages[33] = loadImageWithParams(3, "/img/item_2.png",
+			gameMenuImages[33] = loadImageWithParams(3, "/img/item_2.png",
 					board.paletteScenery[4], board.paletteScenery[7], 6);
-			fontImages[22] = loadImageWithParams(4, "/img/item_3.png",
+			gameMenuImages[22] = loadImageWithParams(4, "/img/item_3.png",
 					board.paletteScenery[8], board.paletteScenery[9], 6);
-			fontImages[28] = loadImageWithParams(4, "/img/item_3.png",
+			gameMenuImages[28] = loadImageWithParams(4, "/img/item_3.png",
 					board.paletteScenery[8], board.paletteScenery[10], 6);
-			fontImages[34] = loadImageWithParams(4, "/img/item_3.png",
+			gameMenuImages[34] = loadImageWithParams(4, "/img/item_3.png",
 					board.paletteScenery[8], board.paletteScenery[11], 6);
-			fontImages[23] = loadImageWithParams(5, "/img/item_4.png",
+			gameMenuImages[23] = loadImageWithParams(5, "/img/item_4.png",
 					board.paletteScenery[12], board.paletteScenery[13], 7);
-			fontImages[29] = loadImageWithParams(5, "/img/item_4.png",
+			gameMenuImages[29] = loadImageWithParams(5, "/img/item_4.png",
 					board.paletteScenery[12], board.paletteScenery[14], 7);
-			fontImages[35] = loadImageWithParams(5, "/img/item_4.png",
+			gameMenuImages[35] = loadImageWithParams(5, "/img/item_4.png",
 					board.paletteScenery[12], board.paletteScenery[15], 7);
-			fontImages[24] = loadImageWithParams(6, "/img/item_5.png",
+			gameMenuImages[24] = loadImageWithParams(6, "/img/item_5.png",
 					board.paletteScenery[16], board.paletteScenery[17], 7);
-			fontImages[30] = loadImageWithParams(6, "/img/item_5.png",
+			gameMenuImages[30] = loadImageWithParams(6, "/img/item_5.png",
 					board.paletteScenery[16], board.paletteScenery[18], 7);
-			fontImages[36] = loadImageWithParams(6, "/img/item_5.png",
+			gameMenuImages[36] = loadImageWithParams(6, "/img/item_5.png",
 					board.paletteScenery[16], board.paletteScenery[19], 7);
-			fontImages[25] = loadImageWithParams(7, "/img/item_6.png",
+			gameMenuImages[25] = loadImageWithParams(7, "/img/item_6.png",
 					board.paletteScenery[20], board.paletteScenery[21], 7);
-			fontImages[31] = loadImageWithParams(7, "/img/item_6.png",
+			gameMenuImages[31] = loadImageWithParams(7, "/img/item_6.png",
 					board.paletteScenery[20], board.paletteScenery[22], 7);
-			fontImages[37] = loadImageWithParams(7, "/img/item_6.png",
+			gameMenuImages[37] = loadImageWithParams(7, "/img/item_6.png",
 					board.paletteScenery[20], board.paletteScenery[23], 7);
 
-			fontImages[38] = Image.createImage("/img/star_off.png");
-			fontImages[39] = Image.createImage("/img/star_on.png");
+			gameMenuImages[38] = Image.createImage("/img/star_off.png");
+			gameMenuImages[39] = Image.createImage("/img/star_on.png");
 
-			fontImages[40] = Image.createImage("/img/espn04.png");
+			gameMenuImages[40] = Image.createImage("/img/espn04.png");
 
 		} catch (Exception ex) {
 
@@ -4371,7 +4371,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
 	public final void loadBackgroundImages() {
 		try {
-			backgroundImages2 = new Image[8];
+			sceneryImages = new Image[8];
 
 			// Slot layout: 0 sky, 1 mountain, 2–4 clouds, 5 pattern, 6–7 arrows.
 			if (mode == 17 || mode == 18) {
@@ -4386,16 +4386,16 @@ final class BoardScreen extends Canvas implements Runnable {
 					board.paletteIndex = index;
 				}
 
-				backgroundImages2[0] = loadImageWithParams(0,
+				sceneryImages[0] = loadImageWithParams(0,
 						"/img/bg_sky.png", board.paletteBg[0],
 						board.paletteBg[board.paletteIndex], 8);
-				backgroundImages2[2] = loadImageWithParams(12,
+				sceneryImages[2] = loadImageWithParams(12,
 						"/img/cloud_0.png", board.paletteFg[0],
 						board.paletteFg[board.paletteIndex], 3);
-				backgroundImages2[3] = loadImageWithParams(13,
+				sceneryImages[3] = loadImageWithParams(13,
 						"/img/cloud_1.png", board.paletteFg[0],
 						board.paletteFg[board.paletteIndex], 3);
-				backgroundImages2[4] = loadImageWithParams(14,
+				sceneryImages[4] = loadImageWithParams(14,
 						"/img/cloud_2.png", board.paletteFg[0],
 						board.paletteFg[board.paletteIndex], 3);
 			} else {
@@ -4403,22 +4403,22 @@ final class BoardScreen extends Canvas implements Runnable {
 				// forced back to 0. Inside state 9 the palette picked for the last run is kept.
 				if (state != 9 || board.paletteIndex == 0) {
 					board.paletteIndex = 0;
-					backgroundImages2[0] = Image.createImage("/img/bg_sky.png");
-					backgroundImages2[2] = Image.createImage("/img/cloud_0.png");
-					backgroundImages2[3] = Image.createImage("/img/cloud_1.png");
-					backgroundImages2[4] = Image.createImage("/img/cloud_2.png");
+					sceneryImages[0] = Image.createImage("/img/bg_sky.png");
+					sceneryImages[2] = Image.createImage("/img/cloud_0.png");
+					sceneryImages[3] = Image.createImage("/img/cloud_1.png");
+					sceneryImages[4] = Image.createImage("/img/cloud_2.png");
 				} else {
 
-					backgroundImages2[0] = loadImageWithParams(0,
+					sceneryImages[0] = loadImageWithParams(0,
 							"/img/bg_sky.png", board.paletteBg[0],
 							board.paletteBg[board.paletteIndex], 8);
-					backgroundImages2[2] = loadImageWithParams(12,
+					sceneryImages[2] = loadImageWithParams(12,
 							"/img/cloud_0.png", board.paletteFg[0],
 							board.paletteFg[board.paletteIndex], 3);
-					backgroundImages2[3] = loadImageWithParams(13,
+					sceneryImages[3] = loadImageWithParams(13,
 							"/img/cloud_1.png", board.paletteFg[0],
 							board.paletteFg[board.paletteIndex], 3);
-					backgroundImages2[4] = loadImageWithParams(14,
+					sceneryImages[4] = loadImageWithParams(14,
 							"/img/cloud_2.png", board.paletteFg[0],
 							board.paletteFg[board.paletteIndex], 3);
 				}
@@ -4429,13 +4429,13 @@ final class BoardScreen extends Canvas implements Runnable {
 			if (index >= 3)
 				index = 2;
 
-			backgroundImages2[1] = Image
+			sceneryImages[1] = Image
 					.createImage("/img/background_mountain_" + index + ".png");
-			backgroundImages2[5] = Image
+			sceneryImages[5] = Image
 					.createImage("/img/background_pattern_" + index + ".png");
 
-			backgroundImages2[6] = Image.createImage("/img/arrow_left.png");
-			backgroundImages2[7] = Image.createImage("/img/arrow_up.png");
+			sceneryImages[6] = Image.createImage("/img/arrow_left.png");
+			sceneryImages[7] = Image.createImage("/img/arrow_up.png");
 		} catch (Exception ex) {
 
 		}
@@ -4489,7 +4489,7 @@ final class BoardScreen extends Canvas implements Runnable {
 		graphics.fillRect(x + 1, (y + h) - 2, w - 1, 1);
 		graphics.fillRect(x + 2, (y + h) - 1, w - 2, 1);
 		// Anchor 20 is TOP | LEFT, here and in the other drawImage calls.
-		graphics.drawImage(iconImages[0], 40 + (x + 8) + lineW, y + 4, 20);
+		graphics.drawImage(dialogImages[0], 40 + (x + 8) + lineW, y + 4, 20);
 
 		graphics.setColor(8194313);
 		graphics.fillRect((x + w) - 4, y + 15, 2, lineH + 3);
@@ -4497,59 +4497,59 @@ final class BoardScreen extends Canvas implements Runnable {
 		graphics.fillRect(x + 1, (y + 15) + lineH + 2, w - 5, 1);
 		// Corner icon only in modes 17 and 18, and not for dialog 52.
 		if ((mode == 17 || mode == 18) && dialogType != 52)
-			graphics.drawImage(iconImages[1], x, (y + h) - 5, 20);
+			graphics.drawImage(dialogImages[1], x, (y + h) - 5, 20);
 	}
 
 	public final void resetReader()
 	{
-		angle = 0;
-		layoutY = 1;
-		lastX = -1;
-		lastY = -1;
+		tickerStart = 0;
+		tickerStep = 1;
+		tickerX = -1;
+		tickerY = -1;
 	}
 
 	/**
-	 * Scrolls the buffer like a ticker. angle is the first byte shown and lastX the left edge of
-	 * the text. Text slides left by layoutY characters per call until it reaches x, then drops
-	 * layoutY bytes off the front per call. Once every byte has gone, it re-enters from the right
+	 * Scrolls the buffer like a ticker. tickerStart is the first byte shown and tickerX the left edge of
+	 * the text. Text slides left by tickerStep characters per call until it reaches x, then drops
+	 * tickerStep bytes off the front per call. Once every byte has gone, it re-enters from the right
 	 * edge.
 	 */
-	public final void drawStreamedBytes(byte buffer[], int x, int y, int width, int flags, int index)
+	public final void drawStreamedBytes(byte buffer[], int x, int y, int width, int rowHeight, int index)
 	{
 		// Fixes charWidth at 8 for the width arithmetic below, matching the style-0 drawBytes
 		// call.
 		setTileSize(0);
-		if (angle >= buffer.length)
+		if (tickerStart >= buffer.length)
 		{
-			angle = 0;
-			lastX = x + width - charWidth;
-			lastY = y;
+			tickerStart = 0;
+			tickerX = x + width - charWidth;
+			tickerY = y;
 		}
 		// -1 marks an unset position, so after resetReader the first pass starts at x instead of
 		// the right edge.
-		if (lastX == -1)
-			lastX = x;
-		if (lastY == -1)
-			lastY = y;
-		// Only whole characters between lastX and the right edge are drawn. For example, width 80
-		// with lastX at x + 40 and 8-pixel glyphs gives 5, further capped by the bytes left.
-		int available = width - (lastX - x);
+		if (tickerX == -1)
+			tickerX = x;
+		if (tickerY == -1)
+			tickerY = y;
+		// Only whole characters between tickerX and the right edge are drawn. For example, width 80
+		// with tickerX at x + 40 and 8-pixel glyphs gives 5, further capped by the bytes left.
+		int available = width - (tickerX - x);
 		int count;
 		if ((count = available / charWidth) > buffer.length)
 			count = buffer.length;
-		if (count > buffer.length - angle)
-			count = buffer.length - angle;
+		if (count > buffer.length - tickerStart)
+			count = buffer.length - tickerStart;
 		byte slice[] = new byte[count];
-		System.arraycopy(buffer, angle, slice, 0, count);
-		drawBytes(slice, lastX, lastY, 0, index, 0);
-		if (lastX == x)
+		System.arraycopy(buffer, tickerStart, slice, 0, count);
+		drawBytes(slice, tickerX, tickerY, 0, index, 0);
+		if (tickerX == x)
 		{
-			angle += layoutY;
+			tickerStart += tickerStep;
 			return;
 		}
-		lastX -= layoutY * charWidth;
-		if (lastX <= x)
-			lastX = x;
+		tickerX -= tickerStep * charWidth;
+		if (tickerX <= x)
+			tickerX = x;
 	}
 
 	/**
@@ -4561,10 +4561,10 @@ final class BoardScreen extends Canvas implements Runnable {
 		if (!saveStore.open("sbo", true))
 			return false;
 		byte buffer[];
-		(buffer = new byte[4])[0] = (byte)flags[0];
-		buffer[1] = (byte)flags[2];
-		buffer[2] = (byte)flags[3];
-		buffer[3] = (byte)flags[1];
+		(buffer = new byte[4])[0] = (byte)options[0];
+		buffer[1] = (byte)options[2];
+		buffer[2] = (byte)options[3];
+		buffer[3] = (byte)options[1];
 		saveStore.write(buffer);
 		saveStore.close();
 		return true;
@@ -4576,13 +4576,13 @@ final class BoardScreen extends Canvas implements Runnable {
 			return false;
 		byte buffer[] = new byte[4];
 		saveStore.read(buffer);
-		flags[0] = toUnsigned(buffer[0]);
-		flags[2] = toUnsigned(buffer[1]);
-		flags[3] = toUnsigned(buffer[2]);
-		flags[1] = toUnsigned(buffer[3]);
+		options[0] = toUnsigned(buffer[0]);
+		options[2] = toUnsigned(buffer[1]);
+		options[3] = toUnsigned(buffer[2]);
+		options[1] = toUnsigned(buffer[3]);
 		saveStore.close();
-		// Derived from flags[1]: 0 gives 170, 1 gives 150, 2 gives 130.
-		baseY = 130 + (2 - flags[1]) * 20;
+		// Derived from options[1]: 0 gives 170, 1 gives 150, 2 gives 130.
+		frameInterval = 130 + (2 - options[1]) * 20;
 		return true;
 	}
 
@@ -4703,12 +4703,12 @@ final class BoardScreen extends Canvas implements Runnable {
 
 	public final int lookupValue(int column, int row)
 	{
-		// indices is row-major with 4 columns.
-		return indices[row * 4 + column];
+		// spriteTable is row-major with 4 columns.
+		return spriteTable[row * 4 + column];
 	}
 
 	/**
-	 * The new screen starts with selection and scroll at zero. active3 takes the given flag, which
+	 * The new screen starts with selection and scroll at zero. loadPending takes the given flag, which
 	 * hideNotify checks.
 	 */
 	public final void setState(int newState, boolean repaint)
@@ -4718,7 +4718,7 @@ final class BoardScreen extends Canvas implements Runnable {
 		cursor = 0;
 		lineCount = 0;
 		scrollY = 0;
-		active3 = repaint;
+		loadPending = repaint;
 	}
 
 	public final void setMode(int newMode, boolean repaint)
@@ -4728,7 +4728,7 @@ final class BoardScreen extends Canvas implements Runnable {
 		cursor = 0;
 		lineCount = 0;
 		scrollY = 0;
-		active3 = repaint;
+		loadPending = repaint;
 	}
 
 	/**
@@ -4905,9 +4905,9 @@ final class BoardScreen extends Canvas implements Runnable {
 		setTileSize(style);
 		Image foundImage = null;
 		if (style == 0)
-			foundImage = languageImages[fontIdx];
+			foundImage = glyphImages[fontIdx];
 		else
-			foundImage = fontImages2[fontIdx];
+			foundImage = boldGlyphImages[fontIdx];
 		// The glyph sheet has 32 glyphs per row starting at code 32, so 'A' (65) is column 1, row
 		// 1. Bytes above 127 are made unsigned and moved up one row, so code 160 is column 0, row
 		// 3.
@@ -5001,7 +5001,7 @@ final class BoardScreen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Places labels relative to centerX and baseY2. States not listed leave both caches unchanged.
+	 * Places labels relative to centerX and centerY. States not listed leave both caches unchanged.
 	 */
 	public final void setLabelOffsets(int state)
 	{
@@ -5011,148 +5011,148 @@ final class BoardScreen extends Canvas implements Runnable {
 			break;
 
 		case 22:
-			imageCacheA[0] = centerX - 9;
-			imageCacheA[1] = centerX - 19;
-			imageCacheA[2] = centerX - 30;
-			imageCacheA[3] = centerX - 42;
-			imageCacheA[4] = centerX - 23;
-			imageCacheA[5] = centerX - 22;
-			imageCacheA[6] = centerX - 18;
-			imageCacheA[7] = centerX - 10;
-			imageCacheA[8] = centerX - 52;
-			imageCacheA[9] = centerX - 34;
-			imageCacheA[10] = centerX - 1;
-			imageCacheA[11] = centerX + 7;
-			imageCacheA[12] = centerX + 24;
+			logoPieceX[0] = centerX - 9;
+			logoPieceX[1] = centerX - 19;
+			logoPieceX[2] = centerX - 30;
+			logoPieceX[3] = centerX - 42;
+			logoPieceX[4] = centerX - 23;
+			logoPieceX[5] = centerX - 22;
+			logoPieceX[6] = centerX - 18;
+			logoPieceX[7] = centerX - 10;
+			logoPieceX[8] = centerX - 52;
+			logoPieceX[9] = centerX - 34;
+			logoPieceX[10] = centerX - 1;
+			logoPieceX[11] = centerX + 7;
+			logoPieceX[12] = centerX + 24;
 			break;
 
 		case 23:
-			imageCacheA[0] = centerX - 7;
-			imageCacheA[1] = centerX - 17;
-			imageCacheA[2] = centerX - 28;
-			imageCacheA[3] = centerX - 40;
-			imageCacheA[4] = centerX - 21;
-			imageCacheA[5] = centerX - 20;
-			imageCacheA[6] = centerX - 16;
-			imageCacheA[7] = centerX - 8;
-			imageCacheA[8] = centerX - 50;
-			imageCacheA[9] = centerX - 32;
-			imageCacheA[10] = centerX + 1;
-			imageCacheA[11] = centerX + 9;
-			imageCacheA[12] = centerX + 26;
+			logoPieceX[0] = centerX - 7;
+			logoPieceX[1] = centerX - 17;
+			logoPieceX[2] = centerX - 28;
+			logoPieceX[3] = centerX - 40;
+			logoPieceX[4] = centerX - 21;
+			logoPieceX[5] = centerX - 20;
+			logoPieceX[6] = centerX - 16;
+			logoPieceX[7] = centerX - 8;
+			logoPieceX[8] = centerX - 50;
+			logoPieceX[9] = centerX - 32;
+			logoPieceX[10] = centerX + 1;
+			logoPieceX[11] = centerX + 9;
+			logoPieceX[12] = centerX + 26;
 			break;
 
 		case 2:
-			imageCacheA[0] = centerX - 6;
-			colorCache[0] = baseY2 - 14;
+			logoPieceX[0] = centerX - 6;
+			logoPieceY[0] = centerY - 14;
 			break;
 
 		case 3:
-			imageCacheA[1] = centerX - 16;
-			colorCache[1] = baseY2 - 6;
+			logoPieceX[1] = centerX - 16;
+			logoPieceY[1] = centerY - 6;
 			break;
 
 		case 4:
-			imageCacheA[2] = centerX - 27;
-			colorCache[2] = baseY2 + 3;
+			logoPieceX[2] = centerX - 27;
+			logoPieceY[2] = centerY + 3;
 			break;
 
 		case 5:
-			imageCacheA[3] = centerX - 39;
-			colorCache[3] = baseY2 + 14;
+			logoPieceX[3] = centerX - 39;
+			logoPieceY[3] = centerY + 14;
 			break;
 
 		case 8:
-			imageCacheA[4] = centerX - 20;
-			colorCache[4] = baseY2 - 15;
+			logoPieceX[4] = centerX - 20;
+			logoPieceY[4] = centerY - 15;
 			break;
 
 		case 9:
-			imageCacheA[5] = centerX - 19;
-			colorCache[5] = baseY2 - 9;
+			logoPieceX[5] = centerX - 19;
+			logoPieceY[5] = centerY - 9;
 			break;
 
 		case 10:
-			imageCacheA[6] = centerX - 15;
-			colorCache[6] = baseY2 - 2;
+			logoPieceX[6] = centerX - 15;
+			logoPieceY[6] = centerY - 2;
 			break;
 
 		case 11:
-			imageCacheA[7] = centerX - 7;
-			colorCache[7] = baseY2 + 5;
+			logoPieceX[7] = centerX - 7;
+			logoPieceY[7] = centerY + 5;
 			break;
 
 		case 12:
-			imageCacheA[8] = centerX - 75;
-			colorCache[8] = baseY2 + 98;
+			logoPieceX[8] = centerX - 75;
+			logoPieceY[8] = centerY + 98;
 			break;
 
 		case 13:
-			imageCacheA[8] = centerX - 66;
-			colorCache[8] = baseY2 + 64;
-			imageCacheA[9] = centerX - 6;
-			colorCache[9] = baseY2 - 108;
+			logoPieceX[8] = centerX - 66;
+			logoPieceY[8] = centerY + 64;
+			logoPieceX[9] = centerX - 6;
+			logoPieceY[9] = centerY - 108;
 			break;
 
 		case 14:
-			imageCacheA[8] = centerX - 58;
-			colorCache[8] = baseY2 + 30;
-			imageCacheA[9] = centerX - 14;
-			colorCache[9] = baseY2 - 75;
-			imageCacheA[10] = centerX - 24;
-			colorCache[10] = baseY2 + 98;
+			logoPieceX[8] = centerX - 58;
+			logoPieceY[8] = centerY + 30;
+			logoPieceX[9] = centerX - 14;
+			logoPieceY[9] = centerY - 75;
+			logoPieceX[10] = centerX - 24;
+			logoPieceY[10] = centerY + 98;
 			break;
 
 		case 15:
-			imageCacheA[8] = centerX - 53;
-			colorCache[8] = baseY2 + 9;
-			imageCacheA[9] = centerX - 22;
-			colorCache[9] = baseY2 - 41;
-			imageCacheA[10] = centerX - 16;
-			colorCache[10] = baseY2 + 64;
-			imageCacheA[11] = centerX + 35;
-			colorCache[11] = baseY2 - 108;
+			logoPieceX[8] = centerX - 53;
+			logoPieceY[8] = centerY + 9;
+			logoPieceX[9] = centerX - 22;
+			logoPieceY[9] = centerY - 41;
+			logoPieceX[10] = centerX - 16;
+			logoPieceY[10] = centerY + 64;
+			logoPieceX[11] = centerX + 35;
+			logoPieceY[11] = centerY - 108;
 			break;
 
 		case 16:
-			imageCacheA[8] = centerX - 49;
-			colorCache[8] = baseY2 - 7;
-			imageCacheA[9] = centerX - 27;
-			colorCache[9] = baseY2 - 23;
-			imageCacheA[10] = centerX - 7;
-			colorCache[10] = baseY2 + 30;
-			imageCacheA[11] = centerX + 27;
-			colorCache[11] = baseY2 - 75;
+			logoPieceX[8] = centerX - 49;
+			logoPieceY[8] = centerY - 7;
+			logoPieceX[9] = centerX - 27;
+			logoPieceY[9] = centerY - 23;
+			logoPieceX[10] = centerX - 7;
+			logoPieceY[10] = centerY + 30;
+			logoPieceX[11] = centerX + 27;
+			logoPieceY[11] = centerY - 75;
 			break;
 
 		case 17:
-			imageCacheA[9] = centerX - 31;
-			colorCache[9] = baseY2 - 7;
-			imageCacheA[10] = centerX - 2;
-			colorCache[10] = baseY2 + 9;
-			imageCacheA[11] = centerX + 19;
-			colorCache[11] = baseY2 - 41;
+			logoPieceX[9] = centerX - 31;
+			logoPieceY[9] = centerY - 7;
+			logoPieceX[10] = centerX - 2;
+			logoPieceY[10] = centerY + 9;
+			logoPieceX[11] = centerX + 19;
+			logoPieceY[11] = centerY - 41;
 			break;
 
 		case 18:
-			imageCacheA[10] = centerX + 2;
-			colorCache[10] = baseY2 - 7;
-			imageCacheA[11] = centerX + 14;
-			colorCache[11] = baseY2 - 23;
+			logoPieceX[10] = centerX + 2;
+			logoPieceY[10] = centerY - 7;
+			logoPieceX[11] = centerX + 14;
+			logoPieceY[11] = centerY - 23;
 			break;
 
 		case 19:
-			imageCacheA[11] = centerX + 10;
-			colorCache[11] = baseY2 - 7;
+			logoPieceX[11] = centerX + 10;
+			logoPieceY[11] = centerY - 7;
 			break;
 
 		case 20:
-			imageCacheA[12] = centerX + 79;
-			colorCache[12] = baseY2 - 7;
+			logoPieceX[12] = centerX + 79;
+			logoPieceY[12] = centerY - 7;
 			break;
 
 		case 21:
-			imageCacheA[12] = centerX + 32;
+			logoPieceX[12] = centerX + 32;
 			break;
 		}
 	}
@@ -5164,10 +5164,10 @@ final class BoardScreen extends Canvas implements Runnable {
 	 */
 	protected final void hideNotify()
 	{
-		if (active3)
+		if (loadPending)
 		{
-			active3 = false;
-			paused2 = true;
+			loadPending = false;
+			hiddenDuringLoad = true;
 		} else
 		if (state != 9)
 		{
@@ -5181,26 +5181,26 @@ final class BoardScreen extends Canvas implements Runnable {
 
 	/**
 	 * The board is paused only in mode 17 or 18 with no dialog open, a clean board, results shown
-	 * and not finished. Audio always stops.
+	 * and pauseMenuOpen clear. Audio always stops.
 	 */
 	public final void pauseGame()
 	{
 		if (!(board.tutorialPending) && dialogType == -1 && (mode == 17 || mode == 18) && 
-			!finished && board.resultsShown)
+			!pauseMenuOpen && board.resultsShown)
 		{
 			board.setPaused(true);
-			introTimer = 0;
+			pauseMenuPage = 0;
 		}
 		audio.stop();
-		backgroundOffset = -256;
+		pendingKey = -256;
 	}
 
 	protected final void showNotify()
 	{
-		if (paused2)
+		if (hiddenDuringLoad)
 		{
-			active3 = true;
-			paused2 = false;
+			loadPending = true;
+			hiddenDuringLoad = false;
 		} else
 		if (state == 100)
 			state = pendingScreen;
@@ -5209,27 +5209,27 @@ final class BoardScreen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * A board with a pending tutorial, or shown results with menuChoice non-zero, queues action 0. With menuChoice 0
-	 * the round ends once, guarded by finished, and loads the text file named by flags[3], e.g.
-	 * "data/mainMenu2.txt" when flags[3] is 2.
+	 * A board with a pending tutorial, or shown results with endingStep non-zero, queues action 0. With endingStep 0
+	 * the round ends once, guarded by pauseMenuOpen, and loads the text file named by options[3], e.g.
+	 * "data/mainMenu2.txt" when options[3] is 2.
 	 */
 	public final void resumeGame()
 	{
-		backgroundOffset = -256;
+		pendingKey = -256;
 		if (board.tutorialPending && dialogType == -1 && (mode == 17 || mode == 18))
 			queueAction(0, true);
 		else
 		if (!(board.tutorialPending) && dialogType == -1 && (mode == 17 || mode == 18))
-			if (!finished && board.resultsShown && menuChoice == 0)
+			if (!pauseMenuOpen && board.resultsShown && endingStep == 0)
 			{
 				audio.stop();
-				finished = true;
+				pauseMenuOpen = true;
 				board.setPaused(true);
-				introTimer = 0;
+				pauseMenuPage = 0;
 				font.allocate(0, 2500, 30);
-				font.load(new StringBuffer().append("data/mainMenu").append(flags[3]).append(".txt").toString(), 0);
+				font.load(new StringBuffer().append("data/mainMenu").append(options[3]).append(".txt").toString(), 0);
 			} else
-			if (!finished && board.resultsShown && menuChoice != 0)
+			if (!pauseMenuOpen && board.resultsShown && endingStep != 0)
 				queueAction(0, true);
 	}
 
@@ -5356,11 +5356,11 @@ final class BoardScreen extends Canvas implements Runnable {
    }
 
    /**
-    * While a load is pending (active3) from state 1 on, shows the loading screen instead of the
-    * next one and sets assetsReady, so loadResources runs on the next frame.
+    * While a load is pending (loadPending) from state 1 on, shows the loading screen instead of the
+    * next one and sets loadingScreenShown, so loadResources runs on the next frame.
     */
    public final boolean drawLoadingScreen2() {
-      if (!this.active3 || this.state < 1) {
+      if (!this.loadPending || this.state < 1) {
          return false;
       }
 
@@ -5369,8 +5369,8 @@ final class BoardScreen extends Canvas implements Runnable {
       this.setTileSize(0);
       this.font.select(0, 4);
       this.buffer = this.font.getString(4, 0);
-      this.drawBytes(this.buffer, this.screenWidth - this.buffer.length * this.charWidth >> 1, this.baseY2, 0, 0, 0);
-      this.assetsReady = true;
+      this.drawBytes(this.buffer, this.screenWidth - this.buffer.length * this.charWidth >> 1, this.centerY, 0, 0, 0);
+      this.loadingScreenShown = true;
       return true;
    }
 
@@ -5378,8 +5378,8 @@ final class BoardScreen extends Canvas implements Runnable {
     * Clears the ending's credit rows that handleUnlock set up.
     */
    public final void drawRows() {
-      this.paused = false;
-      this.frames = null;
+      this.creditsShown = false;
+      this.creditLines = null;
       this.lineCount = 0;
       this.scrollY = 0;
    }
@@ -5393,8 +5393,8 @@ final class BoardScreen extends Canvas implements Runnable {
     * The sprite table: four numbers for each of 70 frames, read by lookupValue.
     */
    public final void loadSpriteInfo() {
-      this.indices = new int[280];
-      this.loadNumbers("/data/sprite.txt", this.indices);
+      this.spriteTable = new int[280];
+      this.loadNumbers("/data/sprite.txt", this.spriteTable);
    }
 
    public final Image[] loadNumberedImages(final String path, final int count) throws Exception {
@@ -5412,16 +5412,16 @@ final class BoardScreen extends Canvas implements Runnable {
     */
    public final void loadFinishImages() {
       this.font.allocate(3, 3000, 24);
-      this.font.load("data/levelInfo" + this.flags[3] + ".txt", 3);
+      this.font.load("data/levelInfo" + this.options[3] + ".txt", 3);
       this.loadBackgroundImages();
       this.loadBoardSprite();
 
       try {
-         this.languageImages = new Image[4];
-         this.fontImages2 = new Image[1];
-         this.languageImages[0] = Image.createImage("/img/languageFont.png");
-         this.languageImages[3] = this.loadImageWithParams(8, "/img/languageFont.png", this.colorPairs[0], this.colorPairs[3], 2);
-         this.fontImages2[0] = Image.createImage("/img/languageFont_bold.png");
+         this.glyphImages = new Image[4];
+         this.boldGlyphImages = new Image[1];
+         this.glyphImages[0] = Image.createImage("/img/languageFont.png");
+         this.glyphImages[3] = this.loadImageWithParams(8, "/img/languageFont.png", this.colorPairs[0], this.colorPairs[3], 2);
+         this.boldGlyphImages[0] = Image.createImage("/img/languageFont_bold.png");
          this.effectImages = new Image[5];
          this.effectImages[0] = Image.createImage("/img/snow_02.png");
          for (int i = 1; i < 5; i++) {
@@ -5430,8 +5430,8 @@ final class BoardScreen extends Canvas implements Runnable {
 
          this.bannerImages = this.loadNumberedImages("/img/banner", 10);
          this.hudImages = this.loadNumberedImages("/img/hud", 4);
-         this.arrowImages = this.loadNumberedImages("/img/piece", 6);
-         this.boarderImages = this.loadNumberedImages("/img/ending", 2);
+         this.pieceImages = this.loadNumberedImages("/img/piece", 6);
+         this.endingImages = this.loadNumberedImages("/img/ending", 2);
       } catch (Exception ex) {
       }
    }
@@ -5443,7 +5443,7 @@ final class BoardScreen extends Canvas implements Runnable {
       this.loadFinishImages();
 
       try {
-         this.backgroundImages4 = this.loadNumberedImages("/img/ramp", 42);
+         this.rampImages = this.loadNumberedImages("/img/ramp", 42);
       } catch (Exception ex) {
       }
    }
@@ -5463,13 +5463,13 @@ final class BoardScreen extends Canvas implements Runnable {
       this.font.release(3);
       this.bannerImages = null;
       this.hudImages = null;
-      this.arrowImages = null;
-      this.boarderImages = null;
+      this.pieceImages = null;
+      this.endingImages = null;
       this.boardImages = null;
    }
 
    public final void releaseCourseImages() {
-      this.backgroundImages4 = null;
+      this.rampImages = null;
    }
 
    public final void releaseTrackImages() {
@@ -5481,16 +5481,16 @@ final class BoardScreen extends Canvas implements Runnable {
     * The logo letters and their label offsets, drawn only before the title.
     */
    public final void releaseTrackCaches() {
-      this.backgroundImages3 = null;
-      this.imageCacheA = null;
-      this.colorCache = null;
+      this.logoImages = null;
+      this.logoPieceX = null;
+      this.logoPieceY = null;
    }
 
    /**
     * The title pictures and the language list.
     */
    public final void releaseMenuImages() {
-      this.backgroundImages = null;
+      this.titleImages = null;
       this.font.release(5);
    }
 
@@ -5498,7 +5498,7 @@ final class BoardScreen extends Canvas implements Runnable {
     * The game menu's pictures and texts, which a run does not draw.
     */
    public final void releaseDialogImages() {
-      this.fontImages = null;
+      this.gameMenuImages = null;
       this.font.release(1);
    }
 

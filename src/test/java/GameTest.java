@@ -73,9 +73,9 @@ public class GameTest {
    public void languageChosenAtFirstStartIsSavedAndLoaded() {
       Phone p = Phone.install().title().keys(DOWN, DOWN, SELECT).frames(1);
       assertEquals(3, p.screen.state);
-      assertEquals(2, p.screen.flags[3]);
+      assertEquals(2, p.screen.options[3]);
       Phone again = Phone.restart();
-      assertEquals(2, again.screen.flags[3]);
+      assertEquals(2, again.screen.options[3]);
       assertEquals(3, again.title().screen.state);
    }
 
@@ -102,13 +102,13 @@ public class GameTest {
       assertEquals(7, p.screen.state);
       p.keys(RIGHT, DOWN, RIGHT, DOWN, RIGHT, DOWN, LEFT, BACK).frames(1);
       assertEquals(3, p.screen.state);
-      assertArrayEquals(new int[]{1, 0, 1, 5}, p.screen.flags);
-      assertEquals(170, p.screen.baseY);
+      assertArrayEquals(new int[]{1, 0, 1, 5}, p.screen.options);
+      assertEquals(170, p.screen.frameInterval);
       p.screen.queueAction(0, true);
       assertEquals(-1000, p.screen.pendingSound);
       Phone again = Phone.restart();
-      assertArrayEquals(new int[]{1, 0, 1, 5}, again.screen.flags);
-      assertEquals(170, again.screen.baseY);
+      assertArrayEquals(new int[]{1, 0, 1, 5}, again.screen.options);
+      assertEquals(170, again.screen.frameInterval);
    }
 
    @Test
@@ -280,19 +280,19 @@ public class GameTest {
       SkateGame b = p.screen.board;
       assertFalse(b.isPaused());
       p.keys(POUND);
-      assertTrue(p.screen.finished);
+      assertTrue(p.screen.pauseMenuOpen);
       assertTrue(b.isPaused());
       p.keys(DOWN, SELECT);
-      assertEquals(1, p.screen.introTimer);
+      assertEquals(1, p.screen.pauseMenuPage);
       p.keys(SELECT, DOWN, SELECT, RIGHT, SELECT);
-      assertEquals(0, p.screen.introTimer);
-      assertEquals(1, p.screen.flags[0]);
+      assertEquals(0, p.screen.pauseMenuPage);
+      assertEquals(1, p.screen.options[0]);
       p.keys(UP, UP, SELECT);
-      assertFalse(p.screen.finished);
+      assertFalse(p.screen.pauseMenuOpen);
       assertFalse(b.isPaused());
       p.keys(POUND, UP, SELECT, YES).frames(1);
       assertEquals(11, p.screen.mode);
-      assertFalse(p.screen.finished);
+      assertFalse(p.screen.pauseMenuOpen);
    }
 
    @Test
@@ -318,7 +318,7 @@ public class GameTest {
       p.screen.hideNotify();
       assertTrue(p.screen.board.isPaused());
       p.screen.showNotify();
-      assertTrue(p.screen.finished);
+      assertTrue(p.screen.pauseMenuOpen);
    }
 
    @Test
@@ -338,10 +338,10 @@ public class GameTest {
       p.frames(2);
       assertEquals(6, b.phase);
       assertEquals(1, b.achieved[9]);
-      for (int i = 0; i < 30 && !p.screen.paused; i++) {
+      for (int i = 0; i < 30 && !p.screen.creditsShown; i++) {
          p.keys(SELECT);
       }
-      assertTrue(p.screen.paused);
+      assertTrue(p.screen.creditsShown);
       p.keys(BACK).frames(1);
       assertEquals(3, p.screen.state);
       assertFalse(saved(p));

@@ -53,7 +53,7 @@ final class Phone {
          this.screen.flushPendingAction();
          this.screen.update();
          this.screen.paint(this.image.getGraphics());
-         this.screen.hasSelection = true;
+         this.screen.frameDrawn = true;
       }
       return this;
    }
