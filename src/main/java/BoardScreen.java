@@ -50,7 +50,7 @@ final class BoardScreen extends Canvas implements Runnable {
    int dialogType;
    /**
     * Option values: [1] is the speed step 0..2, [3] the text file index 0..5, [0] nonzero makes
-    * queueAction ignore requests, and [0] and [2] are toggled between 0 and 1.
+    * queueSound ignore requests, and [0] and [2] are toggled between 0 and 1.
     */
    int[] options;
    /**
@@ -69,7 +69,7 @@ final class BoardScreen extends Canvas implements Runnable {
    int scrollY;
    boolean creditsShown;
    byte[][] creditLines;
-   // Sound queued by queueAction and played on the next tick; -1000 means none
+   // Sound queued by queueSound and played on the next tick; -1000 means none
    int pendingSound;
    boolean pendingSoundLoops;
    boolean endingClosed;
@@ -209,7 +209,7 @@ final class BoardScreen extends Canvas implements Runnable {
          this.font = new BitmapFont();
          this.audio = new AudioPlayer();
          this.saveStore = new SaveStore();
-         this.resetRound();
+         this.resetScreen();
          this.thread = new Thread(this);
          this.thread.start();
       } catch (Exception e) {
@@ -219,7 +219,7 @@ final class BoardScreen extends Canvas implements Runnable {
    /**
     * The defaults below apply only when no stored options could be loaded.
     */
-   public final void resetPlayerData() {
+   public final void initOptions() {
       this.levelSkipEnabled = false;
       this.active2 = false;
       this.options = new int[4];
@@ -238,8 +238,8 @@ final class BoardScreen extends Canvas implements Runnable {
     * Returns the screen to its initial state (-1) with no pending key (-256) and no queued sound
     * (-1000).
     */
-   public final void resetRound() {
-      this.resetPlayerData();
+   public final void resetScreen() {
+      this.initOptions();
       this.running = true;
       this.frameDrawn = false;
       this.keyReady = true;
@@ -270,7 +270,7 @@ final class BoardScreen extends Canvas implements Runnable {
    /**
     * -20 marks a cache slot that holds nothing yet.
     */
-   public final void initBoardArrays() {
+   public final void initLogoArrays() {
       this.logoImages = new Image[13];
       this.logoPieceX = new int[13];
       this.logoPieceY = new int[13];
@@ -302,7 +302,7 @@ final class BoardScreen extends Canvas implements Runnable {
                   synchronized (this) {
                      this.updateScreen();
                      this.loadResources();
-                     this.flushPendingAction();
+                     this.playQueuedSound();
                      this.update();
                      this.repaint(0, 0, this.screenWidth, this.screenHeight);
                      // Blocks until paint has finished, so frameDrawn is only re-armed after the
@@ -321,7 +321,7 @@ final class BoardScreen extends Canvas implements Runnable {
     * Plays the sound queued this frame at most once, then clears the queue. Only the last request
     * made before a frame is played.
     */
-   public final void flushPendingAction() {
+   public final void playQueuedSound() {
       if (this.pendingSound == -1000) {
          return;
       }
@@ -334,7 +334,7 @@ final class BoardScreen extends Canvas implements Runnable {
    /**
     * Nonzero options[0] drops the request. A later call in the same frame replaces an earlier one.
     */
-   public final void queueAction(final int sound, final boolean loop) {
+   public final void queueSound(final int sound, final boolean loop) {
       if (this.options[0] != 0) {
          return;
       }
@@ -361,22 +361,22 @@ final class BoardScreen extends Canvas implements Runnable {
 
    public final void drawScreen() {
       // When the loading screen is shown, nothing else is drawn, not even the overlay or popup.
-      if (this.drawLoadingScreen2()) {
+      if (this.drawLoadingScreen()) {
          return;
       }
 
       switch (this.state) {
          case 0:
-            this.drawBackground2();
+            this.drawLogo();
             break;
          case 1:
-            this.drawHud2();
+            this.drawTitle();
             break;
          case 2:
-            this.drawMainMenu();
+            this.drawLanguageMenu();
             break;
          case 3:
-            this.drawListMenu();
+            this.drawMainMenu();
             // animStep cycles 0..3 once per drawn frame on menu screens; the upgrade shop only flips
             // it between 0 and 1.
             this.animStep++;
@@ -385,72 +385,72 @@ final class BoardScreen extends Canvas implements Runnable {
             }
             break;
          case 6:
-            this.drawInfoPanel(this.screenWidth - 170 >> 1, this.screenHeight - 170 >> 1, 160, 170);
+            this.drawHelp(this.screenWidth - 170 >> 1, this.screenHeight - 170 >> 1, 160, 170);
             break;
          case 7:
-            this.drawStatsPanel();
+            this.drawOptions();
             break;
          case 8:
-            this.drawTitleScreen(this.screenWidth - 170 >> 1, this.screenHeight - 170 >> 1, 160, 170);
+            this.drawAbout(this.screenWidth - 170 >> 1, this.screenHeight - 170 >> 1, 160, 170);
             break;
          case 9:
             switch (this.mode) {
                case 10:
-                  this.drawDetailPanel();
+                  this.drawBoarderSelect();
                   break;
                case 11:
-                  this.drawLevelMenu();
+                  this.drawGameMenu();
                   this.animStep++;
                   if (this.animStep > 3) {
                      this.animStep = 0;
                   }
                   break;
                case 12:
-                  this.drawOptionsMenu();
+                  this.drawPlayModeMenu();
                   this.animStep++;
                   if (this.animStep > 3) {
                      this.animStep = 0;
                   }
                   break;
                case 13:
-                  this.drawSummary();
+                  this.drawProfile();
                   break;
                case 14:
-                  this.drawRankings();
+                  this.drawTrickShop();
                   break;
                case 15:
-                  this.drawItemCard();
+                  this.drawUpgradeShop();
                   this.animStep ^= 1;
                   break;
                case 16:
-                  this.drawSelectMenu();
+                  this.drawLevelSelect();
                   break;
                case 17:
                   this.drawScrollingScene();
-                  this.drawVehicles();
-                  this.drawSpeedometer();
-                  this.paintMoves();
+                  this.drawRaceCourse();
+                  this.drawRunHud();
+                  this.paintRacePlayer();
                   this.paintTrail();
                   this.paintItemSlots();
                   this.paintEffects();
-                  this.updateDialog();
-                  this.drawDialogScene();
+                  this.updateStartAndFinish();
+                  this.drawPauseMenu();
                   break;
                case 18:
                   this.paintSnowGround();
-                  this.paintBoardFrame();
-                  this.drawSpeedometer();
-                  this.paintPlayer();
+                  this.paintRamp();
+                  this.drawRunHud();
+                  this.paintRampPlayer();
                   this.paintTrail();
                   this.paintEffects();
-                  this.updateDialog();
-                  this.drawDialogScene();
+                  this.updateStartAndFinish();
+                  this.drawPauseMenu();
                   break;
                case 19:
-                  this.drawRankList();
+                  this.drawRaceRanking();
                   break;
                case 20:
-                  this.drawStatus();
+                  this.drawPayout();
                   break;
                default:
                   break;
@@ -533,7 +533,7 @@ final class BoardScreen extends Canvas implements Runnable {
          // While a dialog is open or the board has a message to show, every key goes to the dialog
          // or message instead of the current screen.
          if (this.state > 0 && (this.dialogType != -1 || this.board.tutorialPending)) {
-            this.handleFinishedAnim();
+            this.handleDialogKeys();
          } else {
             switch (this.state) {
                case 1:
@@ -563,49 +563,49 @@ final class BoardScreen extends Canvas implements Runnable {
                   }
                   break;
                case 3:
-                  this.handleFireKey();
+                  this.handleMainMenuKeys();
                   break;
                case 6:
-                  this.handleNextKey();
+                  this.handleHelpKeys();
                   break;
                case 7:
-                  this.handleUpKey();
+                  this.handleOptionsKeys();
                   break;
                case 8:
-                  this.handlePrevKey();
+                  this.handleAboutKeys();
                   break;
                case 9:
                   switch (this.mode) {
                      case 10:
-                        this.handleConfirmKey();
+                        this.handleBoarderSelectKeys();
                         break;
                      case 11:
-                        this.handleMenuKey();
+                        this.handleGameMenuKeys();
                         break;
                      case 12:
-                        this.handleHelpKey();
+                        this.handlePlayModeMenuKeys();
                         break;
                      case 13:
-                        this.handleBackKey();
+                        this.handleProfileKeys();
                         break;
                      case 14:
-                        this.handleOptionKey();
+                        this.handleTrickShopKeys();
                         break;
                      case 15:
-                        this.handleCancelKey();
+                        this.handleUpgradeShopKeys();
                         break;
                      case 16:
-                        this.handleSlotKey();
+                        this.handleLevelSelectKeys();
                         break;
                      case 17:
-                        this.handleTransition();
+                        this.handleRaceKeys();
                         break;
                      case 18:
-                        this.handleAltKey();
+                        this.handleRampKeys();
                         break;
                      case 19:
                      case 20:
-                        this.handleSaveKey();
+                        this.handleResultsKeys();
                         break;
                      default:
                         break;
@@ -620,7 +620,7 @@ final class BoardScreen extends Canvas implements Runnable {
       }
    }
 
-   public final void handleNextKey() {
+   public final void handleHelpKeys() {
       if (this.pendingKey == 22) {
          this.setState(3, false);
       }
@@ -636,7 +636,7 @@ final class BoardScreen extends Canvas implements Runnable {
       this.moveSelection(this.pendingKey, this.lineCount + 1);
    }
 
-   public final void handleFireKey() {
+   public final void handleMainMenuKeys() {
       switch (this.pendingKey) {
          case 20:
          case 21:
@@ -654,7 +654,7 @@ final class BoardScreen extends Canvas implements Runnable {
                   this.savedGameLoaded = false;
                }
             } else if (this.selected == 1) {
-               if (!this.loadSbxData()) {
+               if (!this.loadGameData()) {
                   this.setDialogType(51);
                } else {
                   this.setState(9, true);
@@ -688,7 +688,7 @@ final class BoardScreen extends Canvas implements Runnable {
       }
    }
 
-   public final void handlePrevKey() {
+   public final void handleAboutKeys() {
       if (this.pendingKey == 22) {
          this.animFrame = 0;
          this.setState(3, false);
@@ -706,7 +706,7 @@ final class BoardScreen extends Canvas implements Runnable {
       }
    }
 
-   public final void handleUpKey() {
+   public final void handleOptionsKeys() {
       switch (this.pendingKey) {
          case 2:
          case 5:
@@ -761,7 +761,7 @@ final class BoardScreen extends Canvas implements Runnable {
     * board's boarder and three stats and goes to the level menu. The right soft key leaves the
     * detail text, or returns to the main menu when none is open.
     */
-   public final void handleConfirmKey() {
+   public final void handleBoarderSelectKeys() {
       if (this.pendingKey != 20 && this.pendingKey != 53 && this.pendingKey != 21) {
          if (this.pendingKey == 22) {
             if (this.confirmPending) {
@@ -794,7 +794,7 @@ final class BoardScreen extends Canvas implements Runnable {
       }
    }
 
-   public final void handleMenuKey() {
+   public final void handleGameMenuKeys() {
       switch (this.pendingKey) {
          case 20:
          case 21:
@@ -816,13 +816,13 @@ final class BoardScreen extends Canvas implements Runnable {
       this.moveSelection(this.pendingKey, 5);
    }
 
-   public final void handleBackKey() {
+   public final void handleProfileKeys() {
       if (this.pendingKey == 22) {
          this.setMode(11, false);
       }
    }
 
-   public final void handleOptionKey() {
+   public final void handleTrickShopKeys() {
       switch (this.pendingKey) {
          case 20:
          case 21:
@@ -830,7 +830,7 @@ final class BoardScreen extends Canvas implements Runnable {
             this.setDialogType(this.board.checkTrickCost(this.selected));
             break;
          case 22:
-            this.saveSbxData();
+            this.saveGameData();
             this.setMode(11, false);
             break;
          default:
@@ -840,9 +840,9 @@ final class BoardScreen extends Canvas implements Runnable {
       this.moveSelection(this.pendingKey, 9);
    }
 
-   public final void handleCancelKey() {
+   public final void handleUpgradeShopKeys() {
       if (this.pendingKey == 22) {
-         this.saveSbxData();
+         this.saveGameData();
          this.setMode(11, false);
       } else if (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21) {
          if (this.board.upgradeLevel[this.selected] > 3) {
@@ -859,7 +859,7 @@ final class BoardScreen extends Canvas implements Runnable {
       this.moveSelection(this.pendingKey, 6);
    }
 
-   public final void handleHelpKey() {
+   public final void handlePlayModeMenuKeys() {
       if (this.pendingKey == 22) {
          this.setMode(11, false);
       } else if (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21) {
@@ -867,14 +867,14 @@ final class BoardScreen extends Canvas implements Runnable {
          // selection. The return stops the select key from also moving the selection.
          this.board.mode = 17 + this.selected;
          this.setMode(16, false);
-         this.resetReader();
+         this.resetTicker();
          return;
       }
 
       this.moveSelection(this.pendingKey, 2);
    }
 
-   public final void handleSlotKey() {
+   public final void handleLevelSelectKeys() {
       if (this.pendingKey == 22) {
          this.setMode(11, false);
       } else if (this.pendingKey == 21 || this.pendingKey == 20 || this.pendingKey == 53) {
@@ -904,11 +904,11 @@ final class BoardScreen extends Canvas implements Runnable {
       this.moveCursor(this.pendingKey, 3 + this.board.specialUnlock[this.board.mode - 17]);
       // Redraws only when the highlighted level actually changed.
       if (previousCursor != this.cursor || previousSelected != this.selected) {
-         this.resetReader();
+         this.resetTicker();
       }
    }
 
-   public final void handleSaveKey() {
+   public final void handleResultsKeys() {
       if (this.pendingKey == 21 || this.pendingKey == 53 || this.pendingKey == 20) {
          // The first select on the results page (mode 19) moves to mode 20, checks the achievement
          // and saves. The select on mode 20 pays out the round and returns to the level menu.
@@ -929,7 +929,7 @@ final class BoardScreen extends Canvas implements Runnable {
             }
          }
 
-         this.saveSbxData();
+         this.saveGameData();
       }
    }
 
@@ -937,16 +937,16 @@ final class BoardScreen extends Canvas implements Runnable {
     * The select key during the run only acts on the board when no trick is under way (trickType
     * 0).
     */
-   public final void handleTransition() {
+   public final void handleRaceKeys() {
       this.animStep = 0;
       if (this.pauseMenuOpen) {
-         this.closeHelp();
+         this.handlePauseMenuKeys();
          this.moveSelection(this.pendingKey, this.pauseMenuRowCounts[this.pauseMenuPage]);
          return;
       }
 
       if (this.board.phase == 6) {
-         this.handleUnlock();
+         this.handleEndingKeys();
          return;
       }
 
@@ -1065,7 +1065,7 @@ final class BoardScreen extends Canvas implements Runnable {
     * Pause menu input. pauseMenuPage holds the open page, 0 for the main page, and savedSelection
     * keeps the main page row while a sub page is open.
     */
-   public final void closeHelp() {
+   public final void handlePauseMenuKeys() {
       switch (this.pendingKey) {
          case 1:
          case 6:
@@ -1103,7 +1103,7 @@ final class BoardScreen extends Canvas implements Runnable {
                // The board is resumed only when it has no message to show and its results are
                // shown, and never in phase 6. The looping sound is queued again in the same case.
                if (!this.board.tutorialPending && this.board.resultsShown) {
-                  this.queueAction(0, true);
+                  this.queueSound(0, true);
                   if (this.board.phase != 6) {
                      this.board.setPaused(false);
                   }
@@ -1129,7 +1129,7 @@ final class BoardScreen extends Canvas implements Runnable {
     * Runs only after both special unlocks are set. Select scrolls the current text, and after its
     * last line the ending text is loaded and wrapped to the screen width.
     */
-   public final void handleUnlock() {
+   public final void handleEndingKeys() {
       if (this.board.specialUnlock[0] == 1 && this.board.specialUnlock[1] == 1) {
          if (!this.creditsShown && (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21)) {
             this.scrollY++;
@@ -1137,7 +1137,7 @@ final class BoardScreen extends Canvas implements Runnable {
                this.endingClosed = false;
                this.creditsShown = true;
                this.scrollY = 0;
-               this.setTileSize(0);
+               this.setFontStyle(0);
                this.font.allocate(0, 2500, 30);
                this.font.load("data/mainMenu" + this.options[3] + ".txt", 0);
                this.font.select(9, 0);
@@ -1152,19 +1152,19 @@ final class BoardScreen extends Canvas implements Runnable {
 
          // Right soft after the ending text clears it and re-arms the row display.
          if (this.creditsShown && this.pendingKey == 22) {
-            this.drawRows();
+            this.clearEnding();
             this.endingStep = 0;
             this.endingClosed = true;
          }
       }
    }
 
-   public final void handleAltKey() {
+   public final void handleRampKeys() {
       if (this.pauseMenuOpen) {
-         this.closeHelp();
+         this.handlePauseMenuKeys();
          this.moveSelection(this.pendingKey, this.pauseMenuRowCounts[this.pauseMenuPage]);
       } else if (this.board.phase == 6) {
-         this.handleUnlock();
+         this.handleEndingKeys();
       } else {
          switch (this.pendingKey) {
             case 1:
@@ -1225,7 +1225,7 @@ final class BoardScreen extends Canvas implements Runnable {
       }
    }
 
-   public final void handleFinishedAnim() {
+   public final void handleDialogKeys() {
       if (this.board.tutorialPending) {
          if (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21) {
             // Select first scrolls through the message. Once the last line is reached, it clears
@@ -1286,7 +1286,7 @@ final class BoardScreen extends Canvas implements Runnable {
                   } else if (this.state == 9) {
                      switch (this.mode) {
                         case 11:
-                           this.saveSbxData();
+                           this.saveGameData();
                            this.setState(3, true);
                            this.clearDialogType();
                            break;
@@ -1339,7 +1339,7 @@ final class BoardScreen extends Canvas implements Runnable {
                if (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21) {
                   this.board.resultsShown = true;
                   this.clearDialogType();
-                  this.queueAction(0, true);
+                  this.queueSound(0, true);
                }
                break;
             default:
@@ -1416,7 +1416,7 @@ final class BoardScreen extends Canvas implements Runnable {
         // logoStep runs from 1 to 30 here, one label offset step per tick. On the 31st tick it
         // resets to 0 and moves on to state 1.
         if (++this.logoStep <= 30) {
-          setLabelOffsets(this.logoStep);
+          setLogoPositions(this.logoStep);
           return;
         }
         this.logoStep = 0;
@@ -1466,7 +1466,7 @@ final class BoardScreen extends Canvas implements Runnable {
     }
   }
 
-  public final void drawMessage(int message, int mode, int style) {
+  public final void drawSoftKeyLabel(int message, int mode, int style) {
     // No footer label is drawn while one of these dialog types is shown.
     if (this.dialogType != 5 && this.dialogType != 7 && this.dialogType != 52 && this.dialogType != 21) {
       this.font.select(1, 4);
@@ -1478,7 +1478,7 @@ final class BoardScreen extends Canvas implements Runnable {
     }
   }
 
-  public final void drawBackground2() {
+  public final void drawLogo() {
     this.graphics.setColor(16777215);
     this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
     // logoImages, logoPieceX and logoPieceY must each hold at least 13 entries.
@@ -1487,7 +1487,7 @@ final class BoardScreen extends Canvas implements Runnable {
     }
   }
 
-  public final void drawHud2() {
+  public final void drawTitle() {
     this.graphics.setColor(13046800);
     this.graphics.fillRect(0, 0, this.screenWidth, 8);
     this.graphics.setColor(0);
@@ -1522,18 +1522,18 @@ final class BoardScreen extends Canvas implements Runnable {
     this.graphics.drawImage(this.titleImages[4], (this.screenWidth - this.titleImages[4].getWidth()) >> 1, 20, 20);
     this.graphics.drawImage(this.titleImages[5], (this.screenWidth - this.titleImages[5].getWidth()) >> 1, 20 + this.titleImages[4].getHeight(), 20);
     this.font.select(0, 4);
-    setTileSize(0);
+    setFontStyle(0);
     this.buffer = this.font.getString(4, 1);
     drawBytes(this.buffer, (this.screenWidth - (this.buffer.length * this.charWidth)) >> 1, (this.screenHeight - this.titleImages[1].getHeight()) - (4 + this.lineHeight), 0, 0, 0);
     this.graphics.drawImage(this.titleImages[1], (this.screenWidth - this.titleImages[1].getWidth()) >> 1, (this.screenHeight - this.titleImages[1].getHeight()) - 3, 20);
   }
 
-  public final void drawListMenu() {
+  public final void drawMainMenu() {
     int spacing;
     int totalItems;
     drawBackground();
     this.font.select(0, 0);
-    setTileSize(1);
+    setFontStyle(1);
     if (this.active2) {
       totalItems = this.font.stringCounts[0][0];
       spacing = 16;
@@ -1556,14 +1556,14 @@ final class BoardScreen extends Canvas implements Runnable {
         drawBytes(this.buffer, itemX, itemY, 1, 1, 0);
       }
     }
-    setTileSize(1);
-    drawMessage(2, 1, 0);
+    setFontStyle(1);
+    drawSoftKeyLabel(2, 1, 0);
   }
 
-  public final void drawMainMenu() {
+  public final void drawLanguageMenu() {
     drawBackground();
     this.font.select(0, 5);
-    setTileSize(0);
+    setFontStyle(0);
     this.buffer = this.font.getString(5, 0);
     drawBytes(this.buffer, (this.screenWidth - (this.buffer.length * this.charWidth)) >> 1, this.centerY - 50, 0, 0, 0);
     for (int i = 0; i < 6; i++) {
@@ -1576,23 +1576,23 @@ final class BoardScreen extends Canvas implements Runnable {
       }
       drawBytes(this.buffer, itemX, itemY, 0, 0, 0);
     }
-    setTileSize(1);
-    drawMessage(2, 1, 0);
+    setFontStyle(1);
+    drawSoftKeyLabel(2, 1, 0);
   }
 
-  public final void drawInfoPanel(int x, int y, int width, int height) {
+  public final void drawHelp(int x, int y, int width, int height) {
     drawBackground();
-    setTileSize(1);
+    setFontStyle(1);
     this.font.select(0, 0);
     this.buffer = this.font.getString(0, 2);
     drawText(">", 3, 2, 1, 1, 0);
     drawBytes(this.buffer, 3 + this.charWidth + 1, 2, 1, 1, 0);
-    setTileSize(0);
+    setFontStyle(0);
     this.font.select(5, 0);
     this.buffer = this.font.getString(0, this.cursor);
     drawBytes(this.buffer, (x + 2) + this.effectImages[4].getWidth(), y, 0, 0, 0);
     this.graphics.drawImage(this.effectImages[4], x, y, 20);
-    drawTiledImage(this.effectImages[4], ((x + 4) + this.effectImages[4].getWidth()) + (this.buffer.length * this.charWidth), y, 0);
+    drawMirroredImage(this.effectImages[4], ((x + 4) + this.effectImages[4].getWidth()) + (this.buffer.length * this.charWidth), y, 0);
     if (this.cursor < 3) {
       this.font.select(6, 0);
       this.buffer = this.font.getString(0, this.cursor);
@@ -1627,16 +1627,16 @@ final class BoardScreen extends Canvas implements Runnable {
       drawText("/", x + 1 + this.charWidth, y + height, 0, 0, 0);
       drawNumber(this.lineCount + 1, x + 2 + (this.charWidth * 2), y + height, 0, 0, 0);
       this.graphics.drawImage(this.effectImages[5], this.centerX - (this.effectImages[5].getWidth() + 1), (this.screenHeight - (this.effectImages[5].getHeight() + 5)), 20);
-      drawTiledImage(this.effectImages[5], this.centerX + 1, (this.screenHeight - (this.effectImages[5].getHeight() + 5)), 1);
+      drawMirroredImage(this.effectImages[5], this.centerX + 1, (this.screenHeight - (this.effectImages[5].getHeight() + 5)), 1);
     }
-    setTileSize(1);
-    drawMessage(1, 1, 0);
+    setFontStyle(1);
+    drawSoftKeyLabel(1, 1, 0);
   }
 
-  public final void drawTitleScreen(int x, int y, int width, int height) {
+  public final void drawAbout(int x, int y, int width, int height) {
     int headerLines = 0;
     drawBackground();
-    setTileSize(0);
+    setFontStyle(0);
     this.font.select(9, 0);
     this.buffer = this.font.getString(0, 0);
     String title = "ESPN X Games Snowboarder X";
@@ -1673,16 +1673,16 @@ final class BoardScreen extends Canvas implements Runnable {
     if (this.options[3] != 4) {
       this.lineCount++;
     }
-    setTileSize(1);
-    drawMessage(1, 1, 1);
-    drawMessage(0, 1, 1);
+    setFontStyle(1);
+    drawSoftKeyLabel(1, 1, 1);
+    drawSoftKeyLabel(0, 1, 1);
   }
 
-  public final void drawStatsPanel() {
+  public final void drawOptions() {
     drawBackground();
     int left = this.centerX - 70;
     int top = this.centerY - 29;
-    setTileSize(1);
+    setFontStyle(1);
     this.font.select(0, 0);
     this.buffer = this.font.getString(0, 3);
     drawText(">", 3, 2, 1, 1, 0);
@@ -1707,19 +1707,19 @@ final class BoardScreen extends Canvas implements Runnable {
       // The value is centred in the 26 px slot between the arrows at left + 95 and left + 129.
       drawBytes(this.buffer, (left + 102) + ((26 - (this.buffer.length * this.charWidth)) >> 1), top + (i * (this.lineHeight + 8)), 0, 0, 0);
       this.graphics.drawImage(this.sceneryImages[6], left + 95, (top + (i * (this.lineHeight + 8))) - 1, 20);
-      drawTiledImage(this.sceneryImages[6], left + 129, (top + (i * (this.lineHeight + 8))) - 1, 0);
+      drawMirroredImage(this.sceneryImages[6], left + 129, (top + (i * (this.lineHeight + 8))) - 1, 0);
     }
-    setTileSize(1);
-    drawMessage(1, 1, 0);
+    setFontStyle(1);
+    drawSoftKeyLabel(1, 1, 0);
   }
 
-  public final void drawSpeedometer() {
+  public final void drawRunHud() {
     // While a trick is active and the board is paused, the whole HUD, timer included, is skipped.
     if (this.board.trickActive && this.board.isPaused()) {
       return;
     }
     if (this.mode == 17) {
-      setTileSize(0);
+      setFontStyle(0);
       int x = 2 + (this.charWidth * 2);
       int y = 3 + this.lineHeight;
       drawNumber(this.board.getSpeed(), x, y, 0, 3, 0);
@@ -1731,10 +1731,10 @@ final class BoardScreen extends Canvas implements Runnable {
       }
       drawProgressBar(4, ((this.screenHeight - 102) >> 1) - 4);
       if (this.board.getAirState() != -1 && this.board.getAnim() == 10) {
-        drawSpeedMeter(this.screenWidth - 14, (this.screenHeight >> 1) - 26);
+        drawTrickMeter(this.screenWidth - 14, (this.screenHeight >> 1) - 26);
       }
     }
-    drawTimerBar(this.screenWidth - 54, 1);
+    drawEnergyBar(this.screenWidth - 54, 1);
     drawTimeValue(45, 1, this.board.getTime(0), this.board.getTime(1), this.board.getTime(2));
   }
 
@@ -1744,7 +1744,7 @@ final class BoardScreen extends Canvas implements Runnable {
     parts[0] = minutes;
     parts[1] = seconds;
     parts[2] = fraction;
-    setTileSize(0);
+    setFontStyle(0);
     // fields are drawn right to left, each padded to two digits
     while (i < 3) {
       // Each field takes two character cells plus 2 px, stepping left. With x = 45 and charWidth
@@ -1769,17 +1769,17 @@ final class BoardScreen extends Canvas implements Runnable {
     }
   }
 
-  public final void drawDetailPanel() {
+  public final void drawBoarderSelect() {
     drawBackground();
     int left = this.centerX - 67;
     int top = this.centerY - 53;
     this.font.drawGradient(this.graphics, left + 1, top + 1, 28, 29, 4373242, 18848, 4096, 29);
     drawBox(left, top, 30, 31, -1, 15334655, 1618);
     this.graphics.drawImage(this.gameMenuImages[4], left - 10, top + 13, 20);
-    drawTiledImage(this.gameMenuImages[4], left + 33, top + 13, 0);
+    drawMirroredImage(this.gameMenuImages[4], left + 33, top + 13, 0);
     this.graphics.drawImage(this.gameMenuImages[11 + this.cursor], left + ((30 - this.gameMenuImages[11 + this.cursor].getWidth()) >> 1), top + ((31 - this.gameMenuImages[11 + this.cursor].getHeight()) >> 1), 20);
     this.font.select(5, 1);
-    setTileSize(0);
+    setFontStyle(0);
     this.buffer = null;
     for (int i = 0; i < 4; i++) {
       byte[] trackBytes = this.board.getProfileLine(i, this.cursor);
@@ -1797,20 +1797,20 @@ final class BoardScreen extends Canvas implements Runnable {
       this.lineCount = drawTextPage(this.buffer, 5, (top + 31) + 20, this.screenWidth - 10, this.screenHeight - ((top + 31) + 35), this.selected, 1);
       if (this.lineCount > 0) {
         this.graphics.drawImage(this.gameMenuImages[5], (this.screenWidth >> 1) - (this.gameMenuImages[5].getWidth() + 2), (this.screenHeight - (this.gameMenuImages[5].getHeight() + 5)), 20);
-        drawTiledImage(this.gameMenuImages[5], (this.screenWidth >> 1) + 2, (this.screenHeight - (this.gameMenuImages[5].getHeight() + 5)), 1);
+        drawMirroredImage(this.gameMenuImages[5], (this.screenWidth >> 1) + 2, (this.screenHeight - (this.gameMenuImages[5].getHeight() + 5)), 1);
       }
     } else {
-      drawBars(this.board.boarderStats[this.cursor], this.centerX - 23, this.centerY);
+      drawStatBars(this.board.boarderStats[this.cursor], this.centerX - 23, this.centerY);
     }
-    setTileSize(1);
-    drawMessage(1, 1, 0);
-    drawMessage(2, 1, 0);
+    setFontStyle(1);
+    drawSoftKeyLabel(1, 1, 0);
+    drawSoftKeyLabel(2, 1, 0);
   }
 
-  public final void drawLevelMenu() {
+  public final void drawGameMenu() {
     drawBackground();
     this.font.select(0, 1);
-    setTileSize(1);
+    setFontStyle(1);
     for (int i = 0; i < this.font.stringCounts[1][0]; i++) {
       this.buffer = null;
       this.buffer = this.font.nextString(1);
@@ -1824,11 +1824,11 @@ final class BoardScreen extends Canvas implements Runnable {
         drawBytes(this.buffer, itemX, itemY, 1, 1, 0);
       }
     }
-    setTileSize(1);
-    drawMessage(2, 1, 0);
+    setFontStyle(1);
+    drawSoftKeyLabel(2, 1, 0);
   }
 
-  public final void drawSummary() {
+  public final void drawProfile() {
     drawHeader(this.mode);
     int left = this.centerX - 64;
     int top = this.centerY - 15;
@@ -1836,7 +1836,7 @@ final class BoardScreen extends Canvas implements Runnable {
     drawBox(left, top, 40, 35, -1, 15334655, 1618);
     this.graphics.drawImage(this.gameMenuImages[11 + this.board.getBoarder()], left + ((40 - this.gameMenuImages[11 + this.board.getBoarder()].getWidth()) >> 1), top + ((35 - this.gameMenuImages[11 + this.board.getBoarder()].getHeight()) >> 1), 20);
     this.font.select(5, 1);
-    setTileSize(0);
+    setFontStyle(0);
     this.buffer = null;
     for (int i = 0; i < 3; i++) {
       byte[] trackBytes = this.board.getProfileLine(i + 1, this.board.getBoarder());
@@ -1852,10 +1852,10 @@ final class BoardScreen extends Canvas implements Runnable {
       }
     }
     // The summary always shows empty bars.
-    drawBars(new int[]{0, 0, 0}, this.centerX - 17, this.centerY);
+    drawStatBars(new int[]{0, 0, 0}, this.centerX - 17, this.centerY);
   }
 
-  public final void drawRankings() {
+  public final void drawTrickShop() {
     drawHeader(this.mode);
     int row = this.selected;
     this.trickListTop = 0;
@@ -1871,7 +1871,7 @@ final class BoardScreen extends Canvas implements Runnable {
     int left = (this.screenWidth >> 1) - 80;
     int top = (this.screenHeight >> 1) - 25;
     this.graphics.drawImage(this.gameMenuImages[5], (this.screenWidth - this.gameMenuImages[5].getWidth()) >> 1, top - (this.gameMenuImages[5].getHeight() + 10), 20);
-    drawTiledImage(this.gameMenuImages[5], (this.screenWidth - this.gameMenuImages[5].getWidth()) >> 1, top + 46 + this.lineHeight + 10, 1);
+    drawMirroredImage(this.gameMenuImages[5], (this.screenWidth - this.gameMenuImages[5].getWidth()) >> 1, top + 46 + this.lineHeight + 10, 1);
     for (int i = 0; i < 3; i++) {
       int textColor = 2;
       if (this.board.trickUnlocked[this.trickListTop + i] == 1) {
@@ -1904,10 +1904,10 @@ final class BoardScreen extends Canvas implements Runnable {
     }
   }
 
-  public final void drawItemCard() {
+  public final void drawUpgradeShop() {
     drawHeader(this.mode);
     this.font.select(3, 1);
-    setTileSize(0);
+    setFontStyle(0);
     this.buffer = null;
     // An upgrade level above 3 is drawn as the final state: a fixed string 24 and image 40, and no
     // price. At level 3 or below, string and image indices step by 6 per level.
@@ -1922,7 +1922,7 @@ final class BoardScreen extends Canvas implements Runnable {
     this.font.drawGradient(this.graphics, left + 1, top + 1, 43, 33, 4373242, 18848, 4096, 33);
     drawBox(left, top, 45, 35, -1, 15334655, 1618);
     this.graphics.drawImage(this.gameMenuImages[5], left + 17, top - 9, 20);
-    drawTiledImage(this.gameMenuImages[5], left + 17, top + 47, 1);
+    drawMirroredImage(this.gameMenuImages[5], left + 17, top + 47, 1);
     if (this.board.upgradeLevel[this.selected] > 3) {
       this.graphics.drawImage(this.gameMenuImages[40], left + ((45 - this.gameMenuImages[40].getWidth()) >> 1), top + ((35 - this.gameMenuImages[40].getHeight()) >> 1), 20);
     } else {
@@ -1933,13 +1933,13 @@ final class BoardScreen extends Canvas implements Runnable {
       drawNumber(this.board.upgradeCosts[this.selected][this.board.upgradeLevel[this.selected]], priceX + (this.charWidth * digitCount(this.board.upgradeCosts[this.selected][this.board.upgradeLevel[this.selected]])), top + 37, 0, 0, 0);
       this.graphics.drawImage(this.gameMenuImages[14 + this.selected + (this.board.upgradeLevel[this.selected] * 6)], left + ((45 - this.gameMenuImages[14 + this.selected].getWidth()) >> 1), top + ((35 - this.gameMenuImages[14 + this.selected].getHeight()) >> 1), 20);
     }
-    drawBars(this.board.upgradeStatBonus[this.selected], this.centerX, this.centerY - 18);
+    drawStatBars(this.board.upgradeStatBonus[this.selected], this.centerX, this.centerY - 18);
   }
 
-  public final void drawOptionsMenu() {
+  public final void drawPlayModeMenu() {
     drawBackground();
     this.font.select(2, 1);
-    setTileSize(1);
+    setFontStyle(1);
     this.buffer = null;
     for (int i = 0; i < 2; i++) {
       this.buffer = null;
@@ -1953,14 +1953,14 @@ final class BoardScreen extends Canvas implements Runnable {
         drawBytes(this.buffer, itemX, itemY, 1, 1, 0);
       }
     }
-    drawMessage(1, 1, 0);
-    drawMessage(2, 1, 0);
+    drawSoftKeyLabel(1, 1, 0);
+    drawSoftKeyLabel(2, 1, 0);
   }
 
-  public final void drawSelectMenu() {
+  public final void drawLevelSelect() {
     drawHeader(mode);
     buffer = null;
-    setTileSize(1);
+    setFontStyle(1);
     font.select(9, 1);
     // Category 3 has a single title row, at index 9. Categories 0..2 have three rows each, one per
     // selected.
@@ -1968,7 +1968,7 @@ final class BoardScreen extends Canvas implements Runnable {
     else buffer = font.getString(1, cursor * 3 + selected);
     drawBytes(buffer, 6+charWidth, 4, 1, 0, 0);
     graphics.drawImage(gameMenuImages[4], (screenWidth >> 1) - 36, (screenHeight >> 1) - 34, 20);
-    drawTiledImage(gameMenuImages[4], (screenWidth >> 1) + 29, (screenHeight >> 1) - 34, 0);
+    drawMirroredImage(gameMenuImages[4], (screenWidth >> 1) + 29, (screenHeight >> 1) - 34, 0);
     int fontPosTable[][] = {
       {37, 17}, {31, 13}, {35, 9}, {21, 20}, {19, 28},
       {16, 32}, {34, 8}, {1, 13}, {15, 14}};
@@ -2004,7 +2004,7 @@ final class BoardScreen extends Canvas implements Runnable {
           color = 0;
         if (selected == j) {
           drawBox(_x1-2, _y1-4+j*20, 148, 20, 0xffbf00, 0xffffff, 0x602900);
-          drawStreamedBytes(buffer, _x1+gameMenuImages[9].getWidth()+4, _y1+3+j*20,
+          drawTickerText(buffer, _x1+gameMenuImages[9].getWidth()+4, _y1+3+j*20,
               130, 20, color);
         } else {
           // cut the text to the row width
@@ -2018,7 +2018,7 @@ final class BoardScreen extends Canvas implements Runnable {
     }
   }
   
-  public final void drawRankList() {
+  public final void drawRaceRanking() {
     drawHeader(17);
     // Counts the stored records used so far. The player's row, ranking[0], does not use one. With
     // the player at row 2, rows 0, 1, 3 and 4 show records 0, 1, 2 and 3.
@@ -2046,15 +2046,15 @@ final class BoardScreen extends Canvas implements Runnable {
       }
       drawText(Integer.toString(i + 1), centerX - 70, centerY - 35  + i * (lineHeight + 8), 0, 0, 0);
     }
-    drawMessage(0, 1, 0);
+    drawSoftKeyLabel(0, 1, 0);
   }
   
-  public final void drawStatus() {
+  public final void drawPayout() {
     int startX = centerX - 75;
     int startY = centerY - 24;
     drawHeader(17);
     font.select(7, 1);
-    setTileSize(1);
+    setFontStyle(1);
     for (int i = 0; i < 4; i++) {
       buffer = null;
       buffer = font.getString(1, i);
@@ -2073,14 +2073,14 @@ final class BoardScreen extends Canvas implements Runnable {
     // Same sum as the rows above: 3 air tricks, a score of 200 and a reward of 40 give 150 + 200 +
     // 40 = 390.
     drawNumber(board.bestAirTricks*50 + board.totalScore + board.getReward(), startX + 5*charWidth + 81, startY + 3*(lineHeight + 6), 1, 1, 0);
-    drawMessage(0, 1, 0);
+    drawSoftKeyLabel(0, 1, 0);
   }
   
   public final void drawHeader(int mode) {
     drawBackground();
     // draw titles
     font.select(1, 1);
-    setTileSize(1);
+    setFontStyle(1);
     buffer = null;
     // The parameter mode shadows the field. mode - 13 selects the title row, so callers pass 13 or
     // more; 17 selects row 4. The checks below use this.mode, the field.
@@ -2088,7 +2088,7 @@ final class BoardScreen extends Canvas implements Runnable {
     drawText(">", 3, 2, 1, 1, 0);
     if (mode != 16)
       drawBytes(buffer, 3+charWidth+1, 2, 1, 1, 0);
-    setTileSize(0);
+    setFontStyle(0);
     // draw money unless in mode 16
     if (this.mode != 16) {
       int shift = 0;
@@ -2101,17 +2101,17 @@ final class BoardScreen extends Canvas implements Runnable {
       drawNumber(board.getMoney(), screenWidth-(charWidth*2+1), 4 + shift, 0, 0, 0);
     }
     if (this.mode != 19 && this.mode != 20) {
-      setTileSize(1);
-      drawMessage(1, 1, 0);
+      setFontStyle(1);
+      drawSoftKeyLabel(1, 1, 0);
       // other messages
       if (this.mode != 13)
-        drawMessage(2, 1, 0);
+        drawSoftKeyLabel(2, 1, 0);
     }
   }
   
-  public final void drawBars(int aux[], int startX, int startY) {
+  public final void drawStatBars(int aux[], int startX, int startY) {
     font.select(4, 1);
-    setTileSize(0);
+    setFontStyle(0);
     buffer = null;
     for (int i = 0; i < 3; i++) {
       buffer = font.getString(1, i);
@@ -2225,7 +2225,7 @@ final class BoardScreen extends Canvas implements Runnable {
     drawTiledRow(1, 5, sX, sY + 5, board.shiftX[0]);
   }
   
-  public final void drawVehicles() {
+  public final void drawRaceCourse() {
     // floor
     graphics.setColor(0xdce2f1);
     graphics.fillRect(board.shiftX[1], screenHeight - 25 + board.shiftY[1], screenWidth, 25);
@@ -2365,7 +2365,7 @@ final class BoardScreen extends Canvas implements Runnable {
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
                         this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getHeight(), 20);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX - this.board.arcTable[8 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[8 + row][1] + this.board.shiftY[1], 0);
+                        this.drawMirroredImage(this.markerImages[size], this.centerX - this.board.arcTable[8 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[8 + row][1] + this.board.shiftY[1], 0);
                      }
                      break;
                   case 4:
@@ -2375,7 +2375,7 @@ final class BoardScreen extends Canvas implements Runnable {
                         this.graphics.drawImage(this.itemImages[size], drawX, drawY, 20);
                         this.graphics.drawImage(this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])], drawX + (this.itemImages[size].getWidth() - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getWidth() >> 1), drawY - (1 + (row >> 1)) - this.itemImages[4 + size + 4 * this.board.getItemType(this.board.trackRows[row][lane])].getHeight(), 20);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX - this.board.arcTable[row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[row][1] + this.board.shiftY[1], 0);
+                        this.drawMirroredImage(this.markerImages[size], this.centerX - this.board.arcTable[row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[row][1] + this.board.shiftY[1], 0);
                      }
                   }
                   break;
@@ -2412,18 +2412,18 @@ final class BoardScreen extends Canvas implements Runnable {
                      if(kind == 5) {
                         drawX = this.centerX + this.board.arcTableB[48 + row][0];
                         drawY = this.screenHeight - 65 + this.board.arcTableB[48 + row][1] + this.board.shiftY[1];
-                        this.drawTiledImage(this.itemImages[size], drawX, drawY, 0);
+                        this.drawMirroredImage(this.itemImages[size], drawX, drawY, 0);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX + this.board.arcTable[48 + row][0], this.screenHeight - 65 + this.board.arcTable[48 + row][1] + this.board.shiftY[1], 0);
+                        this.drawMirroredImage(this.markerImages[size], this.centerX + this.board.arcTable[48 + row][0], this.screenHeight - 65 + this.board.arcTable[48 + row][1] + this.board.shiftY[1], 0);
                      }
                      break;
                   case 4:
                      if(kind == 5) {
                         drawX = this.centerX + this.board.arcTableB[56 + row][0];
                         drawY = this.screenHeight - 65 + this.board.arcTableB[56 + row][1] + this.board.shiftY[1];
-                        this.drawTiledImage(this.itemImages[size], drawX, drawY, 0);
+                        this.drawMirroredImage(this.itemImages[size], drawX, drawY, 0);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX + this.board.arcTable[56 + row][0], this.screenHeight - 65 + this.board.arcTable[56 + row][1] + this.board.shiftY[1], 0);
+                        this.drawMirroredImage(this.markerImages[size], this.centerX + this.board.arcTable[56 + row][0], this.screenHeight - 65 + this.board.arcTable[56 + row][1] + this.board.shiftY[1], 0);
                      }
                   }
                   break;
@@ -2460,18 +2460,18 @@ final class BoardScreen extends Canvas implements Runnable {
                      if(kind == 5) {
                         drawX = this.centerX - this.board.arcTableB[32 + row][0] - this.itemImages[size].getWidth();
                         drawY = this.screenHeight - 65 + this.board.arcTableB[32 + row][1] + this.board.shiftY[1];
-                        this.drawTiledImage(this.itemImages[size], drawX, drawY, 0);
+                        this.drawMirroredImage(this.itemImages[size], drawX, drawY, 0);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX - this.board.arcTable[32 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[32 + row][1] + this.board.shiftY[1], 0);
+                        this.drawMirroredImage(this.markerImages[size], this.centerX - this.board.arcTable[32 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[32 + row][1] + this.board.shiftY[1], 0);
                      }
                      break;
                   case 4:
                      if(kind == 5) {
                         drawX = this.centerX - this.board.arcTableB[24 + row][0] - this.itemImages[size].getWidth();
                         drawY = this.screenHeight - 65 + this.board.arcTableB[24 + row][1] + this.board.shiftY[1];
-                        this.drawTiledImage(this.itemImages[size], drawX, drawY, 0);
+                        this.drawMirroredImage(this.itemImages[size], drawX, drawY, 0);
                      } else {
-                        this.drawTiledImage(this.markerImages[size], this.centerX - this.board.arcTable[24 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[24 + row][1] + this.board.shiftY[1], 0);
+                        this.drawMirroredImage(this.markerImages[size], this.centerX - this.board.arcTable[24 + row][0] - this.markerImages[size].getWidth(), this.screenHeight - 65 + this.board.arcTable[24 + row][1] + this.board.shiftY[1], 0);
                      }
                   }
                }
@@ -2646,7 +2646,7 @@ final class BoardScreen extends Canvas implements Runnable {
       this.graphics.fillRect(x + 1, y + 102 - filled - 1, 3, filled);
    }
 
-   public final void drawSpeedMeter(int x, int y) {
+   public final void drawTrickMeter(int x, int y) {
       this.graphics.setColor(0);
       // The outline is drawn in black before the white body is painted inside it. The drawRect and
       // fillRect offsets differ by one pixel because drawRect covers width + 1 pixels.
@@ -2676,7 +2676,7 @@ final class BoardScreen extends Canvas implements Runnable {
       this.graphics.drawImage(this.hudImages[2], x - 3, y + 2 - this.hudImages[2].getHeight(), 20);
    }
 
-   public final void drawTimerBar(int x, int y) {
+   public final void drawEnergyBar(int x, int y) {
       int barOffset = 0;
       // Mode 17 takes its frame from hudImages[3]; every other mode uses rampImages[39].
       if(this.mode == 17) {
@@ -2704,7 +2704,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
    }
 
-    public final void drawDialogScene() {
+    public final void drawPauseMenu() {
         // Only drawn while pauseMenuOpen is set and dialogType is -1.
         if (pauseMenuOpen && dialogType == -1) {
             int x = 0;
@@ -2728,17 +2728,17 @@ final class BoardScreen extends Canvas implements Runnable {
             }
 
             drawDialogBox(null, x, y, w, h, 0, 1, 12303547);
-            setTileSize(0);
+            setFontStyle(0);
 
             switch (pauseMenuPage) {
                 case 0:
                     font.select(2, 0);
-                    setTileSize(0);
+                    setFontStyle(0);
 
                     for (int i = 0; i < font.stringCounts[0][0]; i++) {
                         buffer = font.getString(0, i);
                         if (i == selected) {
-                            drawTiledImage(sceneryImages[6], (x + 7), (int) ((y + 19) + i
+                            drawMirroredImage(sceneryImages[6], (x + 7), (int) ((y + 19) + i
                                     * (lineHeight + 5)), 0);
                             drawBytes(buffer, (int) (x + 15),
                                     (y + 20) + i * (lineHeight + 5), 0, 3, 0);
@@ -2758,7 +2758,7 @@ final class BoardScreen extends Canvas implements Runnable {
                     break;
                 case 2:
                     font.select(3, 0);
-                    setTileSize(0);
+                    setFontStyle(0);
 
                     int col = 0;
 
@@ -2787,7 +2787,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                          (int) (y + 24 + i * (lineHeight + 8)),
                                          20);
 
-                        drawTiledImage(sceneryImages[6], (x + 132),
+                        drawMirroredImage(sceneryImages[6], (x + 132),
                                          (int) (y + 24 + i * (lineHeight + 8)),
                                          0);
 
@@ -2795,7 +2795,7 @@ final class BoardScreen extends Canvas implements Runnable {
                     break;
                 case 3:
                     font.select(7, 0);
-                    setTileSize(0);
+                    setFontStyle(0);
                     if (mode == 0x11) {
                         buffer = font.getString(0, 4);
                     } else if (mode == 0x12) {
@@ -2810,7 +2810,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
     }
 
-    public final void updateDialog() {
+    public final void updateStartAndFinish() {
         // Runs only for board phases 5 and 6 while pauseMenuOpen is clear, and phaseTimer counts calls here.
         if (!pauseMenuOpen && (board.phase == 5 || board.phase == 6)) {
 
@@ -2818,7 +2818,7 @@ final class BoardScreen extends Canvas implements Runnable {
                 if (board.resultsShown || board.getAchievement() != 0) {
                     board.resultsShown = true;
 
-                    setTileSize(1);
+                    setFontStyle(1);
                     drawText("START", 
                                   screenWidth - charWidth * 5 >> 1,
                                   screenHeight - lineHeight * 2 >> 1,
@@ -2826,7 +2826,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
                     // The action is queued once, on the first call of phase 5.
                     if (phaseTimer == 0) {
-                        queueAction(0, true);
+                        queueSound(0, true);
                     }
                     
                     // Play resumes on the call after phaseTimer passes 10, returning the board to phase
@@ -2852,10 +2852,10 @@ final class BoardScreen extends Canvas implements Runnable {
                     }
 
                     if (board.completeLevel(levelSkipped) && board.getAchievement() == 1) {
-                        // endingStep counts calls and drives scrollText's step. This path returns
+                        // endingStep counts calls and drives drawEnding's step. This path returns
                         // before phaseTimer++, so phaseTimer does not advance while the ending text runs.
                         if (endingClosed ||
-                            scrollText(endingStep)) {
+                            drawEnding(endingStep)) {
                             deleteSaveData();
                             audio.stop();
                             endingStep = 0;
@@ -2886,17 +2886,17 @@ final class BoardScreen extends Canvas implements Runnable {
                     }
 
                     board.setPaused(true);
-                    saveSbxData();
+                    saveGameData();
                     }
                 }
             phaseTimer++;
         }
     }
 
-    public final boolean scrollText(int step) {
+    public final boolean drawEnding(int step) {
         int count = step;
         int st = 9;
-        setTileSize(0);
+        setFontStyle(0);
 
         // The bars grow 4 px at the top and 9 px at the bottom per step, up to 20 and 45 px at
         // step 5. The text only starts once they are full, and until then the method returns
@@ -2944,8 +2944,8 @@ final class BoardScreen extends Canvas implements Runnable {
                     scrollY++;
                 }
 
-                setTileSize(0);
-                drawMessage(1, 0, 0);
+                setFontStyle(0);
+                drawSoftKeyLabel(1, 0, 0);
 
                 // Returns true only once scrollY passes lineCount plus the rows that fit between
                 // the bars, so the last line has scrolled fully off. For example, height 208
@@ -2973,8 +2973,8 @@ final class BoardScreen extends Canvas implements Runnable {
                                                screenHeight - count * st + 2,
                                                screenWidth - (5 + endingImages[1].getWidth()),
                                                count * 6 - 4, scrollY, 1);
-                setTileSize(0);
-                drawMessage(2, 0, 0);
+                setFontStyle(0);
+                drawSoftKeyLabel(2, 0, 0);
             }
             
         }
@@ -3043,7 +3043,7 @@ final class BoardScreen extends Canvas implements Runnable {
             case 42:
                 if (board.riderFlip) {
                     if (board.getAnim() == 30) {
-                        drawTiledImage(rampImages[32],
+                        drawMirroredImage(rampImages[32],
                                          board.getX() + dx[0][0],
                                         board.getY() + dx[0][1],
                                         0);
@@ -3051,7 +3051,7 @@ final class BoardScreen extends Canvas implements Runnable {
                         // Goofy frames subtract the x offset and the image width, placing the
                         // image as the mirror of the regular-stance position about the skater's x.
                         // Animations 39..42 give frames 33..36 with rows 1..4.
-                        drawTiledImage(rampImages[33 + board.getAnim() - 39],
+                        drawMirroredImage(rampImages[33 + board.getAnim() - 39],
                                          (board.getX() - dx[1 + board.getAnim() 
                                             - 39][0] - rampImages[33 + board.getAnim() 
                                             - 39].getWidth()),
@@ -3075,7 +3075,7 @@ final class BoardScreen extends Canvas implements Runnable {
                 if (board.riderFlip) {
                     // Animations 45/46 in goofy stance and 37/38 in regular stance both give
                     // frames 37..38 with rows 5..6.
-                    drawTiledImage(rampImages[37 + board.getAnim() - 45],
+                    drawMirroredImage(rampImages[37 + board.getAnim() - 45],
                                      (board.getX() - dx[5 + board.getAnim() 
                                         - 45][0] - rampImages[37 + board.getAnim() 
                                         - 45].getWidth()),
@@ -3093,13 +3093,13 @@ final class BoardScreen extends Canvas implements Runnable {
 
     }
 
-    public final void paintSequence(int yPosition) {
-        setTileSize(0);
+    public final void paintTrickSequence(int yPosition) {
+        setFontStyle(0);
         font.select(23, 3);
         buffer = font.getString(3, 2);
 
         if (board.trickType == 1) {
-            setTileSize(0);
+            setFontStyle(0);
 
             // trickNames is indexed by trickType - 1, so trickType must be at least 1 whenever a
             // name is shown.
@@ -3194,7 +3194,7 @@ final class BoardScreen extends Canvas implements Runnable {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-                    setTileSize(0);
+                    setFontStyle(0);
 
                     drawText(board.trickNames[board.trickType - 1],
                                screenWidth - board.trickNames[board.trickType - 1].length() 
@@ -3360,7 +3360,7 @@ final class BoardScreen extends Canvas implements Runnable {
                 }
 
                 if (board.riderFlip) {
-                    drawTiledImage(img,
+                    drawMirroredImage(img,
                                      board.getX() + 5 - img.getWidth(),
                                      board.getY(),
                                      0);
@@ -3375,7 +3375,7 @@ final class BoardScreen extends Canvas implements Runnable {
                 // rows trickCount..trickCount + seq - 1, so the highest row read is 5.
                 for (int i = 0; i < seq[board.trailStep]; i++) {
                     if (board.riderFlip) {
-                        drawTiledImage(img,
+                        drawMirroredImage(img,
                                          board.getX() + 5 - img.getWidth() +
                                         pos[board.trailStep + i][0],
                                         board.getY() +
@@ -3397,7 +3397,7 @@ final class BoardScreen extends Canvas implements Runnable {
         }
     }
 
-    public final void paintMoves() {
+    public final void paintRacePlayer() {
         paintPieces();
 
         switch (board.getAnim()) {
@@ -3423,7 +3423,7 @@ final class BoardScreen extends Canvas implements Runnable {
                 return;
             }
 
-            paintSequence(py);
+            paintTrickSequence(py);
             drawSpriteFrame(board.streetTrickSprites[board.trickType][board.trickTimer], py);
             break;
         default:
@@ -3458,27 +3458,27 @@ final class BoardScreen extends Canvas implements Runnable {
                 	counter = 5;
                 }
                 
-            	sx = lookupValue(2, counter);
-                sy = lookupValue(1, counter);
-                // In goofy stance the x source comes from offsetFromCenter, and the image is drawn
+            	sx = spriteInfo(2, counter);
+                sy = spriteInfo(1, counter);
+                // In goofy stance the x source comes from mirrorOffset, and the image is drawn
                 // mirrored.
-                sx = offsetFromCenter(sx, sy);
+                sx = mirrorOffset(sx, sy);
 
-                drawTiledRow(graphics,
+                drawMirroredRegion(graphics,
                                            board.distanceX(sx),
-                                           board.distanceY(lookupValue(3, counter)),
+                                           board.distanceY(spriteInfo(3, counter)),
                                            boardImages[0],
-                                           lookupValue(0, counter),
+                                           spriteInfo(0, counter),
                                            0,
                                            sy,
                                            58,
                                            0);
             } else {
             	drawImageClipped(
-            			graphics, board.distanceX(lookupValue(2, counter)), 
-            			board.distanceY(lookupValue(3, counter)),
-            			boardImages[0], lookupValue(0, counter),
-                        0, lookupValue(1, counter), 58);
+            			graphics, board.distanceX(spriteInfo(2, counter)), 
+            			board.distanceY(spriteInfo(3, counter)),
+            			boardImages[0], spriteInfo(0, counter),
+                        0, spriteInfo(1, counter), 58);
 
             }
 
@@ -3597,7 +3597,7 @@ final class BoardScreen extends Canvas implements Runnable {
         }
     }
 
-    public final void paintBoardFrame() {
+    public final void paintRamp() {
         // The frame spans 262 px centred on centerX. Every piece moves with shiftX[0] horizontally
         // and with shiftY[0] + heightPeak vertically.
         int startX = centerX - 131;
@@ -3721,7 +3721,7 @@ final class BoardScreen extends Canvas implements Runnable {
     }
 
 
-	public final void paintPlayer() {
+	public final void paintRampPlayer() {
 		// The copy is what gets drawn, so a frozen value changes only this paint and never
 		// board.airHeight.
 		int cachedTrickProgress = board.airHeight;
@@ -3756,7 +3756,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
 				drawSpriteFrame(iconIndex, cachedTrickProgress);
 			} else {
-				paintSequence(cachedTrickProgress);
+				paintTrickSequence(cachedTrickProgress);
 				drawSpriteFrame(board.rampTrickSprites[board.trickType][board
 						.trickTimer], cachedTrickProgress);
 			}
@@ -3797,23 +3797,23 @@ final class BoardScreen extends Canvas implements Runnable {
 
 		}
 		// Frames from 128 up take the tiled-row path, using index frame-128 and an x from
-		// offsetFromCenter. Lower frames are drawn clipped at their table x. Both read
+		// mirrorOffset. Lower frames are drawn clipped at their table x. Both read
 		// boardImages[0] at source y 0 with the fixed 58 extent.
 		if (frame >= 128) {
 			frame -= 128;
-			int baseX = lookupValue(2, frame);
-			int height = lookupValue(1, frame);
-			int ax = offsetFromCenter(baseX, height);
-			int ay = lookupValue(3, frame);
-			drawTiledRow(graphics, board.distanceX(ax), board.distanceY(ay)
-					- offsetY, boardImages[0], lookupValue(0, frame), 0, height, 58,
+			int baseX = spriteInfo(2, frame);
+			int height = spriteInfo(1, frame);
+			int ax = mirrorOffset(baseX, height);
+			int ay = spriteInfo(3, frame);
+			drawMirroredRegion(graphics, board.distanceX(ax), board.distanceY(ay)
+					- offsetY, boardImages[0], spriteInfo(0, frame), 0, height, 58,
 					0);
 		} else {
-			drawImageClipped(graphics, board.distanceX(lookupValue(
-					2, frame)), board.distanceY(lookupValue(
+			drawImageClipped(graphics, board.distanceX(spriteInfo(
+					2, frame)), board.distanceY(spriteInfo(
 					3, frame))
-					- offsetY, boardImages[0], lookupValue(0, frame), 0,
-					lookupValue(1, frame), 58);
+					- offsetY, boardImages[0], spriteInfo(0, frame), 0,
+					spriteInfo(1, frame), 58);
 		}
 
 	}
@@ -3889,7 +3889,7 @@ final class BoardScreen extends Canvas implements Runnable {
 		}
 		if (mode == 17 && board.pendingEvent != -1) {
 
-			setTileSize(0);
+			setFontStyle(0);
 			// The burst image is effectImages[3] then [4], for the first two ticks only. Event 0
 			// never shows it.
 			if (board.scoreTimer < 2 && board.pendingEvent != 0)
@@ -3920,7 +3920,7 @@ final class BoardScreen extends Canvas implements Runnable {
 				}
 				break;
 			case 2:
-				setTileSize(0);
+				setFontStyle(0);
 				font.select(23, 3);
 				buffer = font.getString(3, 0);
 				if (board.scoreTimer < 3) {
@@ -3946,7 +3946,7 @@ final class BoardScreen extends Canvas implements Runnable {
 				}
 				break;
 			case 3:
-				setTileSize(0);
+				setFontStyle(0);
 				font.select(23, 3);
 				buffer = font.getString(3, 1);
 				if (board.scoreTimer < 3)
@@ -3964,7 +3964,7 @@ final class BoardScreen extends Canvas implements Runnable {
 						int count = board.trickStreak - 1;
 						if (count > 3)
 							count = 3;
-						setTileSize(0);
+						setFontStyle(0);
 						font.select(23, 3);
 						buffer = font.getString(3, 3 + count);
 						if (board.scoreTimer < 3)
@@ -4025,7 +4025,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
 		switch (state) {
 		case -1:
-			initBoardArrays();
+			initLogoArrays();
 			loadLogoImages();
 			loadTitleImages();
 			loadAppImages();
@@ -4036,12 +4036,12 @@ final class BoardScreen extends Canvas implements Runnable {
 		case 3:
 			// Track, menu, finish, course and dialog assets are dropped before the main menu
 			// loads, so the old and new sets are never held together.
-			releaseTrackImages();
-			releaseTrackCaches();
-			releaseMenuImages();
-			releaseFinishImages();
-			releaseCourseImages();
-			releaseDialogImages();
+			releaseItemImages();
+			releaseLogoImages();
+			releaseTitleImages();
+			releaseRunImages();
+			releaseRampImages();
+			releaseGameMenuImages();
 			board.releaseTrack();
 
 			spriteTable = null;
@@ -4077,8 +4077,8 @@ final class BoardScreen extends Canvas implements Runnable {
 			case 19:
 			case 20:
 				stopSound(true);
-				releaseFinishImages();
-				releaseCourseImages();
+				releaseRunImages();
+				releaseRampImages();
 				board.releaseTrack();
 				loadGameMenuImages();
 				board.initSnow();
@@ -4086,9 +4086,9 @@ final class BoardScreen extends Canvas implements Runnable {
 			case 17:
 				// Modes 17 and 18 each clear phaseTimer, stageFlag and levelSkipped, so every run starts from
 				// the same flags.
-				releaseDialogImages();
+				releaseGameMenuImages();
 				board.startLevel(options[3]);
-				loadFinishImages();
+				loadRunImages();
 				loadTrackMap(board.levelIndex);
 				loadItemImages();
 				phaseTimer = 0;
@@ -4096,8 +4096,8 @@ final class BoardScreen extends Canvas implements Runnable {
 				levelSkipped = false;
 				break;
 			case 18:
-				releaseDialogImages();
-				loadCourseImages();
+				releaseGameMenuImages();
+				loadRampImages();
 				board.startLevel(options[3]);
 				board.resetRamp();
 				phaseTimer = 0;
@@ -4196,7 +4196,7 @@ final class BoardScreen extends Canvas implements Runnable {
 					palSource[i] = board.paletteRider[0][i];
 					palTarget[i] = board.paletteRider[board.getBoarder()][i];
 				}
-				boardImages[0] = loadImageWithParams(10,
+				boardImages[0] = loadRecolouredImage(10,
 						"/img/sprite.png", palSource, palTarget, 7);
 			}
 		} catch (Exception ex) {
@@ -4234,13 +4234,13 @@ final class BoardScreen extends Canvas implements Runnable {
 			glyphImages = new Image[4];
 			boldGlyphImages = new Image[4];
 			glyphImages[0] = Image.createImage("/img/languageFont.png");
-			glyphImages[1] = loadImageWithParams(8,
+			glyphImages[1] = loadRecolouredImage(8,
 					"/img/languageFont.png", colorPairs[0], colorPairs[1], 2);
 			boldGlyphImages[0] = Image.createImage("/img/languageFont_bold.png");
-			boldGlyphImages[1] = loadImageWithParams(9,
+			boldGlyphImages[1] = loadRecolouredImage(9,
 					"/img/languageFont_bold.png", colorPairs[4], colorPairs[5],
 					2);
-			boldGlyphImages[3] = loadImageWithParams(9,
+			boldGlyphImages[3] = loadRecolouredImage(9,
 					"/img/languageFont_bold.png", colorPairs[4], colorPairs[7],
 					2);
 
@@ -4276,13 +4276,13 @@ final class BoardScreen extends Canvas implements Runnable {
 			glyphImages[0] = Image.createImage("/img/languageFont.png");
 			// This swaps colorPairs 0 to 2, white to 0xa8a8a8 with black kept. The slot is 2, and
 			// slot 1 stays null in this mode.
-			glyphImages[2] = loadImageWithParams(8,
+			glyphImages[2] = loadRecolouredImage(8,
 					"/img/languageFont.png", colorPairs[0], colorPairs[2], 2);
 			boldGlyphImages[0] = Image.createImage("/img/languageFont_bold.png");
-			boldGlyphImages[1] = loadImageWithParams(9,
+			boldGlyphImages[1] = loadRecolouredImage(9,
 					"/img/languageFont_bold.png", colorPairs[4], colorPairs[5],
 					2);
-			boldGlyphImages[3] = loadImageWithParams(9,
+			boldGlyphImages[3] = loadRecolouredImage(9,
 					"/img/languageFont_bold.png", colorPairs[4], colorPairs[7],
 					2);
 
@@ -4321,41 +4321,41 @@ final class BoardScreen extends Canvas implements Runnable {
 			gameMenuImages[19] = Image.createImage("/img/item_6.png");
 
 			// three recoloured variants of each item image
-			gameMenuImages[20] = loadImageWithParams(2, "/img/item_1.png",
+			gameMenuImages[20] = loadRecolouredImage(2, "/img/item_1.png",
 					board.paletteScenery[0], board.paletteScenery[1], 6);
-			gameMenuImages[26] = loadImageWithParams(2, "/img/item_1.png",
+			gameMenuImages[26] = loadRecolouredImage(2, "/img/item_1.png",
 					board.paletteScenery[0], board.paletteScenery[2], 6);
-			gameMenuImages[32] = loadImageWithParams(2, "/img/item_1.png",
+			gameMenuImages[32] = loadRecolouredImage(2, "/img/item_1.png",
 					board.paletteScenery[0], board.paletteScenery[3], 6);
-			gameMenuImages[21] = loadImageWithParams(3, "/img/item_2.png",
+			gameMenuImages[21] = loadRecolouredImage(3, "/img/item_2.png",
 					board.paletteScenery[4], board.paletteScenery[5], 6);
-			gameMenuImages[27] = loadImageWithParams(3, "/img/item_2.png",
+			gameMenuImages[27] = loadRecolouredImage(3, "/img/item_2.png",
 					board.paletteScenery[4], board.paletteScenery[6], 6);
-			gameMenuImages[33] = loadImageWithParams(3, "/img/item_2.png",
+			gameMenuImages[33] = loadRecolouredImage(3, "/img/item_2.png",
 					board.paletteScenery[4], board.paletteScenery[7], 6);
-			gameMenuImages[22] = loadImageWithParams(4, "/img/item_3.png",
+			gameMenuImages[22] = loadRecolouredImage(4, "/img/item_3.png",
 					board.paletteScenery[8], board.paletteScenery[9], 6);
-			gameMenuImages[28] = loadImageWithParams(4, "/img/item_3.png",
+			gameMenuImages[28] = loadRecolouredImage(4, "/img/item_3.png",
 					board.paletteScenery[8], board.paletteScenery[10], 6);
-			gameMenuImages[34] = loadImageWithParams(4, "/img/item_3.png",
+			gameMenuImages[34] = loadRecolouredImage(4, "/img/item_3.png",
 					board.paletteScenery[8], board.paletteScenery[11], 6);
-			gameMenuImages[23] = loadImageWithParams(5, "/img/item_4.png",
+			gameMenuImages[23] = loadRecolouredImage(5, "/img/item_4.png",
 					board.paletteScenery[12], board.paletteScenery[13], 7);
-			gameMenuImages[29] = loadImageWithParams(5, "/img/item_4.png",
+			gameMenuImages[29] = loadRecolouredImage(5, "/img/item_4.png",
 					board.paletteScenery[12], board.paletteScenery[14], 7);
-			gameMenuImages[35] = loadImageWithParams(5, "/img/item_4.png",
+			gameMenuImages[35] = loadRecolouredImage(5, "/img/item_4.png",
 					board.paletteScenery[12], board.paletteScenery[15], 7);
-			gameMenuImages[24] = loadImageWithParams(6, "/img/item_5.png",
+			gameMenuImages[24] = loadRecolouredImage(6, "/img/item_5.png",
 					board.paletteScenery[16], board.paletteScenery[17], 7);
-			gameMenuImages[30] = loadImageWithParams(6, "/img/item_5.png",
+			gameMenuImages[30] = loadRecolouredImage(6, "/img/item_5.png",
 					board.paletteScenery[16], board.paletteScenery[18], 7);
-			gameMenuImages[36] = loadImageWithParams(6, "/img/item_5.png",
+			gameMenuImages[36] = loadRecolouredImage(6, "/img/item_5.png",
 					board.paletteScenery[16], board.paletteScenery[19], 7);
-			gameMenuImages[25] = loadImageWithParams(7, "/img/item_6.png",
+			gameMenuImages[25] = loadRecolouredImage(7, "/img/item_6.png",
 					board.paletteScenery[20], board.paletteScenery[21], 7);
-			gameMenuImages[31] = loadImageWithParams(7, "/img/item_6.png",
+			gameMenuImages[31] = loadRecolouredImage(7, "/img/item_6.png",
 					board.paletteScenery[20], board.paletteScenery[22], 7);
-			gameMenuImages[37] = loadImageWithParams(7, "/img/item_6.png",
+			gameMenuImages[37] = loadRecolouredImage(7, "/img/item_6.png",
 					board.paletteScenery[20], board.paletteScenery[23], 7);
 
 			gameMenuImages[38] = Image.createImage("/img/star_off.png");
@@ -4386,16 +4386,16 @@ final class BoardScreen extends Canvas implements Runnable {
 					board.paletteIndex = index;
 				}
 
-				sceneryImages[0] = loadImageWithParams(0,
+				sceneryImages[0] = loadRecolouredImage(0,
 						"/img/bg_sky.png", board.paletteBg[0],
 						board.paletteBg[board.paletteIndex], 8);
-				sceneryImages[2] = loadImageWithParams(12,
+				sceneryImages[2] = loadRecolouredImage(12,
 						"/img/cloud_0.png", board.paletteFg[0],
 						board.paletteFg[board.paletteIndex], 3);
-				sceneryImages[3] = loadImageWithParams(13,
+				sceneryImages[3] = loadRecolouredImage(13,
 						"/img/cloud_1.png", board.paletteFg[0],
 						board.paletteFg[board.paletteIndex], 3);
-				sceneryImages[4] = loadImageWithParams(14,
+				sceneryImages[4] = loadRecolouredImage(14,
 						"/img/cloud_2.png", board.paletteFg[0],
 						board.paletteFg[board.paletteIndex], 3);
 			} else {
@@ -4409,16 +4409,16 @@ final class BoardScreen extends Canvas implements Runnable {
 					sceneryImages[4] = Image.createImage("/img/cloud_2.png");
 				} else {
 
-					sceneryImages[0] = loadImageWithParams(0,
+					sceneryImages[0] = loadRecolouredImage(0,
 							"/img/bg_sky.png", board.paletteBg[0],
 							board.paletteBg[board.paletteIndex], 8);
-					sceneryImages[2] = loadImageWithParams(12,
+					sceneryImages[2] = loadRecolouredImage(12,
 							"/img/cloud_0.png", board.paletteFg[0],
 							board.paletteFg[board.paletteIndex], 3);
-					sceneryImages[3] = loadImageWithParams(13,
+					sceneryImages[3] = loadRecolouredImage(13,
 							"/img/cloud_1.png", board.paletteFg[0],
 							board.paletteFg[board.paletteIndex], 3);
-					sceneryImages[4] = loadImageWithParams(14,
+					sceneryImages[4] = loadRecolouredImage(14,
 							"/img/cloud_2.png", board.paletteFg[0],
 							board.paletteFg[board.paletteIndex], 3);
 				}
@@ -4500,7 +4500,7 @@ final class BoardScreen extends Canvas implements Runnable {
 			graphics.drawImage(dialogImages[1], x, (y + h) - 5, 20);
 	}
 
-	public final void resetReader()
+	public final void resetTicker()
 	{
 		tickerStart = 0;
 		tickerStep = 1;
@@ -4514,18 +4514,18 @@ final class BoardScreen extends Canvas implements Runnable {
 	 * tickerStep bytes off the front per call. Once every byte has gone, it re-enters from the right
 	 * edge.
 	 */
-	public final void drawStreamedBytes(byte buffer[], int x, int y, int width, int rowHeight, int index)
+	public final void drawTickerText(byte buffer[], int x, int y, int width, int rowHeight, int index)
 	{
 		// Fixes charWidth at 8 for the width arithmetic below, matching the style-0 drawBytes
 		// call.
-		setTileSize(0);
+		setFontStyle(0);
 		if (tickerStart >= buffer.length)
 		{
 			tickerStart = 0;
 			tickerX = x + width - charWidth;
 			tickerY = y;
 		}
-		// -1 marks an unset position, so after resetReader the first pass starts at x instead of
+		// -1 marks an unset position, so after resetTicker the first pass starts at x instead of
 		// the right edge.
 		if (tickerX == -1)
 			tickerX = x;
@@ -4596,7 +4596,7 @@ final class BoardScreen extends Canvas implements Runnable {
 	 * of 9 trick and unlock values, 49-66 statGain as 6x3 row-major, 67-72 upgrade levels, 73-74
 	 * special unlocks, 75-94 achievements. Every value is cut to one byte.
 	 */
-	public final boolean saveSbxData()
+	public final boolean saveGameData()
 	{
 		if (!saveStore.open("sbxdata", true))
 			return false;
@@ -4636,10 +4636,10 @@ final class BoardScreen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Must read in the order saveSbxData writes: the int first, then the 95-byte block at the same
+	 * Must read in the order saveGameData writes: the int first, then the 95-byte block at the same
 	 * offsets.
 	 */
-	public final boolean loadSbxData()
+	public final boolean loadGameData()
 	{
 		if (!saveStore.open("sbxdata", false))
 			return false;
@@ -4688,7 +4688,7 @@ final class BoardScreen extends Canvas implements Runnable {
 	}
 
 	// Mirrors the offset around half of the given span
-	public final int offsetFromCenter(int offset, int center)
+	public final int mirrorOffset(int offset, int center)
 	{
 		// Reflects about center/2. With center 100, offset 20 gives 80, 70 gives 30, and 50 stays
 		// 50.
@@ -4701,7 +4701,7 @@ final class BoardScreen extends Canvas implements Runnable {
 		return adjusted;
 	}
 
-	public final int lookupValue(int column, int row)
+	public final int spriteInfo(int column, int row)
 	{
 		// spriteTable is row-major with 4 columns.
 		return spriteTable[row * 4 + column];
@@ -4735,7 +4735,7 @@ final class BoardScreen extends Canvas implements Runnable {
 	 * Draws the image mirrored, horizontally when direction is 0 and vertically otherwise, one
 	 * 1-pixel strip per pass. Strip idx1 shows source strip size-1-idx1.
 	 */
-	public final void drawTiledImage(Image image, int x, int y, int direction)
+	public final void drawMirroredImage(Image image, int x, int y, int direction)
 	{
 		int idx = 0;
 		if (direction == 0)
@@ -4846,7 +4846,7 @@ final class BoardScreen extends Canvas implements Runnable {
 		return data;
 	}
 
-	public final Image loadImageWithParams(int resourceId, String resourcePath, int keys[], int vals[], int count)
+	public final Image loadRecolouredImage(int resourceId, String resourcePath, int keys[], int vals[], int count)
 	{
 		int idx = 0;
 		Object img = null;
@@ -4870,7 +4870,7 @@ final class BoardScreen extends Canvas implements Runnable {
 	 * With axis 0, draws the w x h region at (cnt, dummy) of the image, mirrored horizontally, one
 	 * column per pass. Other axis values only reset the clip.
 	 */
-	public final void drawTiledRow(Graphics g, int x, int y, Image image, int cnt, int dummy, int w, int h, int axis)
+	public final void drawMirroredRegion(Graphics g, int x, int y, Image image, int cnt, int dummy, int w, int h, int axis)
 	{
 		int gDummy = 0;
 
@@ -4902,7 +4902,7 @@ final class BoardScreen extends Canvas implements Runnable {
 		int digitIdx = 0;
 		int index = 0;
 		Object glyph = null;
-		setTileSize(style);
+		setFontStyle(style);
 		Image foundImage = null;
 		if (style == 0)
 			foundImage = glyphImages[fontIdx];
@@ -4959,7 +4959,7 @@ final class BoardScreen extends Canvas implements Runnable {
 	{
 		int digitIdx = 0;
 		int index = digitCount(number);
-		setTileSize(style);
+		setFontStyle(style);
 		for (int i = 0; i < index; i++)
 		{
 			int multiplier = number;
@@ -4987,7 +4987,7 @@ final class BoardScreen extends Canvas implements Runnable {
 		}
 	}
 
-	public final void setTileSize(int style)
+	public final void setFontStyle(int style)
 	{
 		if (style == 0)
 		{
@@ -5003,7 +5003,7 @@ final class BoardScreen extends Canvas implements Runnable {
 	/**
 	 * Places labels relative to centerX and centerY. States not listed leave both caches unchanged.
 	 */
-	public final void setLabelOffsets(int state)
+	public final void setLogoPositions(int state)
 	{
 		switch (state)
 		{
@@ -5217,7 +5217,7 @@ final class BoardScreen extends Canvas implements Runnable {
 	{
 		pendingKey = -256;
 		if (board.tutorialPending && dialogType == -1 && (mode == 17 || mode == 18))
-			queueAction(0, true);
+			queueSound(0, true);
 		else
 		if (!(board.tutorialPending) && dialogType == -1 && (mode == 17 || mode == 18))
 			if (!pauseMenuOpen && board.resultsShown && endingStep == 0)
@@ -5230,7 +5230,7 @@ final class BoardScreen extends Canvas implements Runnable {
 				font.load(new StringBuffer().append("data/mainMenu").append(options[3]).append(".txt").toString(), 0);
 			} else
 			if (!pauseMenuOpen && board.resultsShown && endingStep != 0)
-				queueAction(0, true);
+				queueSound(0, true);
 	}
 
 	/**
@@ -5339,7 +5339,7 @@ final class BoardScreen extends Canvas implements Runnable {
     * lineHeight + 1 below the last. Returns the last page's index, 0 when the text fits.
     */
    public final int drawTextPage(final byte[] text, final int x, final int y, final int w, final int h, final int page, final int style) {
-      this.setTileSize(style);
+      this.setFontStyle(style);
       int lines = BitmapFont.wrapText((byte[][]) null, text, w, this.charWidth);
       byte[][] rows = new byte[lines][BitmapFont.charsPerLine(w, this.charWidth)];
       BitmapFont.wrapText(rows, text, w, this.charWidth);
@@ -5359,14 +5359,14 @@ final class BoardScreen extends Canvas implements Runnable {
     * While a load is pending (loadPending) from state 1 on, shows the loading screen instead of the
     * next one and sets loadingScreenShown, so loadResources runs on the next frame.
     */
-   public final boolean drawLoadingScreen2() {
+   public final boolean drawLoadingScreen() {
       if (!this.loadPending || this.state < 1) {
          return false;
       }
 
       this.graphics.setColor(0);
       this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-      this.setTileSize(0);
+      this.setFontStyle(0);
       this.font.select(0, 4);
       this.buffer = this.font.getString(4, 0);
       this.drawBytes(this.buffer, this.screenWidth - this.buffer.length * this.charWidth >> 1, this.centerY, 0, 0, 0);
@@ -5375,9 +5375,9 @@ final class BoardScreen extends Canvas implements Runnable {
    }
 
    /**
-    * Clears the ending's credit rows that handleUnlock set up.
+    * Clears the ending's credit rows that handleEndingKeys set up.
     */
-   public final void drawRows() {
+   public final void clearEnding() {
       this.creditsShown = false;
       this.creditLines = null;
       this.lineCount = 0;
@@ -5390,7 +5390,7 @@ final class BoardScreen extends Canvas implements Runnable {
    }
 
    /**
-    * The sprite table: four numbers for each of 70 frames, read by lookupValue.
+    * The sprite table: four numbers for each of 70 frames, read by spriteInfo.
     */
    public final void loadSpriteInfo() {
       this.spriteTable = new int[280];
@@ -5410,7 +5410,7 @@ final class BoardScreen extends Canvas implements Runnable {
     * What a run of either mode draws: the level texts (slot 3), the run's sky, the board sprite,
     * the highlight font, the trick effects, the ending portraits and the race HUD.
     */
-   public final void loadFinishImages() {
+   public final void loadRunImages() {
       this.font.allocate(3, 3000, 24);
       this.font.load("data/levelInfo" + this.options[3] + ".txt", 3);
       this.loadBackgroundImages();
@@ -5420,7 +5420,7 @@ final class BoardScreen extends Canvas implements Runnable {
          this.glyphImages = new Image[4];
          this.boldGlyphImages = new Image[1];
          this.glyphImages[0] = Image.createImage("/img/languageFont.png");
-         this.glyphImages[3] = this.loadImageWithParams(8, "/img/languageFont.png", this.colorPairs[0], this.colorPairs[3], 2);
+         this.glyphImages[3] = this.loadRecolouredImage(8, "/img/languageFont.png", this.colorPairs[0], this.colorPairs[3], 2);
          this.boldGlyphImages[0] = Image.createImage("/img/languageFont_bold.png");
          this.effectImages = new Image[5];
          this.effectImages[0] = Image.createImage("/img/snow_02.png");
@@ -5439,8 +5439,8 @@ final class BoardScreen extends Canvas implements Runnable {
    /**
     * The half-pipe of mode 18, beside what every run draws.
     */
-   public final void loadCourseImages() {
-      this.loadFinishImages();
+   public final void loadRampImages() {
+      this.loadRunImages();
 
       try {
          this.rampImages = this.loadNumberedImages("/img/ramp", 42);
@@ -5459,7 +5459,7 @@ final class BoardScreen extends Canvas implements Runnable {
       }
    }
 
-   public final void releaseFinishImages() {
+   public final void releaseRunImages() {
       this.font.release(3);
       this.bannerImages = null;
       this.hudImages = null;
@@ -5468,11 +5468,11 @@ final class BoardScreen extends Canvas implements Runnable {
       this.boardImages = null;
    }
 
-   public final void releaseCourseImages() {
+   public final void releaseRampImages() {
       this.rampImages = null;
    }
 
-   public final void releaseTrackImages() {
+   public final void releaseItemImages() {
       this.itemImages = null;
       this.markerImages = null;
    }
@@ -5480,7 +5480,7 @@ final class BoardScreen extends Canvas implements Runnable {
    /**
     * The logo letters and their label offsets, drawn only before the title.
     */
-   public final void releaseTrackCaches() {
+   public final void releaseLogoImages() {
       this.logoImages = null;
       this.logoPieceX = null;
       this.logoPieceY = null;
@@ -5489,7 +5489,7 @@ final class BoardScreen extends Canvas implements Runnable {
    /**
     * The title pictures and the language list.
     */
-   public final void releaseMenuImages() {
+   public final void releaseTitleImages() {
       this.titleImages = null;
       this.font.release(5);
    }
@@ -5497,7 +5497,7 @@ final class BoardScreen extends Canvas implements Runnable {
    /**
     * The game menu's pictures and texts, which a run does not draw.
     */
-   public final void releaseDialogImages() {
+   public final void releaseGameMenuImages() {
       this.gameMenuImages = null;
       this.font.release(1);
    }

@@ -104,7 +104,7 @@ public class GameTest {
       assertEquals(3, p.screen.state);
       assertArrayEquals(new int[]{1, 0, 1, 5}, p.screen.options);
       assertEquals(170, p.screen.frameInterval);
-      p.screen.queueAction(0, true);
+      p.screen.queueSound(0, true);
       assertEquals(-1000, p.screen.pendingSound);
       Phone again = Phone.restart();
       assertArrayEquals(new int[]{1, 0, 1, 5}, again.screen.options);
@@ -199,7 +199,7 @@ public class GameTest {
       p.keys(SELECT, BACK);
       assertEquals(11, p.screen.mode);
       p.screen.board.trickUnlocked[2] = 0;
-      p.screen.loadSbxData();
+      p.screen.loadGameData();
       assertEquals(1, p.screen.board.trickUnlocked[2]);
    }
 
@@ -220,7 +220,7 @@ public class GameTest {
       assertEquals(-1, p.screen.dialogType);
       p.keys(BACK);
       p.screen.board.upgradeLevel[0] = 0;
-      p.screen.loadSbxData();
+      p.screen.loadGameData();
       assertEquals(4, p.screen.board.upgradeLevel[0]);
    }
 
@@ -302,7 +302,7 @@ public class GameTest {
       p.keys(UP, SELECT, YES).frames(1);
       assertEquals(3, p.screen.state);
       p.screen.board.setMoney(0);
-      assertTrue(p.screen.loadSbxData());
+      assertTrue(p.screen.loadGameData());
       assertEquals(77, p.screen.board.getMoney());
    }
 

@@ -50,7 +50,7 @@ final class Phone {
       for (int i = 0; i < count; i++) {
          this.screen.updateScreen();
          this.screen.loadResources();
-         this.screen.flushPendingAction();
+         this.screen.playQueuedSound();
          this.screen.update();
          this.screen.paint(this.image.getGraphics());
          this.screen.frameDrawn = true;

@@ -210,7 +210,7 @@ public class RulesTest {
    @Test
    public void savedProgressReadsBackIntoANewGame() {
       BoardScreen screen = Phone.install().screen;
-      assertFalse(screen.loadSbxData());
+      assertFalse(screen.loadGameData());
       SkateGame played = screen.board;
       played.setMoney(123456);
       played.setBoarder(2);
@@ -223,9 +223,9 @@ public class RulesTest {
       played.upgradeLevel[5] = 4;
       played.specialUnlock[1] = 1;
       played.achieved[19] = 1;
-      assertTrue(screen.saveSbxData());
+      assertTrue(screen.saveGameData());
       screen.board = new SkateGame(88, 110);
-      assertTrue(screen.loadSbxData());
+      assertTrue(screen.loadGameData());
       SkateGame loaded = screen.board;
       assertEquals(123456, loaded.getMoney());
       assertEquals(2, loaded.getBoarder());
