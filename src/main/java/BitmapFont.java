@@ -8,38 +8,38 @@ import javax.microedition.lcdui.Graphics;
  * Sections and strings are counted from 0.
  */
 final class BitmapFont {
-   int none;
+   int noSection;
    byte[][] texts;
    int[] sizes;
-   int[][] firsts;
+   int[][] sectionStarts;
    int[][] counts;
-   int[] sections;
+   int[] selectedSections;
    int[] positions;
    int[][] stringCounts;
 
    /**
     * Makes slots empty slots. The screen size is not needed by the text banks.
     */
-   public final void init(final int width, final int height, final int slots, final int none) {
-      this.none = none;
+   public final void init(final int width, final int height, final int slots, final int noSection) {
+      this.noSection = noSection;
       this.texts = new byte[slots][];
       this.sizes = new int[slots];
-      this.firsts = new int[slots][];
+      this.sectionStarts = new int[slots][];
       this.counts = new int[slots][];
-      this.sections = new int[slots];
+      this.selectedSections = new int[slots];
       this.positions = new int[slots];
       this.stringCounts = new int[slots][1];
       for (int i = 0; i < slots; i++) {
-         this.sections[i] = none;
+         this.selectedSections[i] = noSection;
       }
    }
 
-   public final void allocate(final int slot, final int bytes, final int sections) {
+   public final void allocate(final int slot, final int bytes, final int sectionCount) {
       this.texts[slot] = new byte[bytes];
       this.sizes[slot] = 0;
-      this.firsts[slot] = new int[sections];
-      this.counts[slot] = new int[sections];
-      this.sections[slot] = this.none;
+      this.sectionStarts[slot] = new int[sectionCount];
+      this.counts[slot] = new int[sectionCount];
+      this.selectedSections[slot] = this.noSection;
       this.stringCounts[slot][0] = 0;
    }
 
@@ -68,8 +68,8 @@ final class BitmapFont {
          if (text[i] == 10) {
             if (i == start) {
                section++;
-               if (section < this.firsts[slot].length) {
-                  this.firsts[slot][section] = i + 1;
+               if (section < this.sectionStarts[slot].length) {
+                  this.sectionStarts[slot][section] = i + 1;
                }
             } else {
                this.counts[slot][section]++;
@@ -88,23 +88,23 @@ final class BitmapFont {
    public final void release(final int slot) {
       this.texts[slot] = null;
       this.sizes[slot] = 0;
-      this.firsts[slot] = null;
+      this.sectionStarts[slot] = null;
       this.counts[slot] = null;
-      this.sections[slot] = this.none;
+      this.selectedSections[slot] = this.noSection;
       this.stringCounts[slot][0] = 0;
    }
 
    public final void select(final int section, final int slot) {
-      this.sections[slot] = section;
+      this.selectedSections[slot] = section;
       this.stringCounts[slot][0] = this.counts[slot][section];
-      this.positions[slot] = this.firsts[slot][section];
+      this.positions[slot] = this.sectionStarts[slot][section];
    }
 
    /**
     * Returns a new array each call, so callers may change it.
     */
    public final byte[] getString(final int slot, final int index) {
-      int position = this.firsts[slot][this.sections[slot]];
+      int position = this.sectionStarts[slot][this.selectedSections[slot]];
       for (int i = 0; i < index; i++) {
          position = this.endOf(slot, position) + 1;
       }

@@ -4850,12 +4850,12 @@ final class BoardScreen extends Canvas implements Runnable {
 	{
 		int idx = 0;
 		Object img = null;
-		assets.beginParams(false, count);
+		assets.beginSwaps(false, count);
 		for (idx = 0; idx < count; idx++)
-			assets.addParam(keys[idx], vals[idx]);
+			assets.addSwap(keys[idx], vals[idx]);
 
 		img = assets.loadImage(resourcePath, resourceId);
-		assets.endParams();
+		assets.endSwaps();
 		return ((Image) (img));
 	}
 

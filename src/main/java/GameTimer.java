@@ -11,7 +11,7 @@ final class GameTimer {
    static final int[] CRC_TABLE = new int[256];
    int[] fromColours;
    int[] toColours;
-   int paramCount;
+   int swapCount;
 
    static {
       for (int n = 0; n < 256; n++) {
@@ -24,22 +24,22 @@ final class GameTimer {
       }
    }
 
-   public final void beginParams(final boolean unused, final int count) {
+   public final void beginSwaps(final boolean unused, final int count) {
       this.fromColours = new int[count];
       this.toColours = new int[count];
-      this.paramCount = 0;
+      this.swapCount = 0;
    }
 
-   public final void addParam(final int fromColour, final int toColour) {
-      this.fromColours[this.paramCount] = fromColour;
-      this.toColours[this.paramCount] = toColour;
-      this.paramCount++;
+   public final void addSwap(final int fromColour, final int toColour) {
+      this.fromColours[this.swapCount] = fromColour;
+      this.toColours[this.swapCount] = toColour;
+      this.swapCount++;
    }
 
-   public final void endParams() {
+   public final void endSwaps() {
       this.fromColours = null;
       this.toColours = null;
-      this.paramCount = 0;
+      this.swapCount = 0;
    }
 
    public final Image loadImage(final String path, final int id) {
@@ -75,7 +75,7 @@ final class GameTimer {
    final void replaceColours(final byte[] data, final int start, final int length) {
       for (int p = start; p + 3 <= start + length; p += 3) {
          final int rgb = (data[p] & 0xFF) << 16 | (data[p + 1] & 0xFF) << 8 | data[p + 2] & 0xFF;
-         for (int i = 0; i < this.paramCount; i++) {
+         for (int i = 0; i < this.swapCount; i++) {
             if (this.fromColours[i] == rgb) {
                final int to = this.toColours[i];
                data[p] = (byte)(to >> 16);

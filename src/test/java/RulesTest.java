@@ -268,11 +268,11 @@ public class RulesTest {
       Phone.install();
       GameTimer assets = new GameTimer();
       int[] from = this.game.paletteBg[0];
-      assets.beginParams(false, 2);
-      assets.addParam(from[1], 0x123456);
-      assets.addParam(from[2], from[3]);
+      assets.beginSwaps(false, 2);
+      assets.addSwap(from[1], 0x123456);
+      assets.addSwap(from[2], from[3]);
       Image recoloured = assets.loadImage("/img/bg_sky.png", 0);
-      assets.endParams();
+      assets.endSwaps();
       Image source = Image.createImage("/img/bg_sky.png");
       int size = source.getWidth() * source.getHeight();
       int[] before = new int[size];
