@@ -6,7 +6,6 @@ import java.util.Random;
  */
 final class SkateGame {
     public SkateGame(int screenWidth, int screenHeight) {
-        int[] anchor = { -31, 1 };
         this.trickRatings = new int[] { 5, 10, 10, 20, 30, 35, 40, 45, 50 };
         this.streetTrickLengths = new int[] { 5, 2, 9, 9, 8, 8, 9, 9, 11, 8 };
         this.rampTrickLengths = new int[] { 2, 9, 10, 10, 9, 9, 10, 10, 12, 9 };
@@ -121,8 +120,8 @@ final class SkateGame {
         skater.itemSlots[1] = -1;
     }
     
-    public final void startLevel(int n) {
-        this.language = n;
+    public final void startLevel(int language) {
+        this.language = language;
         this.liftBase = 0;
         this.airHeight = 0;
         this.prevAirHeight = 0;
@@ -222,7 +221,7 @@ final class SkateGame {
         this.heightPeak = 0;
         this.trackPos = 4;
         // the first four bytes hold the two little-endian dimensions of the track
-        this.trackLength = (((short)(this.trackData[1] & 0xFF) << 8 | (short)(this.trackData[0] & 0xFF)) & 0xFFFF) * (((short)(this.trackData[3] & 0xFF) << 8 | (short)(this.trackData[2] & 0xFF)) & 0xFFFF);
+        this.trackLength = ((this.trackData[1] & 0xFF) << 8 | this.trackData[0] & 0xFF) * ((this.trackData[3] & 0xFF) << 8 | this.trackData[2] & 0xFF);
         this.skater.restart();
         this.skater.time[3] = 20;
         this.phase = 5;
@@ -558,23 +557,23 @@ final class SkateGame {
     }
     
     /**
-     * Every rider move in updateRampMotion is mirrored here. n = 0 adds the step to shiftX[0] and n
-     * = 1 subtracts it; n3 = 2 adds n4 to shiftY[0], 3 subtracts it, and -1 leaves it. This
+     * Every rider move in updateRampMotion is mirrored here. xDir = 0 adds dx to shiftX[0] and xDir
+     * = 1 subtracts it; yDir = 2 adds dy to shiftY[0], 3 subtracts it, and -1 leaves it. This
      * keeps skater.x + shiftX[0] and skater.y + shiftY[0] unchanged by those moves.
      */
-    public final void shiftView(final int n, final int n2, final int n3, final int n4) {
-        if (n == 0) {
-            this.shiftX[0] += n2;
+    public final void shiftView(final int xDir, final int dx, final int yDir, final int dy) {
+        if (xDir == 0) {
+            this.shiftX[0] += dx;
         }
-        else if (n == 1) {
-            this.shiftX[0] -= n2;
+        else if (xDir == 1) {
+            this.shiftX[0] -= dx;
         }
-        if (n3 == 2) {
-            this.shiftY[0] += n4;
+        if (yDir == 2) {
+            this.shiftY[0] += dy;
             return;
         }
-        if (n3 == 3) {
-            this.shiftY[0] -= n4;
+        if (yDir == 3) {
+            this.shiftY[0] -= dy;
         }
     }
     
@@ -640,20 +639,19 @@ final class SkateGame {
      * from streetTrickLengths, any other value from rampTrickLengths. While holdingTrick is set the
      * timer stands still.
      */
-    public final void updateTrick(final int n) {
+    public final void updateTrick(final int gameMode) {
         if (this.trickType == 0) {
             return;
         }
         if (!this.holdingTrick) {
             ++this.trickTimer;
         }
-        final int n2 = 0;
-        int n3;
-        if (n == 17) {
-            n3 = this.streetTrickLengths[this.trickType];
+        int duration;
+        if (gameMode == 17) {
+            duration = this.streetTrickLengths[this.trickType];
         }
         else {
-            n3 = this.rampTrickLengths[this.trickType];
+            duration = this.rampTrickLengths[this.trickType];
         }
         // Trick type 1 pins progress at 14 with no step. When it ends it sets progress to -1 with
         // cleanLanding set, so the next airtime update sees a negative progress and lands cleanly
@@ -662,13 +660,13 @@ final class SkateGame {
             this.airStep = 0;
             this.airHeight = 14;
         }
-        else if (this.trickTimer >= 2 + n - 17 && this.trickTimer <= 4 + n - 17) {
+        else if (this.trickTimer >= 2 + gameMode - 17 && this.trickTimer <= 4 + gameMode - 17) {
             ++this.trickSequenceStep;
             this.trickActive = true;
         }
-        if (this.trickTimer >= n3) {
+        if (this.trickTimer >= duration) {
             // In mode 17, trick types 8 and 9 toggle riderFlip when they finish.
-            if (n == 17 && (this.trickType == 8 || this.trickType == 9)) {
+            if (gameMode == 17 && (this.trickType == 8 || this.trickType == 9)) {
                 if (this.riderFlip) {
                     this.riderFlip = false;
                 }
@@ -877,11 +875,11 @@ final class SkateGame {
         if (this.phase == 1) {
             // Side drift grows with phaseTicks and shrinks with stats[2]. phaseTicks 3 with
             // stats[2] 7 gives 6 - 2 = 4, and negative results become 0.
-            int n = this.phaseTicks * 2 - (this.skater.stats[2] - 3 >> 1);
-            if (n < 0) {
-                n = 0;
+            int drift = this.phaseTicks * 2 - (this.skater.stats[2] - 3 >> 1);
+            if (drift < 0) {
+                drift = 0;
             }
-            this.skater.x += n;
+            this.skater.x += drift;
             if (this.skater.x + 6 >= this.screenWidth * 2 - 10) {
                 this.skater.x = this.screenWidth * 2 - 10 - 6;
             }
@@ -890,11 +888,11 @@ final class SkateGame {
             }
         }
         else if (this.phase == 2) {
-            int n = this.phaseTicks * 2 - (this.skater.stats[2] - 3 >> 1);
-            if (n < 0) {
-                n = 0;
+            int drift = this.phaseTicks * 2 - (this.skater.stats[2] - 3 >> 1);
+            if (drift < 0) {
+                drift = 0;
             }
-            this.skater.x -= n;
+            this.skater.x -= drift;
             if (this.skater.x - 6 <= 10) {
                 this.skater.x = 10 + 6;
             }
@@ -921,15 +919,15 @@ final class SkateGame {
             return;
         }
         if (this.mode == 17) {
-            int n = 10;
+            int divisor = 10;
             if (this.language == 0) {
-                n = 16;
+                divisor = 16;
             }
-            // With n = 10 the cap is 140 and the speedLevel bounds are 92 and 46. On language 0
-            // (n = 16) they are 87, 57 and 28. At the cap, speed only jitters by -3..3; momentum
+            // With divisor 10 the cap is 140 and the speedLevel bounds are 92 and 46. On language 0
+            // (divisor 16) they are 87, 57 and 28. At the cap, speed only jitters by -3..3; momentum
             // and speedLevel are left as they are.
-            if (this.skater.speed >= 1400 / n) {
-                this.skater.speed = 1400 / n + this.randomRange(-3, 4);
+            if (this.skater.speed >= 1400 / divisor) {
+                this.skater.speed = 1400 / divisor + this.randomRange(-3, 4);
                 return;
             }
             if (this.findItemSlot(2) != -1) {
@@ -949,22 +947,22 @@ final class SkateGame {
                 this.skater.momentum = 0;
             }
             this.skater.speed = this.skater.momentum / 10;
-            if (this.skater.speed >= 1400 / n) {
+            if (this.skater.speed >= 1400 / divisor) {
                 this.speedLevel = 3;
             }
-            else if (this.skater.speed > 920 / n) {
+            else if (this.skater.speed > 920 / divisor) {
                 this.speedLevel = 2;
             }
-            else if (this.skater.speed > 460 / n) {
+            else if (this.skater.speed > 460 / divisor) {
                 this.speedLevel = 1;
             }
             else {
                 this.speedLevel = 0;
             }
             // Passing the cap gives up slot 2 before clamping.
-            if (this.skater.speed > 1400 / n) {
+            if (this.skater.speed > 1400 / divisor) {
                 this.releaseItemSlot(this.findItemSlot(2));
-                this.skater.speed = 1400 / n;
+                this.skater.speed = 1400 / divisor;
             }
         }
         else if (this.mode == 18) {
@@ -1019,8 +1017,7 @@ final class SkateGame {
             this.lastPhase = newPhase;
             this.stepping = true;
         }
-        int grabType;
-        if ((grabType = this.extractBits2(this.trackRows[3][0])) == 2 && !this.grabbed) {
+        if (this.extractBits2(this.trackRows[3][0]) == 2 && !this.grabbed) {
             this.grabbed = true;
             this.edgeC[0] = 0;
             this.edgeC[1] = 0;
@@ -1127,12 +1124,12 @@ final class SkateGame {
     }
     
     /**
-     * A hit means either rider edge, x - 6 or x + 6, lies strictly inside (n, n + n2). A width of
+     * A hit means either rider edge, x - 6 or x + 6, lies strictly inside (left, left + width). A width of
      * 13 only reports the hit; any other width also crashes.
      */
-    public final boolean checkHit(int n, final int n2) {
-        if ((this.skater.x - 6 > n && this.skater.x - 6 < n + n2) || (this.skater.x + 6 > n && this.skater.x + 6 < n + n2)) {
-            if (n2 != 13) {
+    public final boolean checkHit(int left, final int width) {
+        if ((this.skater.x - 6 > left && this.skater.x - 6 < left + width) || (this.skater.x + 6 > left && this.skater.x + 6 < left + width)) {
+            if (width != 13) {
                 this.crash();
             }
             return true;
@@ -1323,7 +1320,7 @@ final class SkateGame {
         }
     }
     
-    public final void updateStreet(final int n) {
+    public final void updateStreet(final int key) {
         if (this.isPaused()) {
             return;
         }
@@ -1340,41 +1337,40 @@ final class SkateGame {
             if (this.skater.anim == 16 || this.skater.anim == 18) {
                 return;
             }
-            // n is the input. -256 hands over to handleIdle, but only on calls where the rider's
+            // key is the input. -256 hands over to handleIdle, but only on calls where the rider's
             // offset from centre is even.
-            if (n == -256 && (this.screenWidth - this.skater.x) % 2 == 0) {
+            if (key == -256 && (this.screenWidth - this.skater.x) % 2 == 0) {
                 this.handleIdle();
                 return;
             }
-            final int n2 = 0;
             // The side-speed bonus is (stats[2] - 3) >> 1, an arithmetic shift that rounds down.
             // stats[2] 5 adds 1 and stats[2] 0 takes 2 away, so animation 2 moves 9 or 6.
-            final int n3 = this.skater.stats[2] - 3 >> 1;
+            final int sideBonus = this.skater.stats[2] - 3 >> 1;
             switch (this.skater.anim) {
                 case 2: {
-                    this.skater.x -= 8 + n3;
+                    this.skater.x -= 8 + sideBonus;
                     break;
                 }
                 case 4: {
-                    this.skater.x += 8 + n3;
+                    this.skater.x += 8 + sideBonus;
                     break;
                 }
                 case 3: {
-                    this.skater.x -= 6 + n3;
+                    this.skater.x -= 6 + sideBonus;
                     break;
                 }
                 case 5: {
-                    this.skater.x += 6 + n3;
+                    this.skater.x += 6 + sideBonus;
                     break;
                 }
             }
             // Unless grabbed, the rider is held on the ground line screenHeight * 2 - 13.
             if (this.skater.y > this.screenHeight * 2 - 13 && !this.grabbed) {
                 this.skater.y = this.screenHeight * 2 - 13;
-                if (n == 2) {
+                if (key == 2) {
                     this.skater.frame = 2;
                 }
-                else if (n == 5) {
+                else if (key == 5) {
                     this.skater.frame = 3;
                 }
             }
@@ -1382,17 +1378,17 @@ final class SkateGame {
     }
     
     /**
-     * a = -1 keeps the animation and c = -1 keeps the frame. Every call resets hopTimer and
+     * newAnim = -1 keeps the animation and newFrame = -1 keeps the frame. Every call resets hopTimer and
      * recomputes hopping. Entering animation 9 or 10 reruns setupJump, so setting either of
      * them again mid-air restarts the climb.
      */
-    public final void setAnimation(final int a, final int c) {
+    public final void setAnimation(final int newAnim, final int newFrame) {
         // The pair (16, 7) is ignored as a whole.
-        if (a == 16 && c == 7) {
+        if (newAnim == 16 && newFrame == 7) {
             return;
         }
-        if (a != -1) {
-            this.skater.anim = a;
+        if (newAnim != -1) {
+            this.skater.anim = newAnim;
             // Animation 18 snaps the rider 45 to the side of centre it is on, and to y =
             // screenHeight * 2 - 12. checkCollisions tests for exactly that y to end it.
             if (this.skater.anim == 18) {
@@ -1405,8 +1401,8 @@ final class SkateGame {
                 this.skater.y = this.screenHeight * 2 - 12;
             }
         }
-        if (c != -1) {
-            this.skater.frame = c;
+        if (newFrame != -1) {
+            this.skater.frame = newFrame;
         }
         if (this.skater.anim == 9 || this.skater.anim == 10) {
             this.setupJump();
@@ -1420,40 +1416,40 @@ final class SkateGame {
         this.hopTimer = 0;
     }
     
-    public final void startTrick(int n, final int n2) {
+    public final void startTrick(int trick, final int startTimer) {
         if (this.trickType != 0) {
             return;
         }
         // A trick starts only when no other trick is running and the climb has passed 5% of
-        // jumpHeight. n must be 1 or more, since trickUnlocked[n - 1] is read.
+        // jumpHeight. trick must be 1 or more, since trickUnlocked[trick - 1] is read.
         if (this.airHeight > this.jumpHeight * 5 / 100) {
-            if (this.trickUnlocked[n - 1] == 0) {
+            if (this.trickUnlocked[trick - 1] == 0) {
                 return;
             }
-            // The cost is 49 * trickEnergyCosts[n] / 100 and must be strictly below current energy.
-            // For n = 2 that is 49 * 16 / 100 = 7, so at least 8 energy is needed. The cost comes
-            // from the trick asked for, before any upgrade to n + 4 below.
-            if (49 * this.trickEnergyCosts[n] / 100 >= this.skater.energy) {
+            // The cost is 49 * trickEnergyCosts[trick] / 100 and must be strictly below current energy.
+            // For trick 2 that is 49 * 16 / 100 = 7, so at least 8 energy is needed. The cost comes
+            // from the trick asked for, before any upgrade to trick + 4 below.
+            if (49 * this.trickEnergyCosts[trick] / 100 >= this.skater.energy) {
                 return;
             }
-            this.skater.energy -= 49 * this.trickEnergyCosts[n] / 100;
-            // In the last 20% of the climb the trick becomes its n + 4 counterpart when that one
+            this.skater.energy -= 49 * this.trickEnergyCosts[trick] / 100;
+            // In the last 20% of the climb the trick becomes its trick + 4 counterpart when that one
             // is unlocked. With jumpHeight 100 this needs airHeight of at least 80.
-            if (this.airHeight >= this.jumpHeight - this.jumpHeight * 20 / 100 && n > 1 && this.trickUnlocked[n - 1 + 4] != 0) {
-                n += 4;
+            if (this.airHeight >= this.jumpHeight - this.jumpHeight * 20 / 100 && trick > 1 && this.trickUnlocked[trick - 1 + 4] != 0) {
+                trick += 4;
             }
-            int n3 = this.trickStreak;
-            if (n3 > 3) {
-                n3 = 3;
+            int streak = this.trickStreak;
+            if (streak > 3) {
+                streak = 3;
             }
-            // The score row starts at (n - 1) * 4, and the streak is capped at 3, the row's last
-            // entry. For n = 2 on the second trick of a climb (streak 1) the index is 5 and the
+            // The score row starts at (trick - 1) * 4, and the streak is capped at 3, the row's last
+            // entry. For trick 2 on the second trick of a climb (streak 1) the index is 5 and the
             // score is 50.
-            this.pendingScore += this.trickScores[(n - 1) * 4 + n3];
+            this.pendingScore += this.trickScores[(trick - 1) * 4 + streak];
             ++this.trickStreak;
-            this.trickType = n;
-            this.trickTimer = n2;
-            ++this.pendingTrickCounts[n - 1];
+            this.trickType = trick;
+            this.trickTimer = startTimer;
+            ++this.pendingTrickCounts[trick - 1];
             if (this.trickType != 1) {
                 this.airStep = 5;
             }
@@ -1523,28 +1519,28 @@ final class SkateGame {
         return this.skater.money;
     }
     
-    public final void addMoney(final int n) {
-        this.skater.money += n;
+    public final void addMoney(final int amount) {
+        this.skater.money += amount;
     }
     
     public final void setMoney(final int money) {
         this.skater.money = money;
     }
     
-    public final int getStat(final int n) {
-        return this.skater.stats[n];
+    public final int getStat(final int index) {
+        return this.skater.stats[index];
     }
     
-    public final void setStat(final int n, final int n2) {
-        this.skater.stats[n] = n2;
+    public final void setStat(final int index, final int value) {
+        this.skater.stats[index] = value;
     }
     
     public final int getSpeed() {
         return this.skater.speed;
     }
     
-    public final int getTime(final int n) {
-        return this.skater.time[n];
+    public final int getTime(final int index) {
+        return this.skater.time[index];
     }
     
     public final void resetSkater() {
@@ -1552,24 +1548,18 @@ final class SkateGame {
     }
     
     /**
-     * n picks the field. Only one carry or borrow is applied between time[1] and time[0], so steps
+     * index picks the field. Only one carry or borrow is applied between time[1] and time[0], so steps
      * must stay within -60..60 to keep time[1] in 0..59. time[0] never goes below 0.
      */
-    public final void addTime(final int n, final int n2) {
-        final int[] time = this.skater.time;
-        final int n3 = n;
-        time[n3] += n2;
+    public final void addTime(final int index, final int delta) {
+        this.skater.time[index] += delta;
         if (this.skater.time[1] >= 60) {
             this.skater.time[1] = this.skater.time[1] - 60;
-            final int[] time2 = this.skater.time;
-            final int n4 = 0;
-            ++time2[n4];
+            ++this.skater.time[0];
         }
         if (this.skater.time[1] < 0) {
             this.skater.time[1] = 60 + this.skater.time[1];
-            final int[] time3 = this.skater.time;
-            final int n5 = 0;
-            --time3[n5];
+            --this.skater.time[0];
         }
         if (this.skater.time[0] < 0) {
             this.skater.time[0] = 0;
@@ -1586,43 +1576,43 @@ final class SkateGame {
      * Kinds 0..3 select the array, and any other kind stores nothing. getProfileLine returns null
      * for those kinds.
      */
-    public final void setProfileLine(final int n, final int n2, final byte[] array) {
-        switch (n) {
+    public final void setProfileLine(final int line, final int boarderIndex, final byte[] text) {
+        switch (line) {
             case 0: {
-                this.skater.profileStyles[n2] = array;
+                this.skater.profileStyles[boarderIndex] = text;
                 return;
             }
             case 1: {
-                this.skater.profileNames[n2] = array;
+                this.skater.profileNames[boarderIndex] = text;
                 return;
             }
             case 2: {
-                this.skater.profileAges[n2] = array;
+                this.skater.profileAges[boarderIndex] = text;
                 return;
             }
             case 3: {
-                this.skater.profileHomes[n2] = array;
+                this.skater.profileHomes[boarderIndex] = text;
             }
         }
     }
     
-    public final byte[] getProfileLine(final int n, final int n2) {
+    public final byte[] getProfileLine(final int line, final int boarderIndex) {
         byte[] array = null;
-        switch (n) {
+        switch (line) {
             case 0: {
-                array = this.skater.profileStyles[n2];
+                array = this.skater.profileStyles[boarderIndex];
                 break;
             }
             case 1: {
-                array = this.skater.profileNames[n2];
+                array = this.skater.profileNames[boarderIndex];
                 break;
             }
             case 2: {
-                array = this.skater.profileAges[n2];
+                array = this.skater.profileAges[boarderIndex];
                 break;
             }
             case 3: {
-                array = this.skater.profileHomes[n2];
+                array = this.skater.profileHomes[boarderIndex];
                 break;
             }
         }
@@ -1633,8 +1623,8 @@ final class SkateGame {
         return this.skater.boarder;
     }
     
-    public final void setBoarder(final int penalty) {
-        this.skater.boarder = penalty;
+    public final void setBoarder(final int boarder) {
+        this.skater.boarder = boarder;
     }
     
     public final int getEnergy() {
@@ -1642,7 +1632,7 @@ final class SkateGame {
     }
     
     public final void releaseTrack() {
-        this.trackRows = (int[][])null;
+        this.trackRows = null;
         this.trackData = null;
     }
     
@@ -1733,14 +1723,14 @@ final class SkateGame {
     }
     
     /**
-     * Returns 1 and takes levelEntryFees[n] only when affordable; otherwise money is untouched and
+     * Returns 1 and takes levelEntryFees[level] only when affordable; otherwise money is untouched and
      * 0 is returned.
      */
-    public final int spendMoney(final int n) {
-        if (this.skater.money < this.levelEntryFees[n]) {
+    public final int spendMoney(final int level) {
+        if (this.skater.money < this.levelEntryFees[level]) {
             return 0;
         }
-        this.skater.money -= this.levelEntryFees[n];
+        this.skater.money -= this.levelEntryFees[level];
         return 1;
     }
     
@@ -1766,72 +1756,70 @@ final class SkateGame {
      * Deducts without checking the balance. Call checkTrickCost first: it returns 2 when owned, 0
      * when too expensive and 5 when affordable.
      */
-    public final void buyTrick(final int n) {
-        this.skater.money -= this.trickBuyCosts[n];
-        this.trickUnlocked[n] = 1;
+    public final void buyTrick(final int trick) {
+        this.skater.money -= this.trickBuyCosts[trick];
+        this.trickUnlocked[trick] = 1;
     }
     
-    public final int checkTrickCost(final int n) {
-        if (this.trickUnlocked[n] == 1) {
+    public final int checkTrickCost(final int trick) {
+        if (this.trickUnlocked[trick] == 1) {
             return 2;
         }
-        if (this.skater.money < this.trickBuyCosts[n]) {
+        if (this.skater.money < this.trickBuyCosts[trick]) {
             return 0;
         }
         return 5;
     }
     
     /**
-     * Each of the six upgrades has four price steps, so upgradeLevel[n] must be below 4 here and
+     * Each of the six upgrades has four price steps, so upgradeLevel[upgrade] must be below 4 here and
      * in canAfford. The balance is not checked here, so canAfford must pass first. Stats rise by
      * the matching row of upgradeStatBonus.
      */
-    public final void upgradeStat(final int n) {
-        this.skater.money -= this.upgradeCosts[n][this.upgradeLevel[n]];
-        ++this.upgradeLevel[n];
+    public final void upgradeStat(final int upgrade) {
+        this.skater.money -= this.upgradeCosts[upgrade][this.upgradeLevel[upgrade]];
+        ++this.upgradeLevel[upgrade];
         for (int i = 0; i < 3; ++i) {
-            final int[] stats = this.skater.stats;
-            final int n3 = i;
-            stats[n3] += this.upgradeStatBonus[n][i];
+            this.skater.stats[i] += this.upgradeStatBonus[upgrade][i];
         }
     }
     
-    public final boolean canAfford(final int n) {
-        return this.skater.money >= this.upgradeCosts[n][this.upgradeLevel[n]];
+    public final boolean canAfford(final int upgrade) {
+        return this.skater.money >= this.upgradeCosts[upgrade][this.upgradeLevel[upgrade]];
     }
     
     public final int countSlots() {
-        int n = 0;
+        int count = 0;
         for (int i = 0; i < 2; ++i) {
             if (this.skater.itemSlots[i] != -1) {
-                ++n;
+                ++count;
             }
         }
-        return n;
+        return count;
     }
     
     /**
      * The -1 returned by findItemSlot is accepted. Freeing slot 0 moves slot 1 forward, so
      * occupied slots stay packed at the front.
      */
-    public final void releaseItemSlot(final int n) {
-        if (n == -1) {
+    public final void releaseItemSlot(final int slot) {
+        if (slot == -1) {
             return;
         }
-        this.skater.itemSlots[n] = -1;
-        if (n == 0) {
+        this.skater.itemSlots[slot] = -1;
+        if (slot == 0) {
             this.skater.itemSlots[0] = this.skater.itemSlots[1];
             this.skater.itemSlots[1] = -1;
         }
     }
     
-    public final int getItemSlotAt(final int n) {
-        return this.skater.itemSlots[n];
+    public final int getItemSlotAt(final int slot) {
+        return this.skater.itemSlots[slot];
     }
     
-    public final int findItemSlot(final int n) {
+    public final int findItemSlot(final int item) {
         for (int i = 0; i < 2; ++i) {
-            if (this.skater.itemSlots[i] == n) {
+            if (this.skater.itemSlots[i] == item) {
                 return i;
             }
         }
@@ -1839,18 +1827,18 @@ final class SkateGame {
     }
     
     /**
-     * Returns false when n is already held. Otherwise it returns true, including when both slots
+     * Returns false when item is already held. Otherwise it returns true, including when both slots
      * are taken and nothing is stored.
      */
-    public final boolean acquireItemSlot(final int n) {
+    public final boolean acquireItemSlot(final int item) {
         for (int i = 0; i < 2; ++i) {
-            if (this.skater.itemSlots[i] == n) {
+            if (this.skater.itemSlots[i] == item) {
                 return false;
             }
         }
         for (int j = 0; j < 2; ++j) {
             if (this.skater.itemSlots[j] == -1) {
-                this.skater.itemSlots[j] = n;
+                this.skater.itemSlots[j] = item;
                 return true;
             }
         }
@@ -1873,30 +1861,30 @@ final class SkateGame {
         // 160 sets bits 5-7 to 5, and the random 0..3 lands in bits 0-3. A spawned cell therefore
         // reads back as object kind 5 with trick button 0..3 (160 + 2 = 162). Bits 2-3 are left
         // alone, so the grab type later read from row 3 is not changed.
-        int randomRange = this.randomRange(0, 5);
-        if (this.extractBits5(this.trackRows[0][randomRange]) != 0) {
+        int lane = this.randomRange(0, 5);
+        if (this.extractBits5(this.trackRows[0][lane]) != 0) {
             for (int i = 0; i < 5; ++i) {
-                if (randomRange + 1 > 4) {
-                    randomRange = randomRange + 1 - 5;
+                if (lane + 1 > 4) {
+                    lane = lane + 1 - 5;
                 }
                 else {
-                    ++randomRange;
+                    ++lane;
                 }
-                if (this.extractBits5(this.trackRows[0][randomRange]) == 0) {
-                    this.trackRows[0][randomRange] |= 160 + this.randomRange(0, 4);
+                if (this.extractBits5(this.trackRows[0][lane]) == 0) {
+                    this.trackRows[0][lane] |= 160 + this.randomRange(0, 4);
                     break;
                 }
             }
         }
         else {
-            this.trackRows[0][randomRange] |= 160 + this.randomRange(0, 4);
+            this.trackRows[0][lane] |= 160 + this.randomRange(0, 4);
         }
         // spawnTimer is reset even when every lane was taken and nothing was placed.
         this.spawnTimer = 0;
     }
     
-    public final int getItemType(final int n) {
-        return n & 0xF;
+    public final int getItemType(final int cell) {
+        return cell & 0xF;
     }
     
     /**
@@ -1944,7 +1932,7 @@ final class SkateGame {
      * Builds four reference times of three ints each. The first comes from timeTable[levelIndex];
      * each next one is 1..9 time[1] units slower, with carry.
      */
-    public final void computeRanking(final boolean b) {
+    public final void computeRanking(final boolean force) {
         this.rivalTimes[0] = this.timeTable[this.levelIndex][0];
         this.rivalTimes[1] = this.timeTable[this.levelIndex][1];
         this.rivalTimes[2] = this.randomRange(0, 100);
@@ -1957,8 +1945,8 @@ final class SkateGame {
                 this.rivalTimes[4 + i * 3] -= 60;
             }
         }
-        // b zeroes the rider's time, so it places first.
-        if (b) {
+        // force zeroes the rider's time, so it places first.
+        if (force) {
             this.skater.time[0] = 0;
             this.skater.time[1] = 0;
             this.skater.time[2] = 0;
@@ -2024,17 +2012,11 @@ final class SkateGame {
                     this.phase = 6;
                 }
             }
-            final int[] time = this.skater.time;
-            final int n = 2;
-            time[n] -= this.skater.time[3];
+            this.skater.time[2] -= this.skater.time[3];
             if (this.skater.time[2] < 0) {
-                final int[] time2 = this.skater.time;
-                final int n2 = 1;
-                --time2[n2];
+                --this.skater.time[1];
                 if (this.skater.time[1] < 0) {
-                    final int[] time3 = this.skater.time;
-                    final int n3 = 0;
-                    --time3[n3];
+                    --this.skater.time[0];
                     // An underflow of time[0] clamps the whole clock to zero.
                     if (this.skater.time[0] < 0) {
                         this.skater.time[0] = 0;
@@ -2052,13 +2034,9 @@ final class SkateGame {
             }
         }
         else if (!this.frozen) {
-            final int[] time4 = this.skater.time;
-            final int n4 = 2;
-            time4[n4] += this.skater.time[3];
+            this.skater.time[2] += this.skater.time[3];
             if (this.skater.time[2] >= 100) {
-                final int[] time5 = this.skater.time;
-                final int n5 = 1;
-                ++time5[n5];
+                ++this.skater.time[1];
                 this.skater.time[2] = 0;
                 if (this.skater.time[1] >= 60) {
                     this.skater.time[0]++;
@@ -2072,31 +2050,31 @@ final class SkateGame {
      * checkLevelGate has side effects: at levels 2, 5 and 8 it may unlock the next level in both
      * modes. A result of 1 blocks this unlock, and so does specialUnlock for the mode.
      */
-    public final void unlockLevel(final int n, final int n2) {
+    public final void unlockLevel(final int gameMode, final int level) {
         if (this.checkLevelGate() == 1) {
             return;
         }
-        if (this.specialUnlock[n - 17] == 1) {
+        if (this.specialUnlock[gameMode - 17] == 1) {
             return;
         }
-        if (n == 17) {
-            this.streetUnlocked[n2] = 1;
+        if (gameMode == 17) {
+            this.streetUnlocked[level] = 1;
             return;
         }
-        this.rampUnlocked[n2] = 1;
+        this.rampUnlocked[level] = 1;
     }
     
     /**
      * Indexes 9 and above always count as unlocked.
      */
-    public final int getUnlockState(final int n, final int n2) {
-        if (n2 >= 9) {
+    public final int getUnlockState(final int gameMode, final int level) {
+        if (level >= 9) {
             return 1;
         }
-        if (n == 17) {
-            return this.streetUnlocked[n2];
+        if (gameMode == 17) {
+            return this.streetUnlocked[level];
         }
-        return this.rampUnlocked[n2];
+        return this.rampUnlocked[level];
     }
     
     /**
@@ -2125,55 +2103,55 @@ final class SkateGame {
     }
     
     /**
-     * Returns a value from n up to n2 - 1, and n2 must differ from n. randomRange(-3, 4) gives
+     * Returns a value from min up to max - 1, and max must differ from min. randomRange(-3, 4) gives
      * -3..3.
      */
-    final int randomRange(final int n, final int n2) {
+    final int randomRange(final int min, final int max) {
         int nextInt;
         if ((nextInt = this.random.nextInt()) < 0) {
             nextInt = -nextInt;
         }
-        return nextInt % (n2 - n) + n;
+        return nextInt % (max - min) + min;
     }
     
     /**
      * Two wraps fold the angle into 0..359, so inputs must lie in -720..719. The result is then
      * mirrored into table indexes 0..90, the table's full range.
      */
-    final int sin(int n) {
-        if (n < 0) {
-            n += 360;
+    final int sin(int angle) {
+        if (angle < 0) {
+            angle += 360;
         }
-        if (n >= 360) {
-            n -= 360;
+        if (angle >= 360) {
+            angle -= 360;
         }
-        if (n < 0) {
-            n += 360;
+        if (angle < 0) {
+            angle += 360;
         }
-        if (n >= 360) {
-            n -= 360;
+        if (angle >= 360) {
+            angle -= 360;
         }
-        if (n >= 0 && n < 90) {
-            return SkateGame.sinTable[n];
+        if (angle >= 0 && angle < 90) {
+            return SkateGame.sinTable[angle];
         }
-        if (n >= 90 && n < 180) {
-            return -SkateGame.sinTable[180 - n];
+        if (angle >= 90 && angle < 180) {
+            return -SkateGame.sinTable[180 - angle];
         }
-        if (n >= 180 && n < 270) {
-            return -SkateGame.sinTable[n - 180];
+        if (angle >= 180 && angle < 270) {
+            return -SkateGame.sinTable[angle - 180];
         }
-        return SkateGame.sinTable[360 - n];
+        return SkateGame.sinTable[360 - angle];
     }
     
     /**
      * Keeps the last angle and its result, so repeated calls with the same angle skip the lookup.
      */
-    public final int cos(final int n) {
-        if (n == this.cachedAngle) {
+    public final int cos(final int angle) {
+        if (angle == this.cachedAngle) {
             return this.cachedCos;
         }
-        this.cachedAngle = n;
-        return this.cachedCos = this.sin(90 - n);
+        this.cachedAngle = angle;
+        return this.cachedCos = this.sin(90 - angle);
     }
     
     Random random;
