@@ -1466,15 +1466,15 @@ final class BoardScreen extends Canvas implements Runnable {
     }
   }
 
-  public final void drawSoftKeyLabel(int message, int mode, int style) {
+  public final void drawSoftKeyLabel(int label, int style, int fontIdx) {
     // No footer label is drawn while one of these dialog types is shown.
     if (this.dialogType != 5 && this.dialogType != 7 && this.dialogType != 52 && this.dialogType != 21) {
       this.font.select(1, 4);
-      this.buffer = this.font.getString(4, message);
+      this.buffer = this.font.getString(4, label);
       // Message 1 is right-aligned with a 2 px margin, and all others sit 2 px from the left edge.
       // Five characters 6 px wide on a 176 px screen start at x = 144.
-      int x = (message == 1) ? (this.screenWidth - (this.buffer.length * this.charWidth + 2)) : 2;
-      drawBytes(this.buffer, x, this.screenHeight - (this.lineHeight + 2), mode, style, 0);
+      int x = (label == 1) ? (this.screenWidth - (this.buffer.length * this.charWidth + 2)) : 2;
+      drawBytes(this.buffer, x, this.screenHeight - (this.lineHeight + 2), style, fontIdx, 0);
     }
   }
 
@@ -2076,17 +2076,17 @@ final class BoardScreen extends Canvas implements Runnable {
     drawSoftKeyLabel(0, 1, 0);
   }
   
-  public final void drawHeader(int mode) {
+  public final void drawHeader(int titleMode) {
     drawBackground();
     // draw titles
     font.select(1, 1);
     setFontStyle(1);
     buffer = null;
-    // The parameter mode shadows the field. mode - 13 selects the title row, so callers pass 13 or
-    // more; 17 selects row 4. The checks below use this.mode, the field.
-    buffer = font.getString(1, mode - 13);
+    // titleMode - 13 selects the title row, so callers pass 13 or more; 17 selects row 4. The
+    // money check below uses this.mode, the field.
+    buffer = font.getString(1, titleMode - 13);
     drawText(">", 3, 2, 1, 1, 0);
-    if (mode != 16)
+    if (titleMode != 16)
       drawBytes(buffer, 3+charWidth+1, 2, 1, 1, 0);
     setFontStyle(0);
     // draw money unless in mode 16
@@ -2109,7 +2109,7 @@ final class BoardScreen extends Canvas implements Runnable {
     }
   }
   
-  public final void drawStatBars(int aux[], int startX, int startY) {
+  public final void drawStatBars(int bonus[], int startX, int startY) {
     font.select(4, 1);
     setFontStyle(0);
     buffer = null;
@@ -2121,7 +2121,7 @@ final class BoardScreen extends Canvas implements Runnable {
       // One 4-pixel step per point. The image changes every 4 points, so point 8 uses
       // gameMenuImages[3]. In mode 15 the points above the base stat are drawn only when animStep is
       // 0.
-      for (int j = 0; j < (board.getStat(i) + aux[i]); j++) {
+      for (int j = 0; j < (board.getStat(i) + bonus[i]); j++) {
         if (j >= board.getStat(i) && this.mode == 15) {
           // extra points blink
           if (animStep == 0)
@@ -2152,27 +2152,27 @@ final class BoardScreen extends Canvas implements Runnable {
     paintEffects();
   }
   
-  public final void drawTiledRow(int bk2, int bk3, int posX, int posY, int direction) {
-    graphics.drawImage(sceneryImages[bk2], posX, posY, 20);
+  public final void drawTiledRow(int upperIdx, int lowerIdx, int posX, int posY, int direction) {
+    graphics.drawImage(sceneryImages[upperIdx], posX, posY, 20);
     // The lower image is centred under the upper one by (upperWidth - lowerWidth) >> 1.
-    graphics.drawImage(sceneryImages[bk3], posX + (sceneryImages[bk2].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
-    graphics.drawImage(sceneryImages[bk2], posX - sceneryImages[bk2].getWidth(), posY, 20);
-    graphics.drawImage(sceneryImages[bk3], posX - sceneryImages[bk3].getWidth() + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
-    graphics.drawImage(sceneryImages[bk2], posX + sceneryImages[bk2].getWidth(), posY, 20);
-    graphics.drawImage(sceneryImages[bk3], posX + sceneryImages[bk3].getWidth() + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
-    graphics.drawImage(sceneryImages[bk2], posX + sceneryImages[bk2].getWidth() * 2, posY, 20);
-    graphics.drawImage(sceneryImages[bk3], posX + sceneryImages[bk3].getWidth() * 2 + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
+    graphics.drawImage(sceneryImages[lowerIdx], posX + (sceneryImages[upperIdx].getWidth() - sceneryImages[lowerIdx].getWidth() >> 1), posY + 14, 20);
+    graphics.drawImage(sceneryImages[upperIdx], posX - sceneryImages[upperIdx].getWidth(), posY, 20);
+    graphics.drawImage(sceneryImages[lowerIdx], posX - sceneryImages[lowerIdx].getWidth() + (sceneryImages[1].getWidth() - sceneryImages[lowerIdx].getWidth() >> 1), posY + 14, 20);
+    graphics.drawImage(sceneryImages[upperIdx], posX + sceneryImages[upperIdx].getWidth(), posY, 20);
+    graphics.drawImage(sceneryImages[lowerIdx], posX + sceneryImages[lowerIdx].getWidth() + (sceneryImages[1].getWidth() - sceneryImages[lowerIdx].getWidth() >> 1), posY + 14, 20);
+    graphics.drawImage(sceneryImages[upperIdx], posX + sceneryImages[upperIdx].getWidth() * 2, posY, 20);
+    graphics.drawImage(sceneryImages[lowerIdx], posX + sceneryImages[lowerIdx].getWidth() * 2 + (sceneryImages[1].getWidth() - sceneryImages[lowerIdx].getWidth() >> 1), posY + 14, 20);
     // A negative direction adds copies to the right, a positive one to the left, and 0 adds none.
     if (direction < 0) {
-      graphics.drawImage(sceneryImages[bk2], posX + sceneryImages[bk2].getWidth() * 2, posY, 20);
-      graphics.drawImage(sceneryImages[bk3], posX + sceneryImages[bk3].getWidth() * 2 + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
-      graphics.drawImage(sceneryImages[bk2], posX + sceneryImages[bk2].getWidth() * 3, posY, 20);
-      graphics.drawImage(sceneryImages[bk3], posX + sceneryImages[bk3].getWidth() * 3 + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
+      graphics.drawImage(sceneryImages[upperIdx], posX + sceneryImages[upperIdx].getWidth() * 2, posY, 20);
+      graphics.drawImage(sceneryImages[lowerIdx], posX + sceneryImages[lowerIdx].getWidth() * 2 + (sceneryImages[1].getWidth() - sceneryImages[lowerIdx].getWidth() >> 1), posY + 14, 20);
+      graphics.drawImage(sceneryImages[upperIdx], posX + sceneryImages[upperIdx].getWidth() * 3, posY, 20);
+      graphics.drawImage(sceneryImages[lowerIdx], posX + sceneryImages[lowerIdx].getWidth() * 3 + (sceneryImages[1].getWidth() - sceneryImages[lowerIdx].getWidth() >> 1), posY + 14, 20);
     } else if (direction > 0) {
-      graphics.drawImage(sceneryImages[bk2], posX - sceneryImages[bk2].getWidth() * 2, posY, 20);
-      graphics.drawImage(sceneryImages[bk3], posX - sceneryImages[bk3].getWidth() * 2 + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
-      graphics.drawImage(sceneryImages[bk2], posX - sceneryImages[bk2].getWidth() * 3, posY, 20);
-      graphics.drawImage(sceneryImages[bk3], posX - sceneryImages[bk3].getWidth() * 3 + (sceneryImages[1].getWidth() - sceneryImages[bk3].getWidth() >> 1), posY + 14, 20);
+      graphics.drawImage(sceneryImages[upperIdx], posX - sceneryImages[upperIdx].getWidth() * 2, posY, 20);
+      graphics.drawImage(sceneryImages[lowerIdx], posX - sceneryImages[lowerIdx].getWidth() * 2 + (sceneryImages[1].getWidth() - sceneryImages[lowerIdx].getWidth() >> 1), posY + 14, 20);
+      graphics.drawImage(sceneryImages[upperIdx], posX - sceneryImages[upperIdx].getWidth() * 3, posY, 20);
+      graphics.drawImage(sceneryImages[lowerIdx], posX - sceneryImages[lowerIdx].getWidth() * 3 + (sceneryImages[1].getWidth() - sceneryImages[lowerIdx].getWidth() >> 1), posY + 14, 20);
     }
   }
   
@@ -3443,7 +3443,7 @@ final class BoardScreen extends Canvas implements Runnable {
             }
 
             int sx = 0;
-            int sy = 0;
+            int width = 0;
 
             if (board.riderFlip) {
 
@@ -3459,10 +3459,10 @@ final class BoardScreen extends Canvas implements Runnable {
                 }
                 
             	sx = spriteInfo(2, counter);
-                sy = spriteInfo(1, counter);
+                width = spriteInfo(1, counter);
                 // In goofy stance the x source comes from mirrorOffset, and the image is drawn
                 // mirrored.
-                sx = mirrorOffset(sx, sy);
+                sx = mirrorOffset(sx, width);
 
                 drawMirroredRegion(graphics,
                                            board.distanceX(sx),
@@ -3470,7 +3470,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                            boardImages[0],
                                            spriteInfo(0, counter),
                                            0,
-                                           sy,
+                                           width,
                                            58,
                                            0);
             } else {
@@ -3802,11 +3802,11 @@ final class BoardScreen extends Canvas implements Runnable {
 		if (frame >= 128) {
 			frame -= 128;
 			int baseX = spriteInfo(2, frame);
-			int height = spriteInfo(1, frame);
-			int ax = mirrorOffset(baseX, height);
+			int width = spriteInfo(1, frame);
+			int ax = mirrorOffset(baseX, width);
 			int ay = spriteInfo(3, frame);
 			drawMirroredRegion(graphics, board.distanceX(ax), board.distanceY(ay)
-					- offsetY, boardImages[0], spriteInfo(0, frame), 0, height, 58,
+					- offsetY, boardImages[0], spriteInfo(0, frame), 0, width, 58,
 					0);
 		} else {
 			drawImageClipped(graphics, board.distanceX(spriteInfo(
@@ -4514,7 +4514,7 @@ final class BoardScreen extends Canvas implements Runnable {
 	 * tickerStep bytes off the front per call. Once every byte has gone, it re-enters from the right
 	 * edge.
 	 */
-	public final void drawTickerText(byte buffer[], int x, int y, int width, int rowHeight, int index)
+	public final void drawTickerText(byte buffer[], int x, int y, int width, int rowHeight, int fontIdx)
 	{
 		// Fixes charWidth at 8 for the width arithmetic below, matching the style-0 drawBytes
 		// call.
@@ -4541,7 +4541,7 @@ final class BoardScreen extends Canvas implements Runnable {
 			count = buffer.length - tickerStart;
 		byte slice[] = new byte[count];
 		System.arraycopy(buffer, tickerStart, slice, 0, count);
-		drawBytes(slice, tickerX, tickerY, 0, index, 0);
+		drawBytes(slice, tickerX, tickerY, 0, fontIdx, 0);
 		if (tickerX == x)
 		{
 			tickerStart += tickerStep;
@@ -4688,47 +4688,47 @@ final class BoardScreen extends Canvas implements Runnable {
 	}
 
 	// Mirrors the offset around half of the given span
-	public final int mirrorOffset(int offset, int center)
+	public final int mirrorOffset(int offset, int width)
 	{
-		// Reflects about center/2. With center 100, offset 20 gives 80, 70 gives 30, and 50 stays
+		// Reflects about width/2. With width 100, offset 20 gives 80, 70 gives 30, and 50 stays
 		// 50.
 		int adjusted = offset;
-		if (offset < center >> 1)
-			adjusted += ((center >> 1) - offset << 1);
+		if (offset < width >> 1)
+			adjusted += ((width >> 1) - offset << 1);
 		else
-		if (offset > center >> 1)
-			adjusted -= (offset - (center >> 1) << 1);
+		if (offset > width >> 1)
+			adjusted -= (offset - (width >> 1) << 1);
 		return adjusted;
 	}
 
-	public final int spriteInfo(int column, int row)
+	public final int spriteInfo(int column, int frame)
 	{
 		// spriteTable is row-major with 4 columns.
-		return spriteTable[row * 4 + column];
+		return spriteTable[frame * 4 + column];
 	}
 
 	/**
 	 * The new screen starts with selection and scroll at zero. loadPending takes the given flag, which
 	 * hideNotify checks.
 	 */
-	public final void setState(int newState, boolean repaint)
+	public final void setState(int newState, boolean loadAssets)
 	{
 		state = newState;
 		selected = 0;
 		cursor = 0;
 		lineCount = 0;
 		scrollY = 0;
-		loadPending = repaint;
+		loadPending = loadAssets;
 	}
 
-	public final void setMode(int newMode, boolean repaint)
+	public final void setMode(int newMode, boolean loadAssets)
 	{
 		mode = newMode;
 		selected = 0;
 		cursor = 0;
 		lineCount = 0;
 		scrollY = 0;
-		loadPending = repaint;
+		loadPending = loadAssets;
 	}
 
 	/**
@@ -4817,11 +4817,11 @@ final class BoardScreen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * whichResource picks the buffer size and must be 0..9, or null is returned. If the resource
+	 * level picks the buffer size and must be 0..9, or null is returned. If the resource
 	 * is missing, a zero-filled buffer of that size comes back. A single read may fill less than
 	 * the buffer.
 	 */
-	public final byte[] readResource(String path, int whichResource)
+	public final byte[] readResource(String path, int level)
 	{
 		byte data[] = null;
 		int infoSizes[];
@@ -4838,7 +4838,7 @@ final class BoardScreen extends Canvas implements Runnable {
 		try
 		{
 			inputStream = getClass().getResourceAsStream(path);
-			data = new byte[infoSizes[whichResource]];
+			data = new byte[infoSizes[level]];
 			inputStream.read(data);
 			inputStream.close();
 		}
@@ -4846,13 +4846,13 @@ final class BoardScreen extends Canvas implements Runnable {
 		return data;
 	}
 
-	public final Image loadRecolouredImage(int resourceId, String resourcePath, int keys[], int vals[], int count)
+	public final Image loadRecolouredImage(int resourceId, String resourcePath, int fromColours[], int toColours[], int count)
 	{
 		int idx = 0;
 		Object img = null;
 		assets.beginSwaps(false, count);
 		for (idx = 0; idx < count; idx++)
-			assets.addSwap(keys[idx], vals[idx]);
+			assets.addSwap(fromColours[idx], toColours[idx]);
 
 		img = assets.loadImage(resourcePath, resourceId);
 		assets.endSwaps();
@@ -4867,10 +4867,10 @@ final class BoardScreen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * With axis 0, draws the w x h region at (cnt, dummy) of the image, mirrored horizontally, one
+	 * With axis 0, draws the w x h region at (srcX, srcY) of the image, mirrored horizontally, one
 	 * column per pass. Other axis values only reset the clip.
 	 */
-	public final void drawMirroredRegion(Graphics g, int x, int y, Image image, int cnt, int dummy, int w, int h, int axis)
+	public final void drawMirroredRegion(Graphics g, int x, int y, Image image, int srcX, int srcY, int w, int h, int axis)
 	{
 		int gDummy = 0;
 
@@ -4879,23 +4879,23 @@ final class BoardScreen extends Canvas implements Runnable {
 			for (int idx = 0; idx < w; idx++)
 			{
 				g.setClip(x + idx, y, 1, h);
-				g.drawImage(image, x - cnt + idx - (w - (1 + idx)), y - dummy, 20);
+				g.drawImage(image, x - srcX + idx - (w - (1 + idx)), y - srcY, 20);
 			}
 
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 
-	public final void drawText(String text, int x, int y, int style, int variant, int mode)
+	public final void drawText(String text, int x, int y, int style, int fontIdx, int interlace)
 	{
 		try
 		{
-			drawBytes(text.getBytes(), x, y, style, variant, mode);
+			drawBytes(text.getBytes(), x, y, style, fontIdx, interlace);
 		}
 		catch (Exception e) { }
 	}
 
-	public final void drawBytes(byte bytes[], int x, int y, int style, int fontIdx, int mode)
+	public final void drawBytes(byte bytes[], int x, int y, int style, int fontIdx, int interlace)
 	{
 		if (bytes == null)
 			return;
@@ -4914,14 +4914,14 @@ final class BoardScreen extends Canvas implements Runnable {
 		for (int i = 0; i < bytes.length; i++)
 		{
 			int addend = 0;
-			int dummy = 0;
+			int rowShift = 0;
 			if (bytes[i] < 0)
 			{
 				addend = 256;
-				dummy = -1;
+				rowShift = -1;
 			}
-			if (mode == 0)
-				drawImageClipped(graphics, x + i * charWidth, y, foundImage, (bytes[i] + addend - 32) % 32 * charWidth, (dummy + ((bytes[i] + addend - 32) >> 5)) * lineHeight, charWidth, lineHeight);
+			if (interlace == 0)
+				drawImageClipped(graphics, x + i * charWidth, y, foundImage, (bytes[i] + addend - 32) % 32 * charWidth, (rowShift + ((bytes[i] + addend - 32) >> 5)) * lineHeight, charWidth, lineHeight);
 			else
 			{
 				// Draws only every second pixel row of each glyph (5 rows for the 11-pixel font),
@@ -4929,7 +4929,7 @@ final class BoardScreen extends Canvas implements Runnable {
 				for (int row = 0; row < lineHeight / 2; row++)
 				{
 					graphics.setClip(x + i * (charWidth - 1), y + row * 2, charWidth, 1);
-					graphics.drawImage(foundImage, x + i * (charWidth - 1) - (bytes[i] + addend - 32) % 32 * charWidth, y - (dummy + ((bytes[i] + addend - 32) >> 5)) * lineHeight, 20);
+					graphics.drawImage(foundImage, x + i * (charWidth - 1) - (bytes[i] + addend - 32) % 32 * charWidth, y - (rowShift + ((bytes[i] + addend - 32) >> 5)) * lineHeight, 20);
 				}
 
 				graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -4955,18 +4955,18 @@ final class BoardScreen extends Canvas implements Runnable {
 	/**
 	 * Draws right to left, with the ones digit at x and each higher digit charWidth further left.
 	 */
-	public final void drawNumber(int number, int x, int y, int style, int fontIdx, int mode)
+	public final void drawNumber(int number, int x, int y, int style, int fontIdx, int interlace)
 	{
 		int digitIdx = 0;
-		int index = digitCount(number);
+		int digits = digitCount(number);
 		setFontStyle(style);
-		for (int i = 0; i < index; i++)
+		for (int i = 0; i < digits; i++)
 		{
 			int multiplier = number;
 			for (int j = i; j > 0; j--)
 				multiplier /= 10;
 
-			drawText(Integer.toString(multiplier % 10), x - i * charWidth, y, style, fontIdx, mode);
+			drawText(Integer.toString(multiplier % 10), x - i * charWidth, y, style, fontIdx, interlace);
 		}
 
 	}
@@ -5003,9 +5003,9 @@ final class BoardScreen extends Canvas implements Runnable {
 	/**
 	 * Places labels relative to centerX and centerY. States not listed leave both caches unchanged.
 	 */
-	public final void setLogoPositions(int state)
+	public final void setLogoPositions(int tick)
 	{
-		switch (state)
+		switch (tick)
 		{
 		default:
 			break;
