@@ -472,13 +472,13 @@ final class BoardScreen extends Canvas implements Runnable {
    public final int mapKeyCode(final int keyCode) {
       int key;
       if (keyCode == KEY_UP) {
-         key = 1;
+         key = Canvas.UP;
       } else if (keyCode == KEY_DOWN) {
-         key = 6;
+         key = Canvas.DOWN;
       } else if (keyCode == KEY_LEFT) {
-         key = 2;
+         key = Canvas.LEFT;
       } else if (keyCode == KEY_RIGHT) {
-         key = 5;
+         key = Canvas.RIGHT;
       } else if (keyCode == KEY_SELECT) {
          key = 20;
       } else if (keyCode == KEY_SOFT_LEFT) {
@@ -507,7 +507,7 @@ final class BoardScreen extends Canvas implements Runnable {
    public final void keyPressed(final int keyCode) {
       int key;
       // Digits, '*' and '#' are used as they are; other codes are mapped
-      if (keyCode >= 48 && keyCode <= 57 || keyCode == 42 || keyCode == 35) {
+      if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9 || keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_POUND) {
          key = keyCode;
       } else {
          key = this.mapKeyCode(keyCode);
@@ -546,7 +546,7 @@ final class BoardScreen extends Canvas implements Runnable {
                   }
                   break;
                case 2:
-                  if (this.pendingKey != 21 && this.pendingKey != 20 && this.pendingKey != 53) {
+                  if (this.pendingKey != 21 && this.pendingKey != 20 && this.pendingKey != Canvas.KEY_NUM5) {
                      this.moveSelection(this.pendingKey, 6);
                   } else {
                      // Text index 0 keeps the text already loaded; other indexes replace slot 4
@@ -627,7 +627,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
       this.moveCursor(this.pendingKey, 5);
       // Changing page with left/right starts the new page at its top.
-      if (this.pendingKey == 2 || this.pendingKey == 5 || this.pendingKey == 52 || this.pendingKey == 54) {
+      if (this.pendingKey == Canvas.LEFT || this.pendingKey == Canvas.RIGHT || this.pendingKey == Canvas.KEY_NUM4 || this.pendingKey == Canvas.KEY_NUM6) {
          this.selected = 0;
          this.scrollY = 0;
          this.lineCount = 0;
@@ -640,7 +640,7 @@ final class BoardScreen extends Canvas implements Runnable {
       switch (this.pendingKey) {
          case 20:
          case 21:
-         case 53:
+         case Canvas.KEY_NUM5:
             if (this.selected == 0) {
                // A new game over an existing "sbxdata" record first asks for confirmation (dialog
                // 21).
@@ -708,10 +708,10 @@ final class BoardScreen extends Canvas implements Runnable {
 
    public final void handleOptionsKeys() {
       switch (this.pendingKey) {
-         case 2:
-         case 5:
-         case 52:
-         case 54:
+         case Canvas.LEFT:
+         case Canvas.RIGHT:
+         case Canvas.KEY_NUM4:
+         case Canvas.KEY_NUM6:
             if (this.selected == 1) {
                this.options[1]++;
                if (this.options[1] > 2) {
@@ -720,7 +720,7 @@ final class BoardScreen extends Canvas implements Runnable {
             } else if (this.selected == 3) {
                // Left (2 or '4') steps the text index down and right steps it up, wrapping within
                // 0..5.
-               if (this.pendingKey != 2 && this.pendingKey != 52) {
+               if (this.pendingKey != Canvas.LEFT && this.pendingKey != Canvas.KEY_NUM4) {
                   this.options[3]++;
                } else {
                   this.options[3]--;
@@ -762,7 +762,7 @@ final class BoardScreen extends Canvas implements Runnable {
     * detail text, or returns to the main menu when none is open.
     */
    public final void handleBoarderSelectKeys() {
-      if (this.pendingKey != 20 && this.pendingKey != 53 && this.pendingKey != 21) {
+      if (this.pendingKey != 20 && this.pendingKey != Canvas.KEY_NUM5 && this.pendingKey != 21) {
          if (this.pendingKey == 22) {
             if (this.confirmPending) {
                this.confirmPending = false;
@@ -798,7 +798,7 @@ final class BoardScreen extends Canvas implements Runnable {
       switch (this.pendingKey) {
          case 20:
          case 21:
-         case 53:
+         case Canvas.KEY_NUM5:
             if (this.selected == 4) {
                this.setDialogType(52);
                break;
@@ -826,7 +826,7 @@ final class BoardScreen extends Canvas implements Runnable {
       switch (this.pendingKey) {
          case 20:
          case 21:
-         case 53:
+         case Canvas.KEY_NUM5:
             this.setDialogType(this.board.checkTrickCost(this.selected));
             break;
          case 22:
@@ -844,7 +844,7 @@ final class BoardScreen extends Canvas implements Runnable {
       if (this.pendingKey == 22) {
          this.saveGameData();
          this.setMode(11, false);
-      } else if (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21) {
+      } else if (this.pendingKey == 20 || this.pendingKey == Canvas.KEY_NUM5 || this.pendingKey == 21) {
          if (this.board.upgradeLevel[this.selected] > 3) {
             return;
          }
@@ -862,7 +862,7 @@ final class BoardScreen extends Canvas implements Runnable {
    public final void handlePlayModeMenuKeys() {
       if (this.pendingKey == 22) {
          this.setMode(11, false);
-      } else if (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21) {
+      } else if (this.pendingKey == 20 || this.pendingKey == Canvas.KEY_NUM5 || this.pendingKey == 21) {
          // Sets the play mode (17 or 18) used later by the level screen, then opens level
          // selection. The return stops the select key from also moving the selection.
          this.board.mode = 17 + this.selected;
@@ -877,7 +877,7 @@ final class BoardScreen extends Canvas implements Runnable {
    public final void handleLevelSelectKeys() {
       if (this.pendingKey == 22) {
          this.setMode(11, false);
-      } else if (this.pendingKey == 21 || this.pendingKey == 20 || this.pendingKey == 53) {
+      } else if (this.pendingKey == 21 || this.pendingKey == 20 || this.pendingKey == Canvas.KEY_NUM5) {
          // Levels are laid out three per row, numbered cursor * 3 + selected. Row 3 holds a single
          // level, so its number ignores selected and selected is not moved on that row.
          if (this.board.getUnlockState(this.board.mode, this.cursor * 3 + this.selected) == 1) {
@@ -909,7 +909,7 @@ final class BoardScreen extends Canvas implements Runnable {
    }
 
    public final void handleResultsKeys() {
-      if (this.pendingKey == 21 || this.pendingKey == 53 || this.pendingKey == 20) {
+      if (this.pendingKey == 21 || this.pendingKey == Canvas.KEY_NUM5 || this.pendingKey == 20) {
          // The first select on the results page (mode 19) moves to mode 20, checks the achievement
          // and saves. The select on mode 20 pays out the round and returns to the level menu.
          if (this.mode == 20) {
@@ -951,8 +951,8 @@ final class BoardScreen extends Canvas implements Runnable {
       }
 
       switch (this.pendingKey) {
-         case 1:
-         case 50:
+         case Canvas.UP:
+         case Canvas.KEY_NUM2:
             switch (this.board.getAnim()) {
                case 0:
                   this.board.setAnimation(0, 1);
@@ -968,8 +968,8 @@ final class BoardScreen extends Canvas implements Runnable {
                   break;
             }
             break;
-         case 2:
-         case 52:
+         case Canvas.LEFT:
+         case Canvas.KEY_NUM4:
             switch (this.board.getAnim()) {
                case 0:
                case 17:
@@ -986,8 +986,8 @@ final class BoardScreen extends Canvas implements Runnable {
                   break;
             }
             return;
-         case 5:
-         case 54:
+         case Canvas.RIGHT:
+         case Canvas.KEY_NUM6:
             switch (this.board.getAnim()) {
                case 0:
                case 17:
@@ -1004,12 +1004,12 @@ final class BoardScreen extends Canvas implements Runnable {
                   break;
             }
             return;
-         case 6:
-         case 56:
+         case Canvas.DOWN:
+         case Canvas.KEY_NUM8:
             break;
          case 20:
          case 21:
-         case 53:
+         case Canvas.KEY_NUM5:
             if (this.board.trickType != 0) {
                return;
             }
@@ -1020,7 +1020,7 @@ final class BoardScreen extends Canvas implements Runnable {
             return;
          // '#' opens or closes the pause menu, loading the menu text on open and releasing it on
          // close.
-         case 35:
+         case Canvas.KEY_POUND:
             if (!this.pauseMenuOpen) {
                this.stopSound(true);
                this.board.setPaused(true);
@@ -1036,7 +1036,7 @@ final class BoardScreen extends Canvas implements Runnable {
             this.font.release(0);
             return;
          // '*' starts the special sequence (phase 6) only once levelSkipEnabled is set.
-         case 42:
+         case Canvas.KEY_STAR:
             if (this.levelSkipEnabled) {
                this.levelSkipped = true;
                this.board.setPaused(true);
@@ -1067,14 +1067,14 @@ final class BoardScreen extends Canvas implements Runnable {
     */
    public final void handlePauseMenuKeys() {
       switch (this.pendingKey) {
-         case 1:
-         case 6:
+         case Canvas.UP:
+         case Canvas.DOWN:
             this.cursor = 0;
             break;
-         case 2:
-         case 5:
-         case 52:
-         case 54:
+         case Canvas.LEFT:
+         case Canvas.RIGHT:
+         case Canvas.KEY_NUM4:
+         case Canvas.KEY_NUM6:
             if (this.pauseMenuPage == 2) {
                if (this.selected == 1) {
                   this.options[1]++;
@@ -1089,7 +1089,7 @@ final class BoardScreen extends Canvas implements Runnable {
             break;
          case 20:
          case 21:
-         case 53:
+         case Canvas.KEY_NUM5:
             if (this.pauseMenuPage != 0) {
                if (this.pauseMenuPage == 2) {
                   // Leaving the options page applies and saves the new frame interval.
@@ -1131,7 +1131,7 @@ final class BoardScreen extends Canvas implements Runnable {
     */
    public final void handleEndingKeys() {
       if (this.board.specialUnlock[0] == 1 && this.board.specialUnlock[1] == 1) {
-         if (!this.creditsShown && (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21)) {
+         if (!this.creditsShown && (this.pendingKey == 20 || this.pendingKey == Canvas.KEY_NUM5 || this.pendingKey == 21)) {
             this.scrollY++;
             if (this.scrollY > this.lineCount) {
                this.endingClosed = false;
@@ -1143,7 +1143,7 @@ final class BoardScreen extends Canvas implements Runnable {
                this.font.select(9, 0);
                this.buffer = this.font.getString(0, 0);
                // First pass counts the wrapped lines, second pass fills them
-               int lineTotal = BitmapFont.wrapText((byte[][]) null, this.buffer, this.screenWidth, this.charWidth);
+               int lineTotal = BitmapFont.wrapText(null, this.buffer, this.screenWidth, this.charWidth);
                this.creditLines = new byte[lineTotal][BitmapFont.charsPerLine(this.screenWidth, this.charWidth)];
                BitmapFont.wrapText(this.creditLines, this.buffer, this.screenWidth, this.charWidth);
                this.lineCount = lineTotal;
@@ -1167,25 +1167,25 @@ final class BoardScreen extends Canvas implements Runnable {
          this.handleEndingKeys();
       } else {
          switch (this.pendingKey) {
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                this.board.startTrick(4, 0);
                break;
-            case 2:
-            case 52:
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                this.board.startTrick(2, 0);
                break;
-            case 5:
-            case 54:
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                this.board.startTrick(3, 0);
                break;
-            case 6:
-            case 56:
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                this.board.startTrick(5, 0);
                break;
             case 20:
             case 21:
-            case 53:
+            case Canvas.KEY_NUM5:
                if (this.board.trickType != 0) {
                   return;
                }
@@ -1198,7 +1198,7 @@ final class BoardScreen extends Canvas implements Runnable {
                   this.board.startTrick(1, 0);
                }
                break;
-            case 35:
+            case Canvas.KEY_POUND:
                if (!this.pauseMenuOpen) {
                   this.stopSound(true);
                   this.board.setPaused(true);
@@ -1212,7 +1212,7 @@ final class BoardScreen extends Canvas implements Runnable {
                   this.font.release(0);
                }
                break;
-            case 42:
+            case Canvas.KEY_STAR:
                if (this.levelSkipEnabled) {
                   this.levelSkipped = true;
                   this.board.setPaused(true);
@@ -1227,7 +1227,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
    public final void handleDialogKeys() {
       if (this.board.tutorialPending) {
-         if (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21) {
+         if (this.pendingKey == 20 || this.pendingKey == Canvas.KEY_NUM5 || this.pendingKey == 21) {
             // Select first scrolls through the message. Once the last line is reached, it clears
             // the message, sets every board flag that is not 256 or -1 to 256, and resumes the
             // board.
@@ -1255,7 +1255,7 @@ final class BoardScreen extends Canvas implements Runnable {
             case 2:
             case 3:
             case 4:
-               if (this.pendingKey != 20 && this.pendingKey != 53 && this.pendingKey != 21 && this.pendingKey != 22) {
+               if (this.pendingKey != 20 && this.pendingKey != Canvas.KEY_NUM5 && this.pendingKey != 21 && this.pendingKey != 22) {
                   break;
                }
 
@@ -1271,7 +1271,7 @@ final class BoardScreen extends Canvas implements Runnable {
             case 52:
                // Yes/no dialogs: '1' (49) confirms and '2' (50) dismisses. Every other key is
                // ignored.
-               if (this.pendingKey == 49) {
+               if (this.pendingKey == Canvas.KEY_NUM1) {
                   if (this.pauseMenuOpen) {
                      this.pauseMenuOpen = false;
                      this.font.release(0);
@@ -1317,7 +1317,7 @@ final class BoardScreen extends Canvas implements Runnable {
                      this.midlet.destroyApp(false);
                      this.midlet.notifyDestroyed();
                   }
-               } else if (this.pendingKey == 50) {
+               } else if (this.pendingKey == Canvas.KEY_NUM2) {
                   this.clearDialogType();
                }
                break;
@@ -1325,7 +1325,7 @@ final class BoardScreen extends Canvas implements Runnable {
             case 9:
             case 20:
             case 51:
-               if (this.pendingKey != 20 && this.pendingKey != 53 && this.pendingKey != 21) {
+               if (this.pendingKey != 20 && this.pendingKey != Canvas.KEY_NUM5 && this.pendingKey != 21) {
                   break;
                }
 
@@ -1336,7 +1336,7 @@ final class BoardScreen extends Canvas implements Runnable {
                }
                break;
             case 100:
-               if (this.pendingKey == 20 || this.pendingKey == 53 || this.pendingKey == 21) {
+               if (this.pendingKey == 20 || this.pendingKey == Canvas.KEY_NUM5 || this.pendingKey == 21) {
                   this.board.resultsShown = true;
                   this.clearDialogType();
                   this.queueSound(0, true);
@@ -1355,15 +1355,15 @@ final class BoardScreen extends Canvas implements Runnable {
     */
    public final void moveSelection(final int key, final int count) {
       switch (key) {
-         case 1:
-         case 50:
+         case Canvas.UP:
+         case Canvas.KEY_NUM2:
             --this.selected;
             if (this.selected < 0) {
                this.selected = count - 1;
             }
             break;
-         case 6:
-         case 56:
+         case Canvas.DOWN:
+         case Canvas.KEY_NUM8:
             ++this.selected;
             if (this.selected > count - 1) {
                this.selected = 0;
@@ -1640,7 +1640,7 @@ final class BoardScreen extends Canvas implements Runnable {
     this.font.select(9, 0);
     this.buffer = this.font.getString(0, 0);
     String title = "ESPN X Games Snowboarder X";
-    int extraLines = BitmapFont.wrapText((byte[][]) null, title.getBytes(), width, this.charWidth) - 1;
+    int extraLines = BitmapFont.wrapText(null, title.getBytes(), width, this.charWidth) - 1;
     // Only the first page carries the header of title, version and vendor. Built-in defaults stand
     // in when the application properties are absent.
     if (this.scrollY == 0) {
@@ -1653,7 +1653,7 @@ final class BoardScreen extends Canvas implements Runnable {
         vendor = "Example Studio";
       }
       headerLines = 3;
-      int titleLines = BitmapFont.wrapText((byte[][]) null, title.getBytes(), width, this.charWidth) - 1;
+      int titleLines = BitmapFont.wrapText(null, title.getBytes(), width, this.charWidth) - 1;
       if (titleLines == 0) {
         drawText(title, (this.screenWidth - (title.length() * this.charWidth)) >> 1, y + 3, 0, 0, 0);
       } else {
@@ -2240,8 +2240,8 @@ final class BoardScreen extends Canvas implements Runnable {
     
     // drawing order depends on the phase
     if (board.phase == 1 || (board.phase == 0 && board.edgeA[0] < 0)) {
-      // The B side mirrors the A side: x = centerX - width - jumpX + edgeB + margin, against centerX +
-      // jumpX + edgeA - margin.
+      // The B side mirrors the A side: x = centerX - width - spriteOffsets x + edgeB + margin, against
+      // centerX + spriteOffsets x + edgeA - margin.
       for (int j = 0; j < 4; j++)
         graphics.drawImage(bannerImages[3], centerX - bannerImages[3].getWidth() - board.spriteOffsets[board.animCycle * 4 + j][0] + board.edgeB[0] + (screenWidth - 176) / 2,
             screenHeight - 65 + board.spriteOffsets[board.animCycle * 4 + j][1] + board.shiftY[1] + board.edgeB[1], 20);
@@ -2294,9 +2294,6 @@ final class BoardScreen extends Canvas implements Runnable {
    public final void drawTrack() {
       int drawX = 0;
       int drawY = 0;
-      int spareX = 0;
-      int spareY = 0;
-      int spareIndex = 0;
 
       for(int row = 0; row < 8; ++row) {
          for(int lane = 0; lane < 5; ++lane) {
@@ -2496,13 +2493,13 @@ final class BoardScreen extends Canvas implements Runnable {
                this.markerInFront = 0;
                if(lane == 3) {
                   // Fires only when distanceX(0) lies at least 42 pixels right of centerX (36 plus
-                  // 6). Line 225 is the mirror test, at least 42 pixels to the left.
+                  // 6). The lane 1 branch below is the mirror test, at least 42 pixels to the left.
                   if(row == 7 && this.centerX + 36 <= this.board.distanceX(0) - 6) {
                      this.markerInFront = 2 + kind;
                   }
 
                   // Kind 2 is drawn only on odd rows, while kind 3 is drawn on every row. Both use
-                  // jumpArc[row / 2], so jumpArc needs 4 rows.
+                  // liftOffsets[row / 2], so liftOffsets needs 4 rows.
                   if(kind == 2 && row % 2 == 1) {
                      this.graphics.drawImage(this.markerImages[4 + row / 2], this.centerX - this.board.liftOffsets[row / 2][0], this.screenHeight - 65 + this.board.liftOffsets[row / 2][1] + this.board.shiftY[1], 20);
                   } else if(kind == 3) {
@@ -2526,7 +2523,7 @@ final class BoardScreen extends Canvas implements Runnable {
                break;
             case 4:
                // Kind 4 uses markerImages 8 to 11, centred on centerX, with its height taken from
-               // comboThresholds[row / 2].
+               // arcRowStarts[row / 2].
                this.graphics.drawImage(this.markerImages[8 + row / 2], this.centerX - (this.markerImages[8 + row / 2].getWidth() >> 1), this.screenHeight - 65 + this.board.arcRowStarts[row / 2] + this.board.shiftY[1], 20);
                break;
             case 6:
@@ -2677,7 +2674,6 @@ final class BoardScreen extends Canvas implements Runnable {
    }
 
    public final void drawEnergyBar(int x, int y) {
-      int barOffset = 0;
       // Mode 17 takes its frame from hudImages[3]; every other mode uses rampImages[39].
       if(this.mode == 17) {
          this.graphics.drawImage(this.hudImages[3], x, y, 20);
@@ -2712,7 +2708,7 @@ final class BoardScreen extends Canvas implements Runnable {
             int w = 0;
             int h = 0;
 
-            // Intro states 1 and 3 use a 170x160 box and the rest use 160x120, centred by halving
+            // Pause menu pages 1 and 3 use a 170x160 box and the rest use 160x120, centred by halving
             // the spare space. For example, a 176 px wide screen gives (176 - 170) >> 1 = 3.
             if (pauseMenuPage == 1 || pauseMenuPage == 3) {
                 x = (screenWidth - 170) >> 1;
@@ -2738,21 +2734,21 @@ final class BoardScreen extends Canvas implements Runnable {
                     for (int i = 0; i < font.stringCounts[0][0]; i++) {
                         buffer = font.getString(0, i);
                         if (i == selected) {
-                            drawMirroredImage(sceneryImages[6], (x + 7), (int) ((y + 19) + i
-                                    * (lineHeight + 5)), 0);
-                            drawBytes(buffer, (int) (x + 15),
+                            drawMirroredImage(sceneryImages[6], (x + 7), (y + 19) + i
+                                    * (lineHeight + 5), 0);
+                            drawBytes(buffer, (x + 15),
                                     (y + 20) + i * (lineHeight + 5), 0, 3, 0);
                         } else {
-                            drawBytes(buffer, (int) (x + 15),
+                            drawBytes(buffer, (x + 15),
                                     (y + 20) + i * (lineHeight + 5), 0, 0, 0);
                         }
                     }
                     break;
 
                 case 1:
-                    // Section index is levelIndex in mode 0x11 and 10 + levelIndex in mode 0x12.
-                    // For example, level 3 in mode 0x12 loads section 13.
-                    font.select((mode - 0x11) * 10 + board.levelIndex, 3);
+                    // Section index is levelIndex in mode 17 and 10 + levelIndex in mode 18.
+                    // For example, level 3 in mode 18 loads section 13.
+                    font.select((mode - 17) * 10 + board.levelIndex, 3);
                     buffer = font.getString(3, 1);
                     drawTextPage(buffer, (x + 7), y + 17, w - 14, h - 24, 0, 1);
                     break;
@@ -2783,12 +2779,12 @@ final class BoardScreen extends Canvas implements Runnable {
                                 y + 25 + i * (lineHeight + 8), 0, col, 0);
 
                         graphics.drawImage(sceneryImages[6], 
-                                         (int) (x + 99),
-                                         (int) (y + 24 + i * (lineHeight + 8)),
+                                         (x + 99),
+                                         (y + 24 + i * (lineHeight + 8)),
                                          20);
 
                         drawMirroredImage(sceneryImages[6], (x + 132),
-                                         (int) (y + 24 + i * (lineHeight + 8)),
+                                         (y + 24 + i * (lineHeight + 8)),
                                          0);
 
                     }
@@ -2796,9 +2792,9 @@ final class BoardScreen extends Canvas implements Runnable {
                 case 3:
                     font.select(7, 0);
                     setFontStyle(0);
-                    if (mode == 0x11) {
+                    if (mode == 17) {
                         buffer = font.getString(0, 4);
-                    } else if (mode == 0x12) {
+                    } else if (mode == 18) {
                         buffer = font.getString(0, 5);
                     }
                     drawTextPage(buffer, x + 5, y + 20, w - 10, h - 25, 0, 1);
@@ -2842,12 +2838,12 @@ final class BoardScreen extends Canvas implements Runnable {
                     return;
                 }
             } else if (board.phase == 6) {
-                // Precedence makes this ((board.mode - 0x11) ^ 1) * 10 + 9, which is the last slot
-                // of the other mode's block of ten: mode 0x11 reads slot 19 and mode 0x12 reads
+                // Precedence makes this ((board.mode - 17) ^ 1) * 10 + 9, which is the last slot
+                // of the other mode's block of ten: mode 17 reads slot 19 and mode 18 reads
                 // slot 9.
-                if (board.achieved[(board.mode - 0x11 ^ 1) * 10 + 9] == 1 
+                if (board.achieved[(board.mode - 17 ^ 1) * 10 + 9] == 1 
                                  && (board.levelIndex == 9 || board.levelIndex == 19)) {
-                    if (mode == 0x11) {
+                    if (mode == 17) {
                         board.computeRanking(levelSkipped);
                     }
 
@@ -2869,7 +2865,7 @@ final class BoardScreen extends Canvas implements Runnable {
                 if (phaseTimer > 10) {
                     phaseTimer = 0;
                     board.computeRanking(levelSkipped);
-                    if (mode == 0x12) {
+                    if (mode == 18) {
                         setMode(20, true);
 
                         // The follow-up dialog is chosen only when no achievement is pending: 6 if
@@ -2926,7 +2922,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                 break;
                             }
                         }
-                        int x = (int) ((screenWidth - len * charWidth))
+                        int x = (screenWidth - len * charWidth)
                                 >> 1;
                         int y = screenHeight - count * st - (lineHeight + 5)
                                 - (lineHeight + 5)
@@ -2951,7 +2947,7 @@ final class BoardScreen extends Canvas implements Runnable {
                 // the bars, so the last line has scrolled fully off. For example, height 208
                 // leaves 208 - (20 + 45 + 10) = 133 px, which is 8 rows of 15 px.
                 if (scrollY >= lineCount
-                        + (int) (screenHeight - (count * 4 + count * st + 10))
+                        + (screenHeight - (count * 4 + count * st + 10))
                         / (lineHeight + 5))
                     return true;
             } else {
@@ -2964,7 +2960,7 @@ final class BoardScreen extends Canvas implements Runnable {
                         count * 4 - lineHeight >> 1, 0, 3, 0);
 
                 graphics.drawImage(endingImages[1], 3,
-                                 (int) (screenHeight - count * st + (count * 6 - endingImages[1].getHeight() >> 1)),
+                                 (screenHeight - count * st + (count * 6 - endingImages[1].getHeight() >> 1)),
                                  20);
                 buffer = font.getString(4, board.getBoarder() + 1);
                 // The number of wrapped lines is kept in lineCount, which later bounds the scroll
@@ -2987,11 +2983,11 @@ final class BoardScreen extends Canvas implements Runnable {
             return;
         }
 
-        if (mode == 0x11) {
+        if (mode == 17) {
             switch (board.getAnim()) {
             case 0:
             case 1:
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT. Mode 0x11 maps animations 0..5 onto
+                // Anchor 20 is Graphics.TOP | Graphics.LEFT. Mode 17 maps animations 0..5 onto
                 // pieceImages 0..4, with 0 and 1 sharing the first.
                 graphics.drawImage(pieceImages[0], 
                                     board.getX() - 15,
@@ -3151,7 +3147,7 @@ final class BoardScreen extends Canvas implements Runnable {
             // board, step 7 resumes it, and step 9 ends the trick and resets trickSequenceStep to -1.
             switch (board.trickSequenceStep) {
                 case 0:
-                    if (mode == 0x11) {
+                    if (mode == 17) {
                         drawSpriteFrame(board.streetTrickSprites[board.trickType][board.trickTimer], 
                                          yPosition + px);
                     } else {
@@ -3162,7 +3158,7 @@ final class BoardScreen extends Canvas implements Runnable {
                 case 1:
                     int index;
 
-                    if (mode == 0x11) {
+                    if (mode == 17) {
                         index = board.streetTrickSprites[board.trickType][board.trickTimer - 1];
                     } else {
                         index = board.rampTrickSprites[board.trickType][board.trickTimer - 1];
@@ -3173,7 +3169,7 @@ final class BoardScreen extends Canvas implements Runnable {
                 case 2:
                     board.setPaused(true);
 
-                    if (mode == 0x11) {
+                    if (mode == 17) {
                         index = board.streetTrickSprites[board.trickType][board.trickTimer];
                     } else {
                         index = board.rampTrickSprites[board.trickType][board.trickTimer];
@@ -3215,7 +3211,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                     15 + (lineHeight + 2) + 20,
                                     0, 3, 1);
 
-                    if (mode == 0x12) {
+                    if (mode == 18) {
                         drawBytes(buffer,
                                         (screenWidth - 7 * charWidth) >> 1,
                                         15 + (lineHeight + 2) * 2 + 20,
@@ -3264,7 +3260,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                       * charWidth,
                                     15 + (lineHeight + 2) + 20, 0, 3, 0);
 
-                    if (mode == 0x12) {
+                    if (mode == 18) {
                         drawBytes(buffer,
                                         screenWidth - 7 * charWidth >> 1,
                                         15 + (lineHeight + 2) * 2 + 20,
@@ -3300,7 +3296,7 @@ final class BoardScreen extends Canvas implements Runnable {
                     }
                     break;
                 case 8:
-                    if (mode == 0x11) {
+                    if (mode == 17) {
                         drawSpriteFrame(board.streetTrickSprites[board.trickType][board.trickTimer - 1],
                                          yPosition + px);
                     } else {
@@ -3314,7 +3310,7 @@ final class BoardScreen extends Canvas implements Runnable {
                     }
                     break;
                 case 9:
-                    if (mode == 0x11) {
+                    if (mode == 17) {
                         drawSpriteFrame(board.streetTrickSprites[board.trickType][board.trickTimer],
                                          yPosition + px);
                     } else {
@@ -3353,7 +3349,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                      { 18, 25 },
                                      { 9, 16 }};
                 Image img = null;
-                if (mode == 0x11) {
+                if (mode == 17) {
                     img = pieceImages[5];
                 } else {
                     img = effectImages[3];
@@ -3372,7 +3368,7 @@ final class BoardScreen extends Canvas implements Runnable {
                 }
 
                 // seq gives how many extra copies each step adds (1,2,2,2,2,1,0). Copies read pos
-                // rows trickCount..trickCount + seq - 1, so the highest row read is 5.
+                // rows trailStep..trailStep + seq - 1, so the highest row read is 5.
                 for (int i = 0; i < seq[board.trailStep]; i++) {
                     if (board.riderFlip) {
                         drawMirroredImage(img,
@@ -3390,7 +3386,7 @@ final class BoardScreen extends Canvas implements Runnable {
                                          20);
                     }
                 }
-                // One step is added per paint, so the trail stops growing once trickCount reaches
+                // One step is added per paint, so the trail stops growing once trailStep reaches
                 // 7.
                 board.trailStep++;
             }
@@ -3702,9 +3698,9 @@ final class BoardScreen extends Canvas implements Runnable {
         for (int i = 0; i < 6; i++) {
             graphics.drawImage(rampImages[i],
                            (startX
-                            + rampPieceOffsets[board.animCycle * 0x00000006 + i][0]
+                            + rampPieceOffsets[board.animCycle * 6 + i][0]
                             + board.shiftX[0]),
-                           startY + rampPieceOffsets[board.animCycle * 0x00000006 + i][1]
+                           startY + rampPieceOffsets[board.animCycle * 6 + i][1]
                                   + board.shiftY[0] + board.heightPeak,
                            20);
 
@@ -3828,10 +3824,7 @@ final class BoardScreen extends Canvas implements Runnable {
 			if (board.isPaused())
 				return;
 		int nSlots = board.countSlots();
-		int drawY = 0;
-		int xPos = 0;
 		int startX = (screenWidth >> 1) - 25;
-		int selected = 0;
 		graphics.setColor(0);
 		graphics.fillRect(startX, 2, 24, 24);
 		graphics.fillRect(2 + startX + 24, 2, 24, 24);
@@ -4001,7 +3994,7 @@ final class BoardScreen extends Canvas implements Runnable {
 		font.load("data/playerInfo" + options[3] + ".txt", 2);
 		for (int i = 0; i < 4; i++) {
 			font.select(i, 2);
-			// Each section reports its entry count in entryCounts[2][0] after selectSection. Table
+			// Each section reports its entry count in stringCounts[2][0] after select. Table
 			// 2 is freed once all four sections have been copied into the board.
 			for (int j = 0; j < font.stringCounts[2][0]; j++) {
 				buffer = font.getString(2, j);
@@ -4593,7 +4586,7 @@ final class BoardScreen extends Canvas implements Runnable {
 
 	/**
 	 * Record layout is an int from writeInt, then 95 bytes: 0 boarder, 1-3 stats, 4-48 five runs
-	 * of 9 trick and unlock values, 49-66 statGain as 6x3 row-major, 67-72 upgrade levels, 73-74
+	 * of 9 trick and unlock values, 49-66 upgradeStatBonus as 6x3 row-major, 67-72 upgrade levels, 73-74
 	 * special unlocks, 75-94 achievements. Every value is cut to one byte.
 	 */
 	public final boolean saveGameData()
@@ -4737,7 +4730,6 @@ final class BoardScreen extends Canvas implements Runnable {
 	 */
 	public final void drawMirroredImage(Image image, int x, int y, int direction)
 	{
-		int idx = 0;
 		if (direction == 0)
 		{
 			for (int idx1 = 0; idx1 < image.getWidth(); idx1++)
@@ -4771,9 +4763,6 @@ final class BoardScreen extends Canvas implements Runnable {
 		int valueIdx = 0;
 		int digitIdx = 0;
 		int power = 0;
-		int temp = 0;
-		int multiplier = 0;
-		int base = 0;
 		try
 		{
 			inputStream = getClass().getResourceAsStream(path);
@@ -4849,14 +4838,14 @@ final class BoardScreen extends Canvas implements Runnable {
 	public final Image loadRecolouredImage(int resourceId, String resourcePath, int fromColours[], int toColours[], int count)
 	{
 		int idx = 0;
-		Object img = null;
+		Image img = null;
 		assets.beginSwaps(false, count);
 		for (idx = 0; idx < count; idx++)
 			assets.addSwap(fromColours[idx], toColours[idx]);
 
 		img = assets.loadImage(resourcePath, resourceId);
 		assets.endSwaps();
-		return ((Image) (img));
+		return img;
 	}
 
 	public final void drawImageClipped(Graphics g, int x, int y, Image image, int srcX, int srcY, int clipW, int clipH)
@@ -4872,8 +4861,6 @@ final class BoardScreen extends Canvas implements Runnable {
 	 */
 	public final void drawMirroredRegion(Graphics g, int x, int y, Image image, int srcX, int srcY, int w, int h, int axis)
 	{
-		int gDummy = 0;
-
 		if (axis == 0)
 		{
 			for (int idx = 0; idx < w; idx++)
@@ -4899,9 +4886,6 @@ final class BoardScreen extends Canvas implements Runnable {
 	{
 		if (bytes == null)
 			return;
-		int digitIdx = 0;
-		int index = 0;
-		Object glyph = null;
 		setFontStyle(style);
 		Image foundImage = null;
 		if (style == 0)
@@ -4957,7 +4941,6 @@ final class BoardScreen extends Canvas implements Runnable {
 	 */
 	public final void drawNumber(int number, int x, int y, int style, int fontIdx, int interlace)
 	{
-		int digitIdx = 0;
 		int digits = digitCount(number);
 		setFontStyle(style);
 		for (int i = 0; i < digits; i++)
@@ -5227,7 +5210,7 @@ final class BoardScreen extends Canvas implements Runnable {
 				board.setPaused(true);
 				pauseMenuPage = 0;
 				font.allocate(0, 2500, 30);
-				font.load(new StringBuffer().append("data/mainMenu").append(options[3]).append(".txt").toString(), 0);
+				font.load("data/mainMenu" + options[3] + ".txt", 0);
 			} else
 			if (!pauseMenuOpen && board.resultsShown && endingStep != 0)
 				queueSound(0, true);
@@ -5252,7 +5235,6 @@ final class BoardScreen extends Canvas implements Runnable {
 		}
 		catch (Exception e)
 		{
-			e.getMessage();
 		}
 	}
 
@@ -5340,7 +5322,7 @@ final class BoardScreen extends Canvas implements Runnable {
     */
    public final int drawTextPage(final byte[] text, final int x, final int y, final int w, final int h, final int page, final int style) {
       this.setFontStyle(style);
-      int lines = BitmapFont.wrapText((byte[][]) null, text, w, this.charWidth);
+      int lines = BitmapFont.wrapText(null, text, w, this.charWidth);
       byte[][] rows = new byte[lines][BitmapFont.charsPerLine(w, this.charWidth)];
       BitmapFont.wrapText(rows, text, w, this.charWidth);
       int perPage = h / (this.lineHeight + 1);
