@@ -152,27 +152,27 @@ final class SkateGame {
         this.holdingTrick = false;
         this.resultsShown = false;
         this.frozen = false;
-        // The first loop leaves n2 at 0 on exit, so the second loop starts from 0 again.
-        int n2 = 0;
+        // The first loop leaves i at 0 on exit, so the second loop starts from 0 again.
+        int i = 0;
         while (true) {
-            if (n2 >= 2) {
-                n2 = 0;
+            if (i >= 2) {
+                i = 0;
                 break;
             }
-            this.shiftX[n2] = 0;
-            this.shiftY[n2] = 0;
-            ++n2;
+            this.shiftX[i] = 0;
+            this.shiftY[i] = 0;
+            ++i;
         }
-        while (n2 < 2) {
-            this.edgeA[n2] = 0;
-            this.edgeB[n2] = 0;
-            this.edgeC[n2] = 0;
-            this.edgeD[n2] = 0;
-            ++n2;
+        while (i < 2) {
+            this.edgeA[i] = 0;
+            this.edgeB[i] = 0;
+            this.edgeC[i] = 0;
+            this.edgeD[i] = 0;
+            ++i;
         }
-        int n3 = 0;
+        int j = 0;
         while (true) {
-            if (n3 >= 9) {
+            if (j >= 9) {
                 this.skater.itemSlots[0] = -1;
                 this.skater.itemSlots[1] = -1;
                 this.skater.placeAt(this.screenWidth, this.screenHeight);
@@ -181,9 +181,9 @@ final class SkateGame {
                 this.paused = true;
                 return;
             }
-            this.trickCounts[n3] = 0;
-            this.pendingTrickCounts[n3] = 0;
-            ++n3;
+            this.trickCounts[j] = 0;
+            this.pendingTrickCounts[j] = 0;
+            ++j;
         }
     }
     
@@ -1111,16 +1111,16 @@ final class SkateGame {
         }
     }
     
-    public final int extractBits5(final int n) {
-        return n >> 5 & 0x7;
+    public final int extractBits5(final int cell) {
+        return cell >> 5 & 0x7;
     }
     
-    public final int extractBits2(final int n) {
-        return n >> 2 & 0x3;
+    public final int extractBits2(final int cell) {
+        return cell >> 2 & 0x3;
     }
     
-    public final int extractBits0(final int n) {
-        return n & 0x3;
+    public final int extractBits0(final int cell) {
+        return cell & 0x3;
     }
     
     /**
@@ -1479,12 +1479,12 @@ final class SkateGame {
         return this.achieved[(this.mode - 17) * 10 + this.levelIndex];
     }
     
-    public final int distanceX(final int n) {
-        return this.skater.x - n;
+    public final int distanceX(final int offset) {
+        return this.skater.x - offset;
     }
     
-    public final int distanceY(final int n) {
-        return this.skater.y - n;
+    public final int distanceY(final int offset) {
+        return this.skater.y - offset;
     }
     
     public final int getX() {
