@@ -1150,7 +1150,7 @@ final class BoardScreen extends Canvas implements Runnable {
             }
          }
 
-         // Right soft after the ending text clears it and re-arms the row display.
+         // Right soft after the ending text clears it and closes the ending.
          if (this.creditsShown && this.pendingKey == 22) {
             this.clearEnding();
             this.endingStep = 0;
